@@ -1,0 +1,123 @@
+import javax.microedition.lcdui.Graphics;
+
+// Class: Grid cell — handles plant, harvest, and floating number display at a farm position
+public class Card {
+    public boolean selected;       // True when this cell is selected for interaction
+    public boolean highlighted;    // True when this cell is highlighted (hovered)
+    public boolean disabled;       // True when this cell is already planted
+    public int slot;               // Index into GameData.plantTable for this cell
+    public Stage level;            // Reference to parent level
+    public Plant view;             // Plant visual (growth stage, pest bar)
+    public int offsetY;            // Vertical floating number animation offset
+    public int textIndex;          // Number shown in the floating text
+    public boolean visible;        // Whether the floating number is visible
+    public boolean showIcon;       // Whether to show an item icon above the text
+    public int iconId;             // Number shown next to the icon
+    public int frame;              // Icon sprite frame
+
+    // Method: Constructor — initializes tile state and creates child Plant component
+    public Card(Stage level) {
+        selected = false;
+        highlighted = false;
+        disabled = false;
+        slot = -1;
+        view = null;
+        offsetY = 0;
+        textIndex = 0;
+        visible = false;
+        showIcon = false;
+        iconId = 0;
+        frame = 0;
+        this.level = null;
+        this.level = level;
+        view = new Plant(this);
+    }
+
+    // Method: Plant on this cell using the currently selected card slot
+    public boolean activate() {
+        // The slot always comes from firstFilledIndex, whether or not planting succeeds.
+        slot = GameScreen.firstFilledIndex;
+        if (selected) {
+            if (!disabled) {
+                view.plant(slot);
+                disabled = true;
+                // Planting adds progress 3, and in hard mode also starts a floating number showing
+                // 3.
+                level.advanceProgress(3);
+                if (level.isHardMode) {
+                    setContent(3, false, 0, 0);
+                }
+                // The slot's count is reduced without checking it first; when it reaches 0 the
+                // screen switches to 0.
+                level.itemCounts[slot]--;
+                if (level.itemCounts[slot] == 0) {
+                    GameScreen.setScreen(0);
+                }
+                return true;
+            } else {
+                GameScreen.loadTipBox(0);  // Cell already planted
+                System.gc();
+                return false;
+            }
+        } else {
+            GameScreen.loadTipBox(4);  // Not selected
+            System.gc();
+            return false;
+        }
+    }
+
+    // Method: Plant the given slot without selection checks
+    public boolean activate(int index) {
+        // This path skips the selected and disabled checks and never shows the hard mode number.
+        slot = index;
+        view.plant(slot);
+        disabled = true;
+        level.advanceProgress(3);
+        level.itemCounts[slot]--;
+        if (level.itemCounts[slot] == 0) {
+            GameScreen.setScreen(0);
+        }
+        return true;
+    }
+
+    // Method: Advance growth if currently selected and planted
+    public void update() {
+        // Growth happens only on cells that are both selected and planted.
+        if (selected && disabled) {
+            view.grow();
+        }
+    }
+
+    // Method: Set the floating number text and optional icon
+    public void setContent(int textIndex, boolean showIcon, int iconId, int frame) {
+        this.textIndex = textIndex;
+        visible = true;
+        this.showIcon = showIcon;
+        this.iconId = iconId;
+        this.frame = frame;
+    }
+
+    // Method: Draw floating summary bubble — number text plus optional item icon
+    public void draw(int x, int y, Graphics g) {
+        // Render floating banner: background image, number text, optional icon
+        GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.panelImage2, 3 * GameScreen.panelImage2.getWidth() / 5, 0,
+                GameScreen.panelImage2.getWidth() / 5 * 2, GameScreen.panelImage2.getHeight(), 0, x - 30, y + offsetY, 20);
+        // The banner and number both move up by offsetY, which drops 1 per draw.
+        GameScreen.drawNumber(textIndex, g, GameScreen.digitImage, 13, x, y + offsetY, 0);
+
+        if (showIcon) {
+            GameScreen.drawNumber(iconId, g, GameScreen.digitImage, 13, x, y + offsetY - 18, 0);
+            // The icon is one frame of a 3-column, 16-row sheet, taken from the third column.
+            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.numberImage, 0 + GameScreen.numberImage.getWidth() / 3 * 2,
+                    0 + GameScreen.numberImage.getHeight() / 16 * frame, GameScreen.numberImage.getWidth() / 3, GameScreen.numberImage.getHeight() / 16,
+                    0, x - 20, y + offsetY - 18, 20);
+        }
+
+        offsetY--;
+        // After 15 draws the offset reaches -15, then resets and hides the bubble.
+        if (offsetY <= -15) {
+            offsetY = 0;
+            visible = false;
+        }
+    }
+}

@@ -1,0 +1,843 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Menu state, title-screen animation and MIDI playback share this class; the static fields persist
+ * across screen changes.
+ */
+public class MenuScreen {
+
+    public static Font font = Font.getFont(0, 0, 0);
+
+    /**
+     * Wraps within 0..optionCount-1 and selects a row of buttonSheet, so optionCount must equal
+     * the number of rows in that image.
+     */
+    public static int selectedIndex = 0;   // Main menu
+    public static int optionCount = 6;
+    public static int frameCounter = 0;
+
+    public static boolean pendingExit = false;
+    public static boolean musicOn = false;     // Whether music is switched on
+
+    // Horizontal bob offset of the bushes on the main menu
+    public int bobOffset = 4;
+    public int tick = 0;
+
+    // X positions of clouds on main menu
+    public int cloudX = 168;
+    public int cloudX2 = 54;
+    public int cloudX3 = 182;
+
+    // --- Item Menu vars and methods ---
+    public static int selectedItem = 0;         // Item selection
+    // -----------------------------
+
+    // --- Menu Option vars and methods ---
+    public int optionIndex = 0;
+    boolean scrollDown = false;
+    boolean animating = false;
+
+    int spriteAX = 70, spriteAY = 80;
+    int spriteBX = 30, spriteBY = 40;
+    /**
+     * Stays 0..7 because drawOptions reverses direction at each end and handleOptionPress only
+     * starts a move from 0 or 7.
+     */
+    int animStep = 0;       // 0–7 (0 and 7 are at rest)
+    // ---------------------- 
+
+    int scrollOffset = 0;              // How far down the help/about details have scrolled
+
+    private static Player player = null;        // Music handling stuff
+    private static InputStream midiStream = null;
+    public static boolean soundEnabled = true;
+    /**
+     * Kept in 0..99 by setVolume; applied to each new player in playMusic.
+     */
+    private static int volume = 100;
+    private static String midiPath = "/0.mid";
+
+    int spareCounterA = 0;
+    int spareCounterB = 0;
+    int lineSpacing = 15;
+    int spareTimer = 0;
+    int spareFlag = 0;
+
+    final int cursorOffsetX;
+    final int cursorOffsetY;
+
+    boolean active;
+    boolean visible;
+
+    boolean paused;
+
+    public MenuScreen() {
+        this.cursorOffsetX = -5;
+        this.cursorOffsetY = -5;
+        this.active = true;
+        this.visible = true;
+        this.paused = false;
+    }
+
+    /**
+     * Frames 1..40 show splashA and 41..79 show splashB. At frame 80 the screen changes and the
+     * counter goes back to 0 for later screens that use it.
+     */
+    public static void drawSplash(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(Game.baseOffset, Game.boardY, 350, 350);
+        frameCounter++;
+
+        if (frameCounter <= 40) {
+            Game.input.drawClipped(g, Game.splashA, 0, 0, Game.splashA.getWidth(), Game.splashA.getHeight(),
+                    0, (Game.screenWidth >>> 1) - (Game.splashA.getWidth() >>> 1),
+                    (Game.screenHeight >>> 1) - (Game.splashA.getHeight() >>> 1), 20);
+
+        } else if (frameCounter > 40) {
+            Game.input.drawClipped(g, Game.splashB, 0, 0, Game.splashB.getWidth(), Game.splashB.getHeight(),
+                    0, (Game.screenWidth >>> 1) - (Game.splashB.getWidth() >>> 1),
+                    (Game.screenHeight >>> 1) - (Game.splashB.getHeight() >>> 1), 20);
+        }
+
+        // If it's been a while, switch to the music selection screen
+        if (frameCounter >= 80) {
+            // Reset after switching so the next screen's count starts from zero.
+            Game.setScreen(1);
+            MenuScreen.frameCounter = 0;
+        }
+    }
+
+    /**
+     * Draws into the input buffer graphics, not g, except for the black fill.
+     */
+    public void drawMusicMenu(Graphics g) {
+
+        // A basic black background
+        g.setColor(0x000000);
+        g.fillRect(Game.baseOffset, Game.boardY, 350, 350);
+
+        Game.input.drawClipped(Game.input.bufferGraphics, Game.menuBg, 0, 0, Game.menuBg.getWidth(), Game.menuBg.getHeight(), 0,
+                (Game.screenWidth / 2) - (Game.menuBg.getWidth() / 2),
+                (Game.screenHeight / 2) - (Game.menuBg.getHeight() / 2), 20);
+
+        // Highlight the option matching the music setting
+        if (musicOn) {
+            // musicButtons is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
+            // uses rows 1 and 2, so each state draws one row at +16 and one at +30.
+            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, 0,
+                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2) + 1,
+                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 16, 20);
+
+            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, (Game.musicButtons.getHeight() / 4) * 3,
+                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2),
+                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 30, 20);
+
+        } else {
+            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, Game.musicButtons.getHeight() / 4,
+                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2) + 1,
+                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 16, 20);
+
+            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, (Game.musicButtons.getHeight() / 4) * 2,
+                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2),
+                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 30, 20);
+        }
+    }
+
+    public void toggleMusic() {
+
+        // Either key flips the setting. Turning it on restarts the track from the beginning;
+        // turning it off stops and releases the player.
+        if (GameView.isKeyPressed(1) || GameView.isKeyPressed(16)) {
+            if (musicOn) {
+                musicOn = false;
+
+            } else {
+                musicOn = true;
+            }
+
+            if (musicOn) {
+                // 99 rather than 100, because setVolume reduces modulo 100 and 100 would become 0.
+                setVolume(99);
+                setSoundEnabled(true);
+                playMusic("/0.mid", -1);
+
+            } else {
+                setSoundEnabled(false);
+            }
+        }
+
+        // If autoDone is already set, this returns to the screen recorded in lastInput instead of
+        // going to screen 2.
+        if (GameView.isKeyPressed(256) || GameView.isKeyPressed(4096) || Game.cheatEnabled) {
+            if (Game.autoDone) {
+                Game.setScreen(Game.lastInput);    // Return to the previous screen
+                Game.autoDone = true;
+
+                Game.panelOpen = false;
+
+                Game.toggleTabImages();
+
+            } else {
+                Game.setScreen(2);
+            }
+        }
+    }
+
+    public void drawMainMenu(Graphics g) {
+
+        // Toggles every second frame, so each bush position holds for two frames.
+        tick++;             // Alternate the bush offset every other frame
+        if (tick % 2 == 0) {
+            if (bobOffset == 4) {
+                bobOffset = 0;
+            } else {
+                bobOffset = 4;
+            }
+        }
+
+        // Move the clouds, wrapping them around
+        cloudX--;
+        cloudX2 -= 3;
+        cloudX3 -= 2;
+        // All three clouds wrap to x=250 once they pass -75. They move 1, 3 and 2 px per frame, so
+        // they drift apart over time.
+        if (cloudX < -75) {
+            cloudX = 250;
+        }
+        if (cloudX2 < -75) {
+            cloudX2 = 250;
+        }
+        if (cloudX3 < -75) {
+            cloudX3 = 250;
+        }
+
+        Game.input.drawClipped(g, Game.skyImage, 0, 0, Game.skyImage.getWidth(), Game.skyImage.getHeight(),
+                0, Game.baseOffset, Game.boardY, 20);
+        Game.input.drawClipped(g, Game.hillImage, 0, 0, Game.hillImage.getWidth(), Game.hillImage.getHeight(),
+                0, (Game.screenWidth / 2) - (Game.hillImage.getWidth() / 2), Game.screenHeight - 94, 20);
+        Game.input.drawClipped(g, Game.cloudImage1, 0, 0, Game.cloudImage1.getWidth(), Game.cloudImage1.getHeight(),
+                0, cloudX, 30, 20);
+        Game.input.drawClipped(g, Game.cloudImage2, 0, 0, Game.cloudImage2.getWidth(), Game.cloudImage2.getHeight(),
+                0, cloudX3, 170, 20);
+
+        // Picks the row for selectedIndex. With optionCount 6, each row is getHeight()/6 pixels
+        // high.
+        Game.input.drawClipped(g, Game.buttonSheet, 0, 0 + (Game.buttonSheet.getHeight() / optionCount) * selectedIndex,
+                Game.buttonSheet.getWidth(), Game.buttonSheet.getHeight() / optionCount, 0,
+                (Game.screenWidth / 2) - (Game.buttonSheet.getWidth() / 2) - 1, Game.screenHeight - 82, 20);
+
+        // The left and right halves of bushImage are drawn on opposite sides of the hill.
+        // bobOffset pushes both outward by the same amount.
+        Game.input.drawClipped(g, Game.bushImage, 0, 0, Game.bushImage.getWidth() / 2, Game.bushImage.getHeight(),
+                0, ((Game.screenWidth / 2) - (Game.hillImage.getWidth() / 2)) - 18 - bobOffset, Game.screenHeight - 74, 20);
+        Game.input.drawClipped(g, Game.bushImage, Game.bushImage.getWidth() / 2, 0, Game.bushImage.getWidth() / 2,
+                Game.bushImage.getHeight(), 0, (((Game.screenWidth / 2) + (Game.hillImage.getWidth() / 2)) + 8 + bobOffset),
+                Game.screenHeight - 74, 20);
+
+        Game.input.drawClipped(g, Game.logoImage, 0, 0, Game.logoImage.getWidth(), Game.logoImage.getHeight(),
+                0, (Game.screenWidth / 2) - (Game.logoImage.getWidth() / 2), (Game.screenHeight / 2) - (Game.logoImage.getHeight() / 2) - 45, 20);
+        // Drawn after the logo, so this cloud passes in front of it.
+        Game.input.drawClipped(g, Game.cloudImage3, 0, 0, Game.cloudImage3.getWidth(), Game.cloudImage3.getHeight(),
+                0, cloudX2, 135, 20);
+    }
+
+    public void handleMenuSelect() {
+
+        // Both directions wrap, so the selection cycles through 0..optionCount-1.
+        if (GameView.isKeyPressed(4)) {
+            selectedIndex++;
+            if (selectedIndex >= optionCount) {
+                selectedIndex = 0;
+            }
+        }
+
+        if (GameView.isKeyPressed(64)) {
+            selectedIndex--;
+            if (selectedIndex < 0) {
+                selectedIndex = optionCount - 1;
+            }
+        }
+
+        if (GameView.isKeyPressed(256)) {
+            switch (selectedIndex) {
+                case 0:                                                 // START GAME
+                    Game.setScreen(9);                              // Go to the item selection screen
+                    break;
+
+                case 1:                                                 // SHOW RANKING
+                    try {
+                        // The store is created if it does not exist, so an empty store is a normal
+                        // result. With no records, this goes to screen 9 instead of loading.
+                        Game.rankingStore = RecordStore.openRecordStore("ranking105", true);
+
+                    } catch (RecordStoreFullException ex) {
+                        ex.printStackTrace();
+
+                    } catch (RecordStoreNotFoundException ex) {
+                        ex.printStackTrace();
+
+                    } catch (RecordStoreException ex) {
+                        ex.printStackTrace();
+                    }
+
+                    try {
+                        if (Game.rankingStore.getNumRecords() == 0) {
+                            Game.setScreen(9);
+                        } else {
+                            Game.loadRanking();
+                        }
+                    } catch (RecordStoreNotOpenException ex) {
+                        ex.printStackTrace();
+                    }
+
+                    try {
+                        // Closed here after each check, so the store is opened again on every
+                        // press.
+                        Game.rankingStore.closeRecordStore();
+
+                    } catch (RecordStoreNotOpenException ex) {
+                        ex.printStackTrace();
+
+                    } catch (RecordStoreException ex) {
+                        ex.printStackTrace();
+                    }
+
+                    if (!MenuScreen.pendingExit) {
+                        Game.toggleTabImages();
+                    }
+
+                    break;
+
+                case 2:                                                 // MUSIC ON/OFF
+                    Game.setScreen(1);                         // Go to the music selection screen
+                    break;
+
+                case 3:                                                 // HELP
+                    Game.setScreen(3);                         // Go to the help screen
+                    break;
+
+                case 4:                                                 // ABOUT
+                    Game.setScreen(4);                         // Go to the about screen
+                    break;
+
+                case 5:                                                 // OPTIONS
+                    Game.setScreen(5);                         // Go to the options menu
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Nothing is painted here, so the previous contents of g stay on screen.
+     */
+    public static void drawBlank(Graphics g) {
+        // This screen does nothing!
+    }
+
+    public void handleBackKey() {
+
+        if (!GameView.isKeyPressed(4096) && Game.cheatEnabled) {
+        }
+
+        if (GameView.isKeyPressed(8192) || Game.autoRun) {
+            Game.setScreen(2);     // Back to main menu
+        }
+    }
+
+    public void drawProgress(Graphics g) {
+
+        Game.input.drawClipped(g, Game.pageBar, 0, 0, Game.pageBar.getWidth(), Game.pageBar.getHeight(),
+                0, 0, 0, 20);
+
+        // avatarImage and titleBg are each split into 4 cells, one per selectedItem value 0..3.
+        Game.input.drawClipped(g, Game.avatarImage, 0 + selectedItem * Game.avatarImage.getWidth() / 4, 0,
+                Game.avatarImage.getWidth() / 4, Game.avatarImage.getHeight(), 0, 80, 65, 20);
+
+        // avatarSheet has 8 columns and uses every second one: item 2 starts at column 4.
+        Game.input.drawClipped(g, Game.avatarSheet, 0 + selectedItem * 2 * Game.avatarSheet.getWidth() / 8, 0,
+                Game.avatarSheet.getWidth() / 8, Game.avatarSheet.getHeight(), 0, 55, 195, 20);
+
+        Game.input.drawClipped(g, Game.titleBg, 0, 0 + selectedItem * Game.titleBg.getHeight() / 4,
+                Game.titleBg.getWidth(), Game.titleBg.getHeight() / 4, 0, 54, 236, 20);
+    }
+
+    public void updateItemSelection() {
+
+        // Handle the back key
+        if (GameView.isKeyPressed(8192) || Game.autoRun) {
+            Game.setScreen(2);
+        }
+
+        // Handle Item Selection
+        if (GameView.isKeyPressed(4)) {
+            selectedItem++;
+            // Wraps within 0..3, which matches the 4 cells used by drawProgress.
+            if (selectedItem > 3) {
+                selectedItem = 0;
+            }
+        }
+
+        if (GameView.isKeyPressed(64)) {
+            selectedItem--;
+            if (selectedItem < 0) {
+                selectedItem = 3;
+            }
+        }
+
+        if (GameView.isKeyPressed(256) || GameView.isKeyPressed(4096) || Game.cheatEnabled) {
+            // The chosen player gets isHardMode set and a balance of 0; every other player gets
+            // 200000. This assumes selectedItem is a valid index into players.
+            Game.setScreen(12);
+
+            // Mark the chosen player and reset everyone's balance
+            for (int i = 0; i < Game.players.length; i++) {
+                if (i == selectedItem) {
+                    Game.players[i].isHardMode = true;
+                    Game.players[i].balance = 0;        // Set up the stats now
+
+                } else {
+                    Game.players[i].isHardMode = false;
+                    Game.players[i].balance = 200000;        // Set up the stats now
+                }
+            }
+
+            // Only the first cell of the chosen player starts selected
+            for (int i = 0; i < Game.players[selectedItem].cells.length; i++) {
+                for (int j = 0; j < Game.players[selectedItem].cells[i].length; j++) {
+                    if (i == 0 && j == 0) {
+                        Game.players[selectedItem].cells[i][j].selected = true;
+                    } else {
+                        Game.players[selectedItem].cells[i][j].selected = false;
+                    }
+                }
+            }
+
+        } else if (GameView.isKeyPressed(8192) || Game.autoRun) {
+            for (int i = 0; i < Game.players.length; i++) {
+                Game.players[i].isHardMode = false;        // Clear values we may have just changed
+            }
+            Game.setScreen(2);     // Back to main menu
+        }
+    }
+
+    public void drawOptions(Graphics g) {
+
+        if (animating) {
+            // Direction reverses at each end, so animStep goes 0→7 or 7→0 and then stops.
+            if (animStep == 0) {
+                scrollDown = false;
+            } else if (animStep == 7) {
+                scrollDown = true;
+            }
+
+            if (scrollDown) {
+                animStep--;
+            } else {
+                animStep++;
+            }
+        }
+
+        // Determine the positions of the moving sprites
+        switch (animStep) {
+
+            case 0:
+            case 1:
+                spriteAX = 33;
+                spriteAY = 50;
+                spriteBX = 71;
+                spriteBY = 75;
+                break;
+
+            case 2:
+            case 3:
+                spriteBX = -50;
+                spriteBY = 50;
+                spriteAX = 140;
+                spriteAY = 75;
+                break;
+
+            case 4:
+            case 5:
+                spriteBX = -50;
+                spriteBY = 75;
+                spriteAX = 140;
+                spriteAY = 50;
+                break;
+
+            case 6:
+            case 7:
+                spriteBX = 33;
+                spriteBY = 75;
+                spriteAX = 71;
+                spriteAY = 50;
+                break;
+        }
+
+        // Stop at either end
+        if (animStep == 7 || animStep == 0) {
+            animating = false;        // Animation complete
+        }
+
+        // Draw the background
+
+        Game.input.drawClipped(g, Game.optionsBg, 0, 0, Game.optionsBg.getWidth(), Game.optionsBg.getHeight(),
+                0, 0, 0, 20);
+
+        // optionsRows has two stacked halves, one for each optionIndex.
+        Game.input.drawClipped(g, Game.optionsRows, 0, 0 + optionIndex * Game.optionsRows.getHeight() / 2,
+                Game.optionsRows.getWidth(), Game.optionsRows.getHeight() / 2, 0, 40, 245, 20);
+
+        if (optionIndex == 0) {
+            // The sprite drawn second appears on top, so the draw order swaps with the option.
+            Game.input.drawClipped(g, Game.btnFirst, 0, 0, Game.btnFirst.getWidth(), Game.btnFirst.getHeight(),
+                    0, spriteAX, spriteAY, 20);
+            Game.input.drawClipped(g, Game.btnSecond, 0, 0, Game.btnSecond.getWidth(), Game.btnSecond.getHeight(),
+                    0, spriteBX, spriteBY, 20);
+        } else {
+            Game.input.drawClipped(g, Game.btnSecond, 0, 0, Game.btnSecond.getWidth(), Game.btnSecond.getHeight(),
+                    0, spriteBX, spriteBY, 20);
+            Game.input.drawClipped(g, Game.btnFirst, 0, 0, Game.btnFirst.getWidth(), Game.btnFirst.getHeight(),
+                    0, spriteAX, spriteAY, 20);
+        }
+    }
+
+    public void handleOptionPress() {
+
+        // Input is ignored until animStep is at rest, 0 or 7. Every direction key just flips
+        // optionIndex between 0 and 1.
+        if (animStep == 7 || animStep == 0) {        // Don't try to move while animating!
+
+            if (GameView.isKeyPressed(1)) {
+                animating = true;
+
+                if (optionIndex == 0) {
+                    optionIndex = 1;
+                } else {
+                    optionIndex = 0;
+                }
+            } else if (GameView.isKeyPressed(16)) {
+                animating = true;
+
+                if (optionIndex == 0) {
+                    optionIndex = 1;
+                } else {
+                    optionIndex = 0;
+                }
+            } else if (GameView.isKeyPressed(64)) {
+                animating = true;
+
+                if (optionIndex == 0) {
+                    optionIndex = 1;
+                } else {
+                    optionIndex = 0;
+                }
+            } else if (GameView.isKeyPressed(4)) {
+                animating = true;
+
+                if (optionIndex == 0) {
+                    optionIndex = 1;
+                } else {
+                    optionIndex = 0;
+                }
+            } else if (GameView.isKeyPressed(256) || GameView.isKeyPressed(4096) || Game.cheatEnabled) {
+                Game.setScreen(11);
+                // Set together with the screen change. handleMenuSelect checks it before calling
+                // toggleTabImages.
+                pendingExit = true;
+            } else if (GameView.isKeyPressed(8192) || Game.autoRun) {
+                Game.setScreen(9);     // Back to item selection screen
+                for (int i = 0; i < Game.players.length; i++) {
+                    Game.players[i].isHardMode = false;        // Clear values we may have just changed
+                }
+            }
+        }
+    }
+
+    public void drawHelp(Graphics g) {
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 350, 350);        // Clear the screen
+
+        g.setColor(0xffffff);
+
+        // Drawn before the clip is set, so the bottom label is never clipped by the scrolling
+        // area.
+        g.drawString("返回", Game.screenWidth - 20, Game.screenHeight - 20, Graphics.RIGHT | Graphics.BOTTOM);
+
+        g.drawString("帮助", 50, 10 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+
+        // Anything scrolled into the bottom 40 px is cut off.
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight - 40);          // Keep scrolled text above the bottom label
+
+        g.drawString("中键|5:确认选择", 10, 40 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString("左键|4:向左移动", 10, 60 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString("右键|6:向右移动", 10, 80 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString("上键|2:向上移动", 10, 100 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString("下键|8:向下移动", 10, 120 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString("左软:调出菜单", 10, 140 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString("右软:好友菜单", 10, 160 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+
+        // Restores the full clip so later drawing is not limited.
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+    }
+
+    public void updateHelpScroll() {
+
+        if (GameView.isKeyPressed(8192) || Game.autoRun) {
+            Game.setScreen(2);
+            // Leaving the screen resets the scroll so help or about opens at the top next time.
+            this.scrollOffset = 0;
+        }
+
+        if (GameView.isKeyHeld(1)) {
+            // Don't scroll past the top of the text
+            if (this.scrollOffset < 0) {
+                this.scrollOffset += 4;
+            }
+
+        } else if (GameView.isKeyHeld(16)) {
+            // There is no lower limit, so the text can be scrolled completely off the top.
+            this.scrollOffset -= 4;
+        }
+    }
+
+    public void drawAbout(Graphics g) {
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, 350, 350);        // Clear the screen, before we paint it!
+
+        g.setColor(0xffffff);
+        g.setFont(font);
+
+        g.drawString("返回", Game.screenWidth - 20, Game.screenHeight - 20, Graphics.RIGHT | Graphics.BOTTOM);
+
+        g.drawString("关于", 50, 10 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight - 40);    // Keep scrolled text above the bottom label
+
+        Vector lines = new Vector();
+
+        // counterA is the y of the next block. Each wrapped line takes 20 px, so a two-line block
+        // moves it down 40.
+        int counterA = 30;
+        lines = wrapText("开发商:示例工作室 ");
+
+        for (int i = 0; i < lines.size(); i++) {
+            // Anchor 0 is treated the same as TOP|LEFT.
+            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+        }
+
+        counterA += (lines.size() * 20);
+        lines = wrapText("示例游戏发行商 ");
+
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+        }
+
+        counterA += (lines.size() * 20);
+        lines = wrapText("中国地区独家发行 ");
+
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+        }
+
+        counterA += (lines.size() * 20);
+        lines = wrapText("客服电话:4001234567 ");
+
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+        }
+
+        counterA += (lines.size() * 20);
+        g.drawString("客服邮箱:", 10, counterA + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        counterA += 20;
+
+        lines = wrapText("service@publisher.example ");
+        for (int i = 0; i < lines.size(); i++) {
+            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+            counterA += 20;
+        }
+
+        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+    }
+
+    // Music methods
+
+    public static void setVolume(int vol) {
+
+        // A negative value is flipped, then reduced modulo 100. For example, -150 becomes 50, and
+        // 100 becomes 0.
+        if (vol < 0) {
+            vol = -vol;           // Just in case we're passed a negative value!
+        }
+
+        volume = vol;
+
+        volume = volume % 100;           // Keep the level within 0–99
+    }
+
+    public static void setSoundEnabled(boolean on) {
+
+        soundEnabled = on;
+        if (!on) {
+            // Turning sound off also releases any player that is running.
+            stopMusic();
+        }
+    }
+
+    public static void playMusic(String filePath, int loopCount) {
+
+        // The path is stored even when sound is off.
+        midiPath = filePath;
+
+        // If we're using sounds, play a track
+        if (soundEnabled) {
+
+            boolean state = false;
+
+            // Retry until the track starts
+            while (!state) {
+
+                state = true;     // We'll be playing the music
+
+                // Called on every attempt, so the previous or failed player is closed before a new
+                // one is made.
+                stopMusic();
+
+                try {
+                    // Where are we taking the data from?
+                    midiStream = filePath.getClass().getResourceAsStream(filePath);
+
+                    player = Manager.createPlayer(midiStream, "audio/midi");
+                    player.realize();
+                    player.prefetch();
+
+                    // Try to loop the music
+                    player.setLoopCount(loopCount);
+                    ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume);
+
+                    player.start();
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    state = false;     // We were not able to play the music
+                }
+            }
+        }
+    }
+
+    public static void stopMusic() {
+
+        try {
+
+            // stop and close share one try block. If stop throws, the player is not closed or
+            // nulled on this call.
+            if (player != null) {
+                player.stop();
+                player.close();
+                player = null;
+            }
+
+            if (midiStream != null) {            //Tidy up our stored streams
+                midiStream = null;
+            }
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // Runs even when there was no player to stop.
+        collectGarbage();        // Free up the player memory
+    }
+
+    public static void collectGarbage() {
+
+        // Ask the VM to collect garbage and let other threads run
+        System.gc();
+        Thread.yield();
+    }
+
+    // Splits text into lines that fit the screen width
+    protected Vector wrapText(String in) {
+        // The last character of the input is never emitted, so callers end each string with a
+        // spare space. An input of 0 or 1 characters gives one empty line.
+        Vector out = new Vector();
+
+        Font charWidthSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+
+        int nextCharWidth = 0;
+        int lineWidth = 0;
+        int limit = 0;
+        int limitWidth = 0;
+
+        for (int index = 0; index < in.length() - 1; index++) {
+
+            limit = index + 1;
+            limitWidth += charWidthSmall.charWidth(in.charAt(index));
+            nextCharWidth = charWidthSmall.charWidth(in.charAt(limit));
+
+            // Break the line before the next char would overflow it
+            if ((nextCharWidth + limitWidth) >= Game.screenWidth - 10) {
+
+                // Add this first segment to the vector
+                out.addElement(in.substring(lineWidth, index));
+                // The character at index begins the next line.
+                lineWidth = index;
+
+                limitWidth = 0;        // Reset it for next time
+            }
+        }
+
+        // Append the final segment of the vector
+        out.addElement(in.substring(lineWidth, limit));
+
+        return out;
+
+    }
+
+    // Same as wrapText, but appends the lines to the shared bufferMID vector
+    protected Vector wrapTextToBuffer(String in) {
+        Font charWidthSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+
+        int nextCharWidth = 0;
+        int lineWidth = 0;
+        int limit = 0;
+        int limitWidth = 0;
+
+        for (int index = 0; index < in.length() - 1; index++) {
+
+            limit = index + 1;
+            limitWidth += charWidthSmall.charWidth(in.charAt(index));
+            nextCharWidth = charWidthSmall.charWidth(in.charAt(limit));
+
+            // Break the line before the next char would overflow it
+            if ((nextCharWidth + limitWidth) >= Game.screenWidth - 10) {
+
+                // Add this first segment to the vector
+                Game.bufferMID.addElement(in.substring(lineWidth, index));
+                lineWidth = index;
+
+                limitWidth = 0;        // Reset it for next time
+            }
+        }
+
+        // Append the final segment of the vector
+        Game.bufferMID.addElement(in.substring(lineWidth, limit));
+
+        return Game.bufferMID;
+
+    }
+}

@@ -1,0 +1,189 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Plant {
+
+	public static Random random = new Random();
+	public int nextEventTicks = 0;
+	public int plantType = -1; 
+	public int stage = 0;
+	public int health = 3;
+	public int maxStageTicks = 0;
+	public int stageTicks = 0;
+	public int stageTimer = 0;
+	public int ticks = 0;
+	public int minQuantity = 0;
+	public int maxQuantity = 0;
+	public int quantity = 0;
+	public boolean hasPest = false;
+	public int pestTicks = 0;
+	public boolean ready = false;
+	public boolean actionDone = false;
+	public Card game = null;
+        
+	public Plant(Card root) {
+		game = root;
+	}
+
+	public void plant(int type) {
+		plantType = type;
+		game.disabled = true;
+		ready = false;
+		actionDone = false;
+		stage = 0;
+		maxStageTicks = (GameData.plantTable[type][5]) * 6 * 60 * 10 ;
+		stageTicks = maxStageTicks / 3;
+		stageTimer = 0;
+		ticks = 0;
+		quantity = GameData.plantTable[type][1];
+		minQuantity = quantity - 6;
+		maxQuantity = quantity + 6;
+		hasPest = false;
+		pestTicks = 0;
+		health = 3;
+		nextEventTicks = (random.nextInt() >>> 1) % 1800;
+		nextEventTicks += 600;
+	}
+
+	public boolean sprayPest() {
+		if (hasPest) {
+			hasPest = false;
+			game.level.advanceProgress(5);
+			if (game.level.isHardMode) {
+				game.setContent(5, false, 0, 0);
+			}
+			quantity += 1;
+			pestTicks = 0;
+			health = 3;
+			nextEventTicks = (random.nextInt() >>> 1) % 1800;
+			nextEventTicks += 600;
+			
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	public boolean sprayPestFor(Stage station) {
+		if (hasPest) {
+			hasPest = false;
+			station.advanceProgress(5);
+			game.setContent(5, false, 0, 0);
+			quantity += 1;
+			pestTicks = 0;
+			health = 3;
+			nextEventTicks = (random.nextInt() >>> 1) % 1800;
+			nextEventTicks += 600;
+			
+			return true;
+		} else {
+			GameScreen.loadTipBox(1);
+			return false;
+		}
+	}
+
+	public void grow() {
+		if (game.disabled && !ready) {
+			ticks++;
+			if (stageTimer >= stageTicks) {
+				stage += 1;
+				stageTimer = 0;
+				if (stage == 2) {
+					ready = true;
+					hasPest = false;
+				}
+			} else {
+				stageTimer++;
+			}
+			updatePest();
+		}
+
+	}
+
+	public boolean harvest() {
+		if (game.level.idleTicks + quantity > 1000) {
+			if (game.level.isHardMode) {
+				GameScreen.loadTipBox(8);
+			}
+			return false;
+		} else {
+			if (ready) {
+				quantity = quantity * game.level.spawnRate;
+				game.level.damageByType[plantType] += quantity * game.level.spawnRate;
+				if (game.level.isHardMode && GameScreen.state != 11) {
+					game.setContent(GameData.plantTable[plantType][6], true, quantity * game.level.spawnRate, plantType);
+				}
+				game.level.advanceProgress(GameData.plantTable[plantType][6]);
+				game.level.idleTicks += quantity;
+				ready = false;
+				hasPest = false;
+				stage = 0;
+				game.disabled = false;
+				if (game.level.isHardMode && GameScreen.gameState.step > 30) {
+					game.level.maybeSpawnEvent(plantType, quantity);
+				}
+				return true;
+			} else {
+				return false;
+			}
+		} 
+	}
+
+	public boolean applyFertilizer(Stage station) {
+		if (station.idleTicks + quantity > 1000) {
+			if (game.level.isHardMode) {
+				GameScreen.loadTipBox(8);
+			}
+			return false;
+		} else {
+			if (ready) {
+				if (!actionDone) {
+					int addedRipeness = ((GameScreen.random.nextInt() >>> 1) % 3) + 1;
+					addedRipeness *= game.level.spawnRate;
+					quantity -= addedRipeness;
+					station.damageByType[plantType] += addedRipeness;
+					game.level.advanceProgress(1);
+					game.setContent(1, true, addedRipeness, plantType);
+					station.idleTicks += addedRipeness;
+					station.maybeSpawnEvent(plantType, addedRipeness);
+					actionDone = true;
+					game.level.showBubble(1);
+				} else {
+					if (game.level.isHardMode) {
+						GameScreen.loadTipBox(6);
+					}
+				}
+	
+				return true;
+			} else {
+				return false;
+			}
+		} 
+	}
+
+	public void updatePest() {
+		if (hasPest) {
+			pestTicks++;
+			if (pestTicks >= 600) {
+				quantity -= 2;
+				health -= 1;
+				if (health <= 0)
+					health = 0;
+				if (quantity < minQuantity)
+					quantity = minQuantity;
+				pestTicks = 0;
+			}
+		} else {
+			if (ticks % nextEventTicks == 0)
+				hasPest = true;
+		}
+	}
+
+	public void draw(int x, int y, Graphics g) {
+		GameScreen.input.drawClipped(g, GameScreen.plantImage, GameScreen.plantImage.getWidth() / 3
+				* stage, GameScreen.plantImage.getHeight() / 16 * plantType,
+				GameScreen.plantImage.getWidth() / 3, GameScreen.plantImage.getHeight() / 16, 0, x
+						, y, Graphics.TOP | Graphics.LEFT);
+	}
+}
