@@ -57,15 +57,15 @@ public class GameCanvas extends FullCanvas {
     protected void pointerPressed(int x, int y) {
         // A touch at exactly x = 120 sets neither flag.
         if (x < 120) {
-            GameScreen.touchLeft = true;
+            GameScreen.cheatEnabled = true;
         } else if (x > 120) {
-            GameScreen.touchRight = true;
+            GameScreen.autoRun = true;
         }
     }
 
     protected void pointerReleased(int x, int y) {
-        GameScreen.touchLeft = false;
-        GameScreen.touchRight = false;
+        GameScreen.cheatEnabled = false;
+        GameScreen.autoRun = false;
     }
 
     // Method: Update pressed/held edges — call this once per frame before processing

@@ -109,7 +109,7 @@ public class GameClock {
 		// A day passes every 3600 ticks, which happens at time 0, 3600 and 7200. Everything below
 		// runs once per game day.
 		if (time % 3600L == 0L) {
-			GameMain.soundEnabled = true;
+			Stage.soundEnabled = true;
 			changed = false;
 			++day;
 			
@@ -127,18 +127,18 @@ public class GameClock {
 			}
 			
 			for (int i = 0; i < GameScreen.players.length; i++) {
-				if (GameScreen.players[i].currentSubState == 2) {
-					GameScreen.players[i].sickTimer++;
-					if (GameScreen.players[i].sickTimer > 15) {
-						GameScreen.players[i].sickTimer = 0;
-						GameScreen.players[i].currentSubState = 1;
+				if (GameScreen.players[i].costMultiplier == 2) {
+					GameScreen.players[i].rewardCount++;
+					if (GameScreen.players[i].rewardCount > 15) {
+						GameScreen.players[i].rewardCount = 0;
+						GameScreen.players[i].costMultiplier = 1;
 					}
 				}
-				if (GameScreen.players[i].pestState == 2) {
-					GameScreen.players[i].pestTimer++;
-					if (GameScreen.players[i].pestTimer > 15) {
-						GameScreen.players[i].pestTimer = 0;
-						GameScreen.players[i].pestState = 1;
+				if (GameScreen.players[i].divisor == 2) {
+					GameScreen.players[i].extraCount++;
+					if (GameScreen.players[i].extraCount > 15) {
+						GameScreen.players[i].extraCount = 0;
+						GameScreen.players[i].divisor = 1;
 					}
 				}
 			}
@@ -462,7 +462,7 @@ public class GameClock {
 			// status reset
 			if (month == 5 && day == 2) {
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].effect = 1;
+					GameScreen.players[i].spawnRate = 1;
 				}
 			}
 			if (month == 7 && day == 8) {
@@ -479,13 +479,13 @@ public class GameClock {
 			if (month == 1 && day == 1) {
 				// 1.1
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].counters[13]++;
-					// r is 0..15, so counters needs at least 16 slots. Slot 13 is bumped for
+					GameScreen.players[i].itemCounts[13]++;
+					// r is 0..15, so itemCounts needs at least 16 slots. Slot 13 is bumped for
 					// everyone before the random slot, so it can rise twice.
 					int r = ((GameScreen.random.nextInt() >>> 1) % 16);
-					GameScreen.players[i].counters[r]++;
+					GameScreen.players[i].itemCounts[r]++;
 					// Every player gets the bonus, but only the current player sees the popup.
-					if (GameScreen.players[i].name.equals(GameScreen.currentPlayer.name)) {
+					if (GameScreen.players[i].playerName.equals(GameScreen.currentPlayer.playerName)) {
 						GameScreen.showPopup(9, r, true);
 					}
 				}
@@ -494,28 +494,28 @@ public class GameClock {
 				GameData.plantTable[5][7] = GameData.plantTable[5][3] * 5;
 				GameData.plantTable[11][7] = GameData.plantTable[11][3] * 5;
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].counters[11] += 3;
+					GameScreen.players[i].itemCounts[11] += 3;
 				}
 				GameScreen.showPopup(7, -1, false);
 			} else if (month == 4 && day == 1) {
 				// 4.1
 				for (int i = 0; i < GameScreen.players.length; i++) {
 					int r = ((GameScreen.random.nextInt() >>> 1) % GameData.levelCount);
-					GameScreen.players[i].items[r]++;
-					if (GameScreen.players[i].name.equals(GameScreen.currentPlayer.name)) {
+					GameScreen.players[i].unlockedFlags[r]++;
+					if (GameScreen.players[i].playerName.equals(GameScreen.currentPlayer.playerName)) {
 						GameScreen.showPopup(11, r, false);
 					}
 				}
 			} else if (month == 5 && day == 1) {
 				// 5.1
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].effect = 2;
+					GameScreen.players[i].spawnRate = 2;
 				}
 				GameScreen.showPopup(8, -1, false);
 			} else if (month == 7 && day == 7) {
 				// 7.7
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].counters[11] += 3;
+					GameScreen.players[i].itemCounts[11] += 3;
 				}
 				GameData.plantTable[5][7] = GameData.plantTable[5][3] * 5;
 				GameData.plantTable[11][7] = GameData.plantTable[11][3] * 5;
@@ -524,15 +524,15 @@ public class GameClock {
 				// 8.15
 				for (int i = 0; i < GameScreen.players.length; i++) {
 					int r = ((GameScreen.random.nextInt() >>> 1) % GameData.levelCount);
-					GameScreen.players[i].items[r]++;
-					if (GameScreen.players[i].name.equals(GameScreen.currentPlayer.name)) {
+					GameScreen.players[i].unlockedFlags[r]++;
+					if (GameScreen.players[i].playerName.equals(GameScreen.currentPlayer.playerName)) {
 						GameScreen.showPopup(12, r, false);
 					}
 				}
 			} else if (month == 12 && day == 24) {
 				// 12.24
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].gold += 50;
+					GameScreen.players[i].balance += 50;
 				}
 				GameScreen.showPopup(13, -1, true);
 			} else if ((GameScreen.random.nextInt() >>> 1) % 100 < 10) {
@@ -578,10 +578,10 @@ public class GameClock {
 	 */
 	static public void applyScale(final int scale) {
 		int index = -1;
-		int minTicks = GameScreen.players[0].ticks;
+		int minTicks = GameScreen.players[0].level;
 		for (int i = 1; i < GameScreen.players.length; ++i) {
-			if (GameScreen.players[i].ticks < minTicks) {
-				minTicks = GameScreen.players[i].ticks;
+			if (GameScreen.players[i].level < minTicks) {
+				minTicks = GameScreen.players[i].level;
 			}
 		}
 		

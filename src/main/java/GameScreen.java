@@ -1,3 +1,7 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
@@ -5,7 +9,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
  * Owns the global game state and the screen-by-screen loading of image resources. Nearly
@@ -203,6 +213,32 @@ public class GameScreen implements Runnable {
     public static int transformState = 0;
     public static boolean hintShown = false;
     static int tickOffset = 0;
+    public static Image bbImage = null;
+    public static Image bqImage = null;
+    public static Image frameImage = null;
+    public static Image buttonImage = null;
+    public static Image cellImage = null;
+    public static Image buyImage = null;
+    public static Image bannerImage = null;
+    public static boolean empty = true;
+    public static Image kapian1Image = null;
+    public static int cellIndex; // 已绘制的格子计数
+    static boolean characterPicked; // 出现一个圆形扩散的图标
+    public static boolean drawEffects;
+    public static byte gameMode = 0;
+    public static int loadProgress = 0;
+    public static int tickCount = 0;
+    public static int frameIndex = 0;
+    public static int scrollOffset = 0;
+    public static Image titleImage = null;
+    public static Image infoImage = null;
+    public static Image rightImage = null;
+    public static Image backgroundImage = null;
+    public static Image overlayImageAlt = null;
+    int frameCounter = 0;         // 帧计数
+    public static int saveProgress = 0;
+    public static Image speechBubbleImage = null;
+    public static Image speechTextImage = null;
 
 
     /**
@@ -395,7 +431,7 @@ public class GameScreen implements Runnable {
                 // Replaces any guide left from an earlier session; screen 1 drops it again.
                 gameState = new TutorialGuide();
                 try {
-                    tipBox = Image.createImage("/tishikuang.png");
+                    overlayImageAlt = Image.createImage("/tishikuang.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -456,7 +492,7 @@ public class GameScreen implements Runnable {
                         }
                     } else {
                         overlayImage = null;
-                        tipBox = null;
+                        overlayImageAlt = null;
                     }
                     try {
                         scrollImage = Image.createImage("/gundongtiao.png");
@@ -597,7 +633,7 @@ public class GameScreen implements Runnable {
                 players[2].playerName = "宝马男";
                 players[3].playerName = "扣儿哥";
                 // Selection always starts on the first character.
-                MenuScreen.characterIndex = 0;
+                MenuScreen.selectedItem = 0;
                 try {
                     characterIntroImage = Image.createImage("/renwujieshao.png");
                 } catch (IOException e) {
@@ -653,4 +689,4325 @@ public class GameScreen implements Runnable {
 
     }
 
+    /**
+     * Switches the top-level screen. The previous screen is kept in cursorY2 before the switch, so
+     * the tab images are toggled whenever screen 0 is entered or left. Each case loads the images
+     * that screen draws. Load failures are only printed, so the field stays null or keeps its old
+     * value.
+     */
+    public static void setScreen(int screen){
+        cursorY2 = currentScreen;
+        currentScreen = screen;
+        if(currentScreen == 0 || cursorY2 == 0){
+            toggleTabImages();
+        }
+        switch(currentScreen){
+            default:
+                break;
+            case 1:
+            case 3:
+                // A true debugMode keeps the scroll position and cell for this one entry, then it
+                // is cleared. Every other entry to screens 1 or 3 resets to the origin.
+                if(!debugMode){
+                    column = 0;
+                    row = 0;
+                    displayX = 0;
+                    displayY = 0;
+                }
+                debugMode = false;
+                if(currentScreen == 1){
+                    if(actionImage != null){
+                        actionImage = null;
+                    }
+                    try{
+                        actionImage = Image.createImage("/jiaoshui.png");
+                    }catch(IOException ex){
+                        ex.printStackTrace();
+                    }
+                }else if(currentScreen == 3){
+                    if(actionImage != null){
+                        actionImage = null;
+                    }
+                    try{
+                        actionImage = Image.createImage("/caiji.png");
+                    }catch(IOException ex){
+                        ex.printStackTrace();
+                    }
+                }
+                if(frameImage != null){
+                    frameImage = null;
+                }
+                try{
+                    frameImage = Image.createImage("/kuang.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                break;
+            // Leaving for screen 0 drops the panel images so their memory can be reclaimed. Only
+            // the frame is reloaded, and the menu image is cleared, so menu must already exist.
+            case 0:
+                buttonImage = null;
+                bannerImage = null;
+                arrowImage2 = null;
+                menu.image = null;
+                bbImage = null;
+                bqImage = null;
+                frameImage = null;
+                actionImage = null;
+                buyImage = null;
+                cellImage = null;
+                cardImage = null;
+                if(frameImage != null){
+                    frameImage = null;
+                }
+                try{
+                    frameImage = Image.createImage("/kuang.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                // The order matters: setSubState(3) reads currentPlayer.itemCounts, so
+                // currentPlayer must be non-null before screen 0 is shown.
+                setSubState(3);
+                setPanel(4);
+                break;
+            case 2:
+                try{
+                    buttonImage = Image.createImage("/biaoqian.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                try{
+                    arrowImage2 = Image.createImage("/jiantou.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                try{
+                    cardImage = Image.createImage("/kapian.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                try{
+                    cellImage = Image.createImage("/zhiwuda.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                Stage.coinTotal = 0;
+                Stage.stepTotal = 0;
+                menuIndex = 0;
+                if(bannerImage != null){
+                    bannerImage = null;
+                }
+                try{
+                    bannerImage = Image.createImage("/kong.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(frameImage != null){
+                    frameImage = null;
+                }
+                try{
+                    frameImage = Image.createImage("/xuanzhong.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(bbImage != null){
+                    bbImage = null;
+                }
+                try{
+                    bbImage = Image.createImage("/BB.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(bqImage != null){
+                    bqImage = null;
+                }
+                try{
+                    bqImage = Image.createImage("/BQ.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                // Centres a panel about 178 by 182 pixels. The menu box is placed 11 right of and
+                // 53 above its corner, the same offset the sub-states and panels reuse.
+                cursorX = screenWidth / 2 - 89;
+                cursorY = screenHeight / 2 - 91;
+                setSubState(3);
+                // setSubState(3) runs before this call and lays out the menu at the same spot. It
+                // relies on cursorX and cursorY having just been updated above.
+                menu.loadImage("xiaoxikuang", cursorX + 11, cursorY - 53, 1, 3);
+                break;
+            case 5:
+                column = 0;
+                row = 0;
+                displayX = 0;
+                displayY = 0;
+                if(frameImage != null){
+                    frameImage = null;
+                }
+                try{
+                    frameImage = Image.createImage("/kuang.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                break;
+            case 7:
+                try{
+                    buttonImage = Image.createImage("/biaoqian.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                try{
+                    cardImage = Image.createImage("/kapian.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                try{
+                    cellImage = Image.createImage("/zhiwuda.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                Stage.eventTotal = 0;
+                Stage.bonusTotal = 0;
+                menuIndex = 0;
+                if(bannerImage != null){
+                    bannerImage = null;
+                }
+                try{
+                    bannerImage = Image.createImage("/tishiyu.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(frameImage != null){
+                    frameImage = null;
+                }
+                try{
+                    frameImage = Image.createImage("/xuanzhong.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(bbImage != null){
+                    bbImage = null;
+                }
+                try{
+                    bbImage = Image.createImage("/BB.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(bqImage != null){
+                    bqImage = null;
+                }
+                try{
+                    bqImage = Image.createImage("/BQ.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                // Same centred panel origin as screen 2.
+                cursorX = screenWidth / 2 - 89;
+                cursorY = screenHeight / 2 - 91;
+                setPanel(4);
+                menu.loadImage("xiaoxikuang", cursorX + 11, cursorY - 53, 1, 3);
+                break;
+            case 8:
+                // Restarts the frame count for this screen before the players are ranked.
+                frameCounter2 = 0;
+                sortPlayersByScore();
+        }
+    }
+
+    /**
+     * Moves to a list sub-state and keeps the previous one in lastSlot. Sub-states 0, 1 and 2
+     * share one pattern over a different player array: set the empty flag, reset the amount and
+     * paging, count the filled entries, and find the first one.
+     */
+    public static void setSubState(int subState){
+        lastSlot = currentSubState;
+        currentSubState = subState;
+        switch(currentSubState){
+            default:
+                break;
+            case 3:
+                Stage.coinTotal = 0;
+                Stage.stepTotal = 0;
+                empty = true;
+                // An entry counts as filled only when it is positive; zero and negative counts
+                // leave the list empty.
+                for(int i = 0; i < GameScreen.currentPlayer.itemCounts.length; ++i){
+                    if(GameScreen.currentPlayer.itemCounts[i] > 0){
+                        empty = false;
+                    }
+                }
+                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                break;
+            case 2:
+                empty = true;
+                for(int i = 0; i < currentPlayer.unlockedFlags.length; ++i){
+                    if(currentPlayer.unlockedFlags[i] > 0){
+                        empty = false;
+                    }
+                }
+                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                Stage.coinTotal = 0;
+                Stage.stepTotal = 0;
+                amount = 1;
+                pageIndex2 = 0;
+                affordable = true;
+                GameScreen.currentPlayer.bonusCount = 0;
+                for(int i = 0; i < GameScreen.currentPlayer.unlockedFlags.length; ++i){
+                    if(GameScreen.currentPlayer.unlockedFlags[i] > 0){
+                        GameScreen.currentPlayer.bonusCount+=1;
+                    }
+                }
+                // Items are laid out four to a page: pendingReward is the column of the last
+                // filled entry and debugTick its page. Example: 6 filled entries give (6-1)%4 = 1
+                // and (6-1)/4 = 1; 0 entries give -1 for both.
+                GameScreen.currentPlayer.pendingReward = (GameScreen.currentPlayer.bonusCount - 1) % 4;
+                // With no filled entries the remainder is -1, so it is clamped to 0; debugTick is
+                // not clamped and stays -1 in that case.
+                if(GameScreen.currentPlayer.pendingReward < 0){
+                    GameScreen.currentPlayer.pendingReward = 0;
+                }
+                GameScreen.currentPlayer.debugTick = (GameScreen.currentPlayer.bonusCount - 1) / 4;
+                for(int i = 0; i < currentPlayer.unlockedFlags.length; ++i){
+                    if(currentPlayer.unlockedFlags[i] > 0){
+                        // Only the first filled index is kept. If nothing is filled,
+                        // firstFilledIndex keeps its value from the previous call.
+                        firstFilledIndex = i;
+                        break;
+                    }
+                }
+                break;
+            case 1:
+                empty = true;
+                for(int i = 0; i < currentPlayer.damageByType.length; ++i){
+                    if(currentPlayer.damageByType[i] > 0){
+                        empty = false;
+                    }
+                }
+                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                Stage.coinTotal = 0;
+                Stage.stepTotal = 0;
+                amount = 1;
+                pageIndex2 = 0;
+                affordable = true;
+                GameScreen.currentPlayer.bonusCount = 0;
+                for(int i = 0; i < GameScreen.currentPlayer.damageByType.length; ++i){
+                    if(GameScreen.currentPlayer.damageByType[i] > 0){
+                        GameScreen.currentPlayer.bonusCount+=1;
+                    }
+                }
+                // Same four-per-page split as the unlockedFlags branch, counted over damageByType
+                // instead.
+                GameScreen.currentPlayer.pendingReward = (GameScreen.currentPlayer.bonusCount - 1) % 4;
+                if(GameScreen.currentPlayer.pendingReward < 0){
+                    GameScreen.currentPlayer.pendingReward = 0;
+                }
+                GameScreen.currentPlayer.debugTick = (GameScreen.currentPlayer.bonusCount - 1) / 4;
+                for(int i = 0; i < currentPlayer.damageByType.length; ++i){
+                    if(currentPlayer.damageByType[i] > 0){
+                        firstFilledIndex = i;
+                        break;
+                    }
+                }
+                break;
+            case 0:
+                empty = true;
+                for(int i = 0; i < currentPlayer.itemCounts.length; ++i){
+                    if(currentPlayer.itemCounts[i] > 0){
+                        empty = false;
+                    }
+                }
+                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                Stage.coinTotal = 0;
+                Stage.stepTotal = 0;
+                amount = 1;
+                pageIndex2 = 0;
+                affordable = true;
+                GameScreen.currentPlayer.bonusCount = 0;
+                for(int i = 0; i < GameScreen.currentPlayer.itemCounts.length; ++i){
+                    if(GameScreen.currentPlayer.itemCounts[i] > 0){
+                        GameScreen.currentPlayer.bonusCount+=1;
+                    }
+                }
+                // Same four-per-page split, counted over itemCounts.
+                GameScreen.currentPlayer.pendingReward = (GameScreen.currentPlayer.bonusCount - 1) % 4;
+                if(GameScreen.currentPlayer.pendingReward < 0){
+                    GameScreen.currentPlayer.pendingReward = 0;
+                }
+                GameScreen.currentPlayer.debugTick = (GameScreen.currentPlayer.bonusCount - 1) / 4;
+                for(int i = 0; i < currentPlayer.itemCounts.length; ++i){
+                    if(currentPlayer.itemCounts[i] > 0){
+                        firstFilledIndex = i;
+                        break;
+                    }
+                }
+                break;
+            case 4:
+                // Reads firstFilledIndex as left by the last pass over damageByType (sub-state 1).
+                // If another sub-state ran since, the index may point into a different list and
+                // select an unrelated or zero entry.
+                amount = currentPlayer.damageByType[firstFilledIndex];
+                if(buyImage != null){
+                    buyImage = null;
+                }
+                try{
+                    buyImage = Image.createImage("/chushou.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Keeps the previous panel in hoverSlot so panel 5 can pick the purchase art according to
+     * where it was opened from.
+     */
+    public static void setPanel(int panel){
+        hoverSlot = currentPanel;
+        currentPanel = panel;
+        switch(currentPanel){
+            default:
+                break;
+            case 0:
+                amount = 1;
+                pageIndex2 = 0;
+                affordable = true;
+                try{
+                    frameImage = Image.createImage("/xuanzhong.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                break;
+            case 3:
+                amount = 1;
+                pageIndex2 = 0;
+                affordable = true;
+                break;
+            case 4:
+                Stage.eventTotal = 0;
+                Stage.bonusTotal = 0;
+                menuIndex = 0;
+                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                break;
+            case 5:
+                // Only panels 0 and 3 load buy art. Reaching panel 5 from anywhere else keeps
+                // whatever buyImage already held.
+                if(hoverSlot == 0){
+                    if(buyImage != null){
+                        buyImage = null;
+                    }
+                    try{
+                        buyImage = Image.createImage("/goumai.png");
+                    }catch(IOException ex){
+                        ex.printStackTrace();
+                    }
+                }
+                if(hoverSlot == 3){
+                    if(buyImage != null){
+                        buyImage = null;
+                    }
+                    try{
+                        buyImage = Image.createImage("/goumaikapian.png");
+                    }catch(IOException ex){
+                        ex.printStackTrace();
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Switches the weather effect and keeps the previous one in pendingRow. The HUD is refreshed
+     * at the end in every case, so fineImage may be an old image or null if it was never loaded.
+     */
+    public static void setEffect(int effect){
+        pendingRow = currentEffect;
+        currentEffect = effect;
+        switch(currentEffect){
+            default:
+                break;
+            case 2:
+                // Here effect equals currentEffect, which is 2 inside this case, so this test
+                // always passes.
+                if(effect != 11){
+                    if(gameState.step > 30){
+                        // The unsigned shift clears the sign bit so the remainder is 0..99. Below
+                        // 10 gives a 10% chance, which is only rolled once gameState.step is past
+                        // 30.
+                        if(((random.nextInt() >>> 1) % 100) < 10){
+                            GameClock.applyScale(20);
+                            GameClock.changed = true;
+                            showPopup(1, GameClock.selectedIndex, true);
+                        }
+                    }
+                }
+                // The snow image is loaded only once and reused until a switch to effect 0 or 1
+                // releases it.
+                if(background2 == null){
+                    try{
+                        background2 = Image.createImage("/snow.png");
+                    }catch(IOException ex){
+                        ex.printStackTrace();
+                    }
+                }
+                // The toggles only run when the current state differs, so re-entering the same
+                // effect does not restart the particles. Enabling snow turns off the sparks.
+                if(!bubblesActive){
+                    toggleBubbles(80);
+                }
+                if(rainEnabled){
+                    toggleSparks(0);
+                }
+                break;
+            case 1:
+                if(effect != 11){
+                    if(gameState.step > 30){
+                        if(((random.nextInt() >>> 1) % 100) < 10){
+                            Stage.soundEnabled = false;
+                            GameClock.changed = true;
+                            showPopup(2, -1, false);
+                        }
+                    }
+                }
+                if(background2 != null){
+                    background2 = null;
+                }
+                // The sparks use 30 and the bubbles use 80. Passing 0 turns each one off.
+                if(!rainEnabled){
+                    toggleSparks(30);
+                }
+                if(bubblesActive){
+                    toggleBubbles(0);
+                }
+                break;
+            case 0:
+                // The Fine image is reloaded on every switch to effect 0, unlike the snow image,
+                // which is cached.
+                if(fineImage != null){
+                    fineImage = null;
+                }
+                try{
+                    fineImage = Image.createImage("/Fine.png");
+                }catch(IOException ex){
+                    ex.printStackTrace();
+                }
+                if(background2 != null){
+                    background2 = null;
+                }
+                if(rainEnabled){
+                    toggleSparks(0);
+                }
+                if(bubblesActive){
+                    toggleBubbles(0);
+                }
+                break;
+        }
+        hud.setImage(fineImage, 188, 10, 5, 3);
+    }
+
+	//******************************************************主控************************************************//
+	public void render() {
+
+		graphics.setColor(0, 0, 0);
+		// Clears the 350x350 board area to black before any state draws, so nothing from the
+		// previous frame shows through. The colour is then set to white as the default for the
+		// state painters.
+		graphics.fillRect(baseOffset, boardY, 350, 350); // 填充画布
+		graphics.setColor(255, 255, 255);
+		switch (state) {
+		case 0:
+			// 绘制菜单层1
+			MenuScreen.drawSplash(graphics);
+			break;
+		case 2:
+			// 绘制主菜单
+			scene.drawMainMenu(graphics);
+			break;
+		case 3:
+			scene.drawAbout(graphics);
+			break;
+		case 4:
+			scene.drawHelp(graphics);
+			break;
+		case 1:
+			scene.drawMusicMenu(graphics);
+			break;
+		case 9:
+			scene.drawProgress(graphics);
+			break;
+		case 12:
+			scene.drawOptions(graphics);
+			break;
+		case 7:
+		case 11:
+			// States 7 and 11 share the whole in-game scene. State 11 differs only by the tutorial
+			// overlay drawn at the end. The background follows the map offset, so it scrolls with
+			// offsetX and offsetY. Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), used by
+			// every blit in this method.
+			input.drawClipped(graphics, background, 0, 0, background.getWidth(), background.getHeight(), 0, baseOffset + offsetX, boardY + offsetY, 20); // 绘制背景
+			if (state == 7) {}
+
+			// The character is drawn before rain, bubbles and panels, so every later layer covers
+			// it.
+			activePlayer.paint(input);// 人出现
+			if (rainEnabled) { // 是否开启了下雨
+				// Tiles a 10x10 grid from screen origin (0, 0), not from baseOffset or the map
+				// offset, so this layer stays fixed while the background scrolls. The drops are
+				// drawn after it so they sit on top.
+				for (int i = 0; i < 10; i++) {// 将瓦片铺满整个画面
+					for (int j = 0; j < 10; j++) {
+						input.drawClipped(graphics, coverShadeImage, 0, 0, coverShadeImage.getWidth(), coverShadeImage
+								.getHeight(), 0, 0 + coverShadeImage.getWidth() * j, 0 + coverShadeImage.getHeight() * i, 20);
+					}
+				}
+				for (int i = 0; i < pieces.length; i++) { // 绘制水滴
+					pieces[i].drawFrame(graphics);
+				}
+			}
+			if (bubblesActive) {
+				for (int i = 0; i < bubbles.length; i++) {
+					bubbles[i].drawSprite(graphics); // 绘制水泡
+				}
+			}
+			paintStatus();
+			graphics.setColor(0, 0, 0);
+			drawTabPanel();
+			drawCharacterPanel();
+			// currentScreen picks the overlay: 2 shows the player's own inventory pages, 7 shows
+			// the shop. Any other value draws no panel.
+			switch (currentScreen) {
+			case 2:
+				switch (currentSubState) {
+				// currentSubState 4 replaces the inventory page with a centred detail window for item
+				// firstFilledIndex. The 177-pixel-wide window is placed at screenWidth / 2 - 89 to
+				// centre it. All following offsets are relative to that corner.
+				case 4:
+					// 绘制购买窗口
+					input.drawClipped(graphics, buyImage, 0, 0, 177, 151, 0, screenWidth / 2 - 89,
+							screenHeight / 2 - 91, 20);
+					// 绘制图标
+					input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0, plantNameImage
+							.getWidth()
+							/ 16, plantNameImage.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 5, 20);
+					input.drawClipped(graphics, cellImage, cellImage.getWidth() / 16 * firstFilledIndex, 0, cellImage
+							.getWidth()
+							/ 16, cellImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
+					drawNumber(GameData.plantTable[firstFilledIndex][3], graphics, bigNumberImage, 13, screenWidth
+							/ 2 - 89 + 123, screenHeight / 2 - 91 + 43, 0);
+					drawNumber(GameData.plantTable[firstFilledIndex][7], graphics, bigNumberImage, 13, screenWidth
+							/ 2 - 89 + 123, screenHeight / 2 - 91 + 74, 0);
+					drawNumber(GameData.plantTable[firstFilledIndex][7] * amount, graphics, bigNumberImage, 13,
+							screenWidth / 2 - 89 + 65, screenHeight / 2 - 91 + 95, 0);
+					// Column 8 of the plant row selects the arrow frames from a 3-frame strip. -2
+					// and 2 draw two arrows at +123 and +148, -1 and 1 draw one, and 0 draws the
+					// third frame. Any other value draws no arrow.
+					switch (GameData.plantTable[firstFilledIndex][8]) {
+					case -2:
+						// 绘制箭头
+						input.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+								.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58, 20);
+						input.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+								.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58, 20);
+						break;
+					case -1:
+						input.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+								.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58, 20);
+						break;
+					case 0:
+						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3 * 2, 0, arrowImage2
+								.getWidth()
+								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
+								20);
+						break;
+					case 1:
+						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
+								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
+								20);
+						break;
+					case 2:
+						// 绘制箭头
+						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
+								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
+								20);
+						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
+								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58,
+								20);
+						break;
+					}
+
+					// Each extra digit moves the number 10 pixels left so its right edge stays
+					// put. Example: 7 starts at +50, 42 at +40, 315 at +30. Four or more digits
+					// all start at +20.
+					if (amount < 10) {
+						drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 89 + 50, screenHeight / 2
+								- 91 + 73, 0);
+					} else if (amount < 100) {
+						drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 89 + 40, screenHeight / 2
+								- 91 + 73, 0);
+					} else if (amount < 1000) {
+						drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 89 + 30, screenHeight / 2
+								- 91 + 73, 0);
+					} else {
+						drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 89 + 20, screenHeight / 2
+								- 91 + 73, 0);
+					}
+					// When trading is blocked, affordable is forced false. That switches the +/-
+					// buttons below to frames 9 and 10 and adds the lower half of bannerImage.
+					// render never sets affordable back to true, so it stays false until other
+					// code resets it.
+					if (!Stage.soundEnabled) {
+						affordable = false;
+					}
+					// buttonImage is a 12-frame strip. Frames 8 and 11 are the enabled pair, 9 and
+					// 10 the disabled pair, drawn at +40 and +120.
+					if (affordable) {
+						// 绘制加减
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 40, screenHeight / 2 - 91 + 113,
+								20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 120, screenHeight / 2 - 91
+								+ 113, 20);
+					} else {
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 40, screenHeight / 2 - 91 + 113,
+								20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 120, screenHeight / 2 - 91
+								+ 113, 20);
+						if (!Stage.soundEnabled) {
+							// 绘制图标
+							input.drawClipped(graphics, bannerImage, 0, bannerImage.getHeight() / 2, bannerImage
+									.getWidth(), bannerImage.getHeight() / 2, 0, screenWidth / 2 - 89 + 40, screenHeight
+									/ 2 - 91 + 128, 20);
+						}
+					}
+					break;
+				default:
+					// 绘制前置背景图片
+					input.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					switch (menuIndex) {
+					case 0:
+						// 绘制标签页
+						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 0, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
+								+ buttonImage.getHeight() / 4, 20);
+						// While empty is true, only the upper half of bannerImage is drawn,
+						// centred on the 178x182 panel at cursorX + 89, cursorY + 91. No grid,
+						// selection frame or tooltip is shown.
+						if (!empty) {
+							// currentSubState 3 hides the selection frame and the tooltip below.
+							// Stage.coinTotal and Stage.stepTotal act as the selected column and
+							// row here.
+							if (currentSubState != 3) {
+								// 绘制选中框
+								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+										.getHeight(), 0, cursorX + 10 + (Stage.coinTotal * (10 + cellImage.getWidth()
+										/ 16)), cursorY + 6
+										+ (Stage.stepTotal * (6 + cellImage.getHeight())), 20);
+
+							}
+							// Only non-zero entries take a slot, so items are packed with no gaps.
+							// cellIndex % 4 is the column and cellIndex / 4 the row. Example: the
+							// sixth shown item (cellIndex 5) lands at column 1, row 1, that is x =
+							// cursorX + 11 + (11 + w / 16), y = cursorY + 7 + (7 + h).
+							for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
+								if (currentPlayer.itemCounts[i] != 0) {
+									// 绘制图
+									input.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
+											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
+													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
+													+ (cellIndex / 4 * (7 + cellImage.getHeight())), 20);
+									cellIndex++;
+								}
+							}
+							// cellIndex is static. It is reset here so the next frame's packing
+							// starts again at slot 0 rather than continuing from this frame's
+							// count.
+							cellIndex = 0;
+						} else {
+							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
+									- (bannerImage.getHeight() / 2), 20);
+						}
+						// The tooltip is drawn only when the frame is not hidden, the page has
+						// items, and menu.draw returns true for this frame. It is placed above the
+						// selected cell using the same column and row.
+						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
+							// 绘制图标
+							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
+									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
+											+ (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 50
+											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+							// 绘制箭头
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
+									.getWidth()
+									/ 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 1, 0, introImage
+									.getWidth()
+									/ 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+							// 绘制数字
+							drawNumber(currentPlayer.itemCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 33
+											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+							drawNumber(GameData.plantTable[firstFilledIndex][5], graphics, bigNumberImage, 13, cursorX
+									+ 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+						}
+						break;
+					case 1: // 出售
+						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 2, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
+								+ buttonImage.getHeight() / 4, 20);
+						input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 5, 0, introImage.getWidth()
+								/ 6, introImage.getHeight(), 0, cursorX + 10, cursorY + 160, 20);
+						// Same right-alignment rule as the amount: each extra digit of idleTicks
+						// moves the start 10 pixels left, from +70 down to +40.
+						if (currentPlayer.idleTicks < 10) {
+							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 70,
+									cursorY + 162, 0);
+						} else if (currentPlayer.idleTicks < 100) {
+							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 60,
+									cursorY + 162, 0);
+						} else if (currentPlayer.idleTicks < 1000) {
+							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 50,
+									cursorY + 162, 0);
+						} else {
+							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 40,
+									cursorY + 162, 0);
+						}
+						// Draws frame 10 of the 12-frame digit strip between the two numbers,
+						// followed by the fixed value 1000.
+						input.drawClipped(graphics, bigNumberImage, bigNumberImage.getWidth() / 12 * 10, 0, bigNumberImage.getWidth()
+								/ 12, bigNumberImage.getHeight(), 0, cursorX + 82, cursorY + 162, 20);
+						drawNumber(1000L, graphics, bigNumberImage, 13, cursorX + 93, cursorY + 162, 0);
+						if (!empty) {
+							if (currentSubState != 3) {
+								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+										.getHeight(), 0, cursorX + 10 + (Stage.coinTotal * (10 + cellImage.getWidth()
+										/ 16)), cursorY + 6
+										+ (Stage.stepTotal * (6 + cellImage.getHeight())), 20);
+
+							}
+							// Same packed layout as the first page, but driven by damageByType.
+							// cellIndex is reset after the loop for the same reason.
+							for (int i = 0; i < currentPlayer.damageByType.length; i++) {
+								if (currentPlayer.damageByType[i] != 0) {
+									input.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
+											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
+													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
+													+ (cellIndex / 4 * (7 + cellImage.getHeight())), 20);
+									cellIndex++;
+								}
+							}
+							cellIndex = 0;
+						} else {
+							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
+									- (bannerImage.getHeight() / 2), 20);
+						}
+						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
+							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
+									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
+											+ (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 50
+											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
+									.getWidth()
+									/ 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+									.getWidth()
+									/ 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+							drawNumber(currentPlayer.damageByType[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 33
+											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+							drawNumber(GameData.plantTable[firstFilledIndex][7], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 18
+											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+						}
+						break;
+					case 2:
+						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
+								.getWidth()
+								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
+								+ buttonImage.getHeight() / 4, 20);
+						if (!empty) {
+							if (currentSubState != 3) {
+								// 绘制选中框
+								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+										.getHeight(), 0, cursorX + 10 + (Stage.coinTotal * (10 + cardImage.getWidth()
+										/ GameData.levelCount)), cursorY
+										+ 6 + (Stage.stepTotal * (6 + cardImage.getHeight())), 20);
+							}
+							// The third page uses cardImage, which is split into
+							// GameData.levelCount frames instead of 16. The slot width therefore
+							// depends on levelCount, and levelCount must be non-zero.
+							for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
+								if (currentPlayer.unlockedFlags[i] != 0) {
+									// 绘制
+									input.drawClipped(graphics, cardImage, 0 + i
+											* cardImage.getWidth() / GameData.levelCount, 0,
+											cardImage.getWidth() / GameData.levelCount, cardImage.getHeight(), 0,
+											cursorX + 11 + (cellIndex % 4 * (11 + cardImage.getWidth() / GameData.levelCount)),
+											cursorY + 7 + (cellIndex / 4 * (7 + cardImage.getHeight())), 20);
+									cellIndex++;
+								}
+							}
+							cellIndex = 0;
+						} else {
+							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
+									- (bannerImage.getHeight() / 2), 20);
+						}
+						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
+							// 绘制图标
+							input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
+									* firstFilledIndex, 0, cardNameImage.getWidth() / GameData.levelCount,
+									cardNameImage.getHeight(), 0, cursorX + 30
+											+ (Stage.coinTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 50 + (Stage.stepTotal * (8 + cardImage.getHeight())), 20);
+							// 绘制箭头
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
+									.getWidth()
+									/ 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.coinTotal * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
+									+ (Stage.stepTotal * (8 + cardImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+									.getWidth()
+									/ 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.coinTotal * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 18
+									+ (Stage.stepTotal * (8 + cardImage.getHeight())), 20);
+							// 绘制数字
+							drawNumber(currentPlayer.unlockedFlags[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.coinTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 33 + (Stage.stepTotal * (8 + cardImage.getHeight())), 0);
+							// The bottom line of the card tooltip reads the price from
+							// GameData.plantCosts, not plantTable.
+							drawNumber(GameData.plantCosts[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.coinTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 18 + (Stage.stepTotal * (8 + cardImage.getHeight())), 0);
+						}
+						break;
+					default:
+						break;
+					}
+					break;
+				}
+				break;
+			case 7:
+				switch (currentPanel) {
+				case 5:
+					// hoverSlot 0 is the plant purchase window. Its break skips the hoverSlot 3
+					// check, so the two windows never draw together.
+					if (hoverSlot == 0) {
+						// 绘制购买窗口
+						input.drawClipped(graphics, buyImage, 0, 0, 177, 211, 0, screenWidth / 2 - 89,
+								screenHeight / 2 - 91, 20);
+						// Stage.bonusTotal * 4 + Stage.eventTotal maps the 4x4 shop grid to item
+						// 0..15, matching the 16 frames of cellImage. Example: row 2, column 1
+						// gives item 9.
+						input.drawClipped(graphics, cellImage, cellImage.getWidth() / 16
+								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, cellImage.getWidth() / 16, cellImage
+								.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
+						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][5], graphics, bigNumberImage,
+								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
+						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0], graphics, bigNumberImage,
+								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 49, 0);
+						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][6], graphics, bigNumberImage,
+								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 66, 0);
+						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][1], graphics, bigNumberImage,
+								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 83, 0);
+						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][3], graphics, bigNumberImage,
+								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 102, 0);
+						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][2], graphics, bigNumberImage,
+								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 119, 0);
+						if (amount < 10) {
+							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 45, screenHeight / 2 - 91
+									+ 69, 0);
+						} else {
+							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 55, screenHeight / 2 - 91
+									+ 69, 0);
+						}
+						// 总价，位数越多越靠左
+						if (GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount < 1000) {
+							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 111, 0);
+						} else if (GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount < 10000) {
+							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 18, screenHeight / 2 - 91 + 111, 0);
+						} else if (GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount < 100000) {
+							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 13, screenHeight / 2 - 91 + 111, 0);
+						} else {
+							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 9, screenHeight / 2 - 91 + 111, 0);
+						}
+						// Buying needs the player's level at least column 0 and money at least the
+						// unit price in column 4. The check is against one unit, not price times
+						// amount. Failing it forces affordable false and shows the full
+						// bannerImage under the buttons.
+						if (currentPlayer.level >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0]
+								&& currentPlayer.goalAmount >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4]) {
+							if (affordable) {
+								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0,
+										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
+												+ 30, screenHeight / 2 - 91 + 150, 20);
+								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0,
+										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
+												+ 115, screenHeight / 2 - 91 + 150, 20);
+							} else {
+								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0,
+										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
+												+ 30, screenHeight / 2 - 91 + 150, 20);
+								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0,
+										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
+												+ 115, screenHeight / 2 - 91 + 150, 20);
+							}
+						} else {
+							affordable = false;
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
+									screenHeight / 2 - 91 + 150, 20);
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
+									screenHeight / 2 - 91 + 150, 20);
+							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+									.getHeight(), 0, screenWidth / 2 - 89 + 42, screenHeight / 2 - 91 + 165, 20);
+						}
+						input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
+								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, plantNameImage.getWidth() / 16, plantNameImage
+								.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 8, 20);
+						break;
+					}
+					// hoverSlot 3 is the card purchase window. It is shorter (138 rows of
+					// buyImage) and has no level check. It compares cardPoints against the unit
+					// card price.
+					if (hoverSlot == 3) {
+						input.drawClipped(graphics, buyImage, 0, 0, 177, 138, 0, screenWidth / 2 - 89,
+								screenHeight / 2 - 91, 20);
+						input.drawClipped(graphics, cardImage, cardImage.getWidth() / GameData.levelCount
+								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, cardImage.getWidth() / GameData.levelCount,
+								cardImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
+						drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal], graphics, bigNumberImage, 13,
+								screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
+						input.drawClipped(graphics, kapian1Image, 0, 0, kapian1Image.getWidth(), kapian1Image.getHeight(), 0,
+								screenWidth / 2 - 89 + 75, screenHeight / 2 - 91 + 52, 20);
+						if (amount < 10) {
+							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 45, screenHeight / 2 - 91
+									+ 69, 0);
+						} else {
+							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 55, screenHeight / 2 - 91
+									+ 69, 0);
+						}
+						if (GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount < 1000) {
+							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 86, 0);
+						} else if (GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount < 10000) {
+							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 18, screenHeight / 2 - 91 + 86, 0);
+						} else if (GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount < 100000) {
+							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 13, screenHeight / 2 - 91 + 86, 0);
+						} else {
+							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+									bigNumberImage, 13, screenWidth / 2 - 89 + 9, screenHeight / 2 - 91 + 86, 0);
+						}
+						// Too few card points always disables the buttons and sets affordable
+						// false. Otherwise, the enabled pair appears only if affordable is still
+						// true.
+						if (currentPlayer.wrongCount < GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal]) {
+							affordable = false;
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
+									screenHeight / 2 - 91 + 100, 20);
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
+									screenHeight / 2 - 91 + 100, 20);
+							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+									.getHeight(), 0, screenWidth / 2 - 89 + 42, screenHeight / 2 - 91 + 120, 20);
+						} else if (affordable) {
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
+									screenHeight / 2 - 91 + 100, 20);
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
+									screenHeight / 2 - 91 + 100, 20);
+						} else {
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
+									screenHeight / 2 - 91 + 100, 20);
+							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
+									screenHeight / 2 - 91 + 100, 20);
+						}
+						input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
+								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, cardNameImage.getWidth()
+								/ GameData.levelCount, cardNameImage.getHeight(), 0, screenWidth / 2,
+								screenHeight / 2 - 91 + 8, 20);
+					}
+					break;
+				default:
+					// 绘制前置背景图片
+					input.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					switch (menuIndex) {
+					case 0:
+						// Both tabs are drawn and overlap by 4 pixels. The one drawn last sits on
+						// top, which is how the active tab is shown. Page 1 reverses the order.
+						input.drawClipped(graphics, bqImage, 52, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 5, 0, buttonImage
+								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
+								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 6, 0, buttonImage
+								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
+								cursorY - 19 + buttonImage.getHeight() / 4, 20);
+						// currentPanel 4 hides the shop selection frame and tooltip. In the
+						// shop, Stage.eventTotal and Stage.bonusTotal give the selected cell.
+						if (currentPanel != 4) {
+							// 绘制选中框
+							input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+									.getHeight(), 0, cursorX + 10 + (Stage.eventTotal * (10 + cellImage.getWidth()
+									/ 16)), cursorY + 6 + (Stage.bonusTotal * (6 + cellImage.getHeight())), 20);
+						}
+						// 4x4 商品格
+						for (int i = 0; i < 4; i++) {
+							for (int j = 0; j < 4; j++) {
+								input.drawClipped(graphics, cellImage, 0 + (i * 4 + j) * cellImage.getWidth() / 16, 0,
+										cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
+												+ j * (11 + cellImage.getWidth() / 16), cursorY + 7
+												+ i * (7 + cellImage.getHeight()), 20);
+							}
+						}
+						if (currentPanel != 4 && menu.draw(input, false, false, false)) {
+							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
+									* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, plantNameImage.getWidth() / 16,
+									plantNameImage.getHeight(), 0, cursorX + 30
+											+ (Stage.eventTotal * (10 + cellImage.getWidth() / 16)), cursorY - 50
+											+ (Stage.bonusTotal * (8 + cellImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.eventTotal * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									+ (Stage.bonusTotal * (8 + cellImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 3, 0, introImage
+									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.eventTotal * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.bonusTotal * (8 + cellImage.getHeight())), 20);
+							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4], graphics,
+									bigNumberImage, 13, cursorX + 45 + (Stage.eventTotal * (10 + cellImage.getWidth() / 16)),
+									cursorY - 33 + (Stage.bonusTotal * (8 + cellImage.getHeight())), 0);
+							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0], graphics,
+									bigNumberImage, 13, cursorX + 45 + (Stage.eventTotal * (10 + cellImage.getWidth() / 16)),
+									cursorY - 18 + (Stage.bonusTotal * (8 + cellImage.getHeight())), 0);
+						}
+						break;
+					case 1:
+						input.drawClipped(graphics, bqImage, 52, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						input.drawClipped(graphics, bqImage, 0, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
+								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
+								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
+						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 7, 0, buttonImage
+								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
+								cursorY - 19 + buttonImage.getHeight() / 4, 20);
+						if (currentPanel != 4) {
+							input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+									.getHeight(), 0, cursorX + 10 + (Stage.eventTotal * (10 + cellImage.getWidth()
+									/ 16)), cursorY + 6 + (Stage.bonusTotal * (6 + cellImage.getHeight())), 20);
+						}
+						// 最多六张卡片
+						for (int i = 0; i < 2; i++) {
+							for (int j = 0; j < 4 && i * 4 + j <= 5; j++) {
+								input.drawClipped(graphics, cardImage, 0 + (i * 4 + j) * cardImage.getWidth()
+										/ GameData.levelCount, 0, cardImage.getWidth() / GameData.levelCount,
+										cardImage.getHeight(), 0, cursorX + 11
+												+ j * (11 + cardImage.getWidth() / GameData.levelCount), cursorY + 7
+												+ i * (7 + cardImage.getHeight()), 20);
+							}
+						}
+						if (currentPanel != 4 && menu.draw(input, false, false, false)) {
+							input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth()
+									/ GameData.levelCount * (Stage.bonusTotal * 4 + Stage.eventTotal), 0,
+									cardNameImage.getWidth() / GameData.levelCount, cardNameImage.getHeight(), 0,
+									cursorX + 30 + (Stage.eventTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 50 + (Stage.bonusTotal * (8 + cardImage.getHeight())), 20);
+							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
+									+ (Stage.eventTotal * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
+									+ (Stage.bonusTotal * (8 + cardImage.getHeight())), 20);
+							// The card tooltip draws its number one pixel lower (-32) than the
+							// plant tooltip (-33).
+							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal], graphics, bigNumberImage,
+									13, cursorX + 45 + (Stage.eventTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 32 + (Stage.bonusTotal * (8 + cardImage.getHeight())), 0);
+						}
+						break;
+					default:
+						break;
+					}
+					break;
+				}
+				break;
+			default:
+				break;
+			}
+			// The overlays after the panels are drawn in a fixed order so that later ones cover
+			// earlier ones. The tutorial and the save-progress layer end up on top of everything
+			// in the scene.
+			drawTip();
+			if (pendingTick) {
+				drawPopup();// 绘制滚动的提示语
+			}
+			if (paused) {
+				drawSplash();
+			}
+			if (gameOver) {
+				drawNotice();
+			}
+			if (characterPicked) {
+				this.drawRipple(graphics);
+			}
+			if (state == 11) {// 绘制新手指引
+				TutorialGuide.paint(input);
+			}
+			if (drawEffects) {
+				drawSaveProgress();
+			}
+			break;
+		case 13:
+			// 绘制背景
+			MenuScreen.drawBlank(graphics);
+			break;
+		default:
+			break;
+		}
+	}
+
+    /**
+     * This runs one frame of input handling. It dispatches on state, and in state 7 further
+     * dispatches on currentScreen, currentSubState and currentPanel. The row wraps within 0 to 2
+     * and the column within 0 to 5.
+     */
+    public void updateFrame() {
+        for (int i = 0; i < players.length; i++) {
+            if (players[i].isHardMode) {
+
+            }
+        }
+        // Key edges must be updated before any isKeyPressed call in this frame, or presses would
+        // be read against the previous frame.
+        input.updateKeyEdges();
+
+        switch (state) {
+            case 1:
+                scene.toggleMusic();
+                break;
+            case 2:
+                scene.handleMenuSelect();
+                break;
+            case 3:
+                scene.updateHelpScroll();
+                break;
+            case 4:
+                scene.updateHelpScroll();
+                break;
+            case 5:
+                midlet.notifyDestroyed();
+                break;
+            case 7:
+                // While the overlay is shown, any action key only dismisses it. The break skips
+                // the rest of this frame's input, so that press does nothing else.
+                if (pendingTick) {
+                    if (input.anyActionPressed()) {
+                        pendingTick = false;
+                        overlayImageAlt = null;
+                        overlayImage = null;
+                        break;
+                    }
+                }
+                // The back key (or autoRun) is handled in priority order: the sub-state 4 dialog
+                // first, then panel 5, then sub-states 0 to 2, then panels 0 and 3, and only then
+                // the screen itself. Each match breaks out, so one press closes one layer.
+                if (input.isKeyPressed(8192) || autoRun) {
+                    if (currentSubState == 4) {
+                        setSubState(lastSlot);
+                        break;
+                    }
+                    if (currentPanel == 5) {
+                        setPanel(hoverSlot);
+                        break;
+                    }
+                    if (currentSubState == 1 || currentSubState == 2 || currentSubState == 0) {
+                        setSubState(3);
+                        setScreen(0);
+                        break;
+                    }
+                    if (currentPanel == 3 || currentPanel == 0) {
+                        setPanel(4);
+                        break;
+                    }
+                    if (currentScreen == 0 || currentScreen == 8) {
+
+                    } else {
+                        setScreen(0);
+                        backgroundImage = null;
+                        infoImage = null;
+                        rightImage = null;
+                        break;
+                    }
+                }
+                switch (currentScreen) {
+                    case 0: {
+                        handleMenuInput();
+                        // In autoRun mode, the protagonist panel opens by itself until autoDone is
+                        // set.
+                        if (input.isKeyPressed(8192) || (autoRun && !autoDone)) {
+                            toggleFriend();
+                            setScreen(8);
+                        }
+                        break;
+                    }
+                    case 1:
+                    case 3: {
+                        if (input.isKeyPressed(1)) {
+                            row--;
+                            if (row < 0) {
+                                row = 2;
+                            }
+                            displayY = row;
+                            // After every cursor move, the screen follows the cell under the
+                            // cursor. A cell with a pest takes precedence over a ready one, and
+                            // other cells keep the current screen.
+                            if (activePlayer.cells[row][column].view.hasPest) {
+                                setScreen(1);
+                                debugMode = true;
+                            } else if (activePlayer.cells[row][column].view.ready) {
+                                setScreen(3);
+                                debugMode = true;
+                            }
+                        } else if (input.isKeyPressed(16)) {
+                            row++;
+                            if (row > 2) {
+                                row = 0;
+                            }
+                            displayY = row;
+                            if (activePlayer.cells[row][column].view.hasPest) {
+                                setScreen(1);
+                                debugMode = true;
+                            } else if (activePlayer.cells[row][column].view.ready) {
+                                setScreen(3);
+                                debugMode = true;
+                            }
+                        } else if (input.isKeyPressed(64)) {
+                            column--;
+                            if (column < 0) {
+                                column = 5;
+                            }
+                            displayX = column;
+                            if (activePlayer.cells[row][column].view.hasPest) {
+                                setScreen(1);
+                                debugMode = true;
+                            } else if (activePlayer.cells[row][column].view.ready) {
+                                setScreen(3);
+                                debugMode = true;
+                            }
+                        } else if (input.isKeyPressed(4)) {
+                            column++;
+                            if (column > 5) {
+                                column = 0;
+                            }
+                            displayX = column;
+                            if (activePlayer.cells[row][column].view.hasPest) {
+                                setScreen(1);
+                                debugMode = true;
+                            } else if (activePlayer.cells[row][column].view.ready) {
+                                setScreen(3);
+                                debugMode = true;
+                            }
+                        }
+                        if (input.isKeyPressed(256)) {
+                            if (activePlayer.cells[row][column].disabled) {
+                                // On the player's own field, the action harvests (screen 3) or
+                                // catches pests (otherwise). On another player's field, it
+                                // fertilizes or sprays instead.
+                                if (activePlayer.playerName.equals(currentPlayer.playerName)) {
+                                    // 收割
+                                    if (currentScreen == 3) {
+                                        if (activePlayer.cells[row][column].view.ready) {
+                                            activePlayer.cells[row][column].view.harvest();
+                                            effectPlaying = true;
+                                            displayX = column;
+                                            displayY = row;
+
+                                            // 光标移到下一格，最后一格停住
+                                            column++;
+                                            // The cursor moves to the next cell in row-major
+                                            // order. Row 1, column 5 goes to row 2, column 0. The
+                                            // last cell (row 2, column 5) stays put instead of
+                                            // wrapping back to the start.
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        } else if (!activePlayer.cells[row][column].disabled) {
+                                            loadTipBox(7);
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+                                            displayX = column;
+                                            displayY = row;
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        } else {
+                                            loadTipBox(2);
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+                                            displayX = column;
+                                            displayY = row;
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        }
+                                    } else {
+                                        // 捕虫
+                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                            activePlayer.cells[row][column].view.sprayPest();
+                                            effectPlaying = true;
+                                            displayX = column;
+                                            displayY = row;
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        } else {
+                                            loadTipBox(1);
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+                                            displayX = column;
+                                            displayY = row;
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    // 施肥
+                                    if (activePlayer.cells[row][column].view.ready && currentScreen == 3) {
+                                        activePlayer.cells[row][column].view.applyFertilizer(currentPlayer);
+                                        effectPlaying = true;
+                                        displayX = column;
+                                        displayY = row;
+                                        column++;
+                                        if (row == 2 && column > 5) {
+                                            column = 5;
+                                            row = 2;
+                                        }
+                                        if (row < 2 && column > 5) {
+                                            column = 0;
+                                            row++;
+                                        }
+
+                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                            setScreen(1);
+                                            debugMode = true;
+                                        } else if (activePlayer.cells[row][column].view.ready) {
+                                            setScreen(3);
+                                            debugMode = true;
+                                        }
+                                    } else {
+                                        if (currentScreen == 3) {
+                                            loadTipBox(2);
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+                                            displayX = column;
+                                            displayY = row;
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        }
+                                    }
+                                    // 灭虫
+                                    if (!activePlayer.cells[row][column].view.ready
+                                            && activePlayer.cells[row][column].view.hasPest && currentScreen == 1) {
+                                        activePlayer.cells[row][column].view.sprayPestFor(currentPlayer);
+                                        effectPlaying = true;
+                                        displayX = column;
+                                        displayY = row;
+                                        column++;
+                                        if (row == 2 && column > 5) {
+                                            column = 5;
+                                            row = 2;
+                                        }
+                                        if (row < 2 && column > 5) {
+                                            column = 0;
+                                            row++;
+                                        }
+
+                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                            setScreen(1);
+                                            debugMode = true;
+                                        } else if (activePlayer.cells[row][column].view.ready) {
+                                            setScreen(3);
+                                            debugMode = true;
+                                        }
+                                    } else {
+                                        if (currentScreen == 1) {
+
+                                            loadTipBox(1);
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+                                            displayX = column;
+                                            displayY = row;
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+                                        }
+                                    }
+                                }
+                            } else {
+                                // Only an unselected cell can be planted, and only on the player's
+                                // own field. A visitor gets tip 5 and the cursor still advances.
+                                if (!activePlayer.cells[row][column].selected) {
+                                    // 种植
+                                    if (activePlayer.playerName.equals(currentPlayer.playerName)) {
+                                        // The cursor advances only when placeNextCell reports
+                                        // success.
+                                        if (currentPlayer.placeNextCell()) {
+                                            column++;
+                                            if (row == 2 && column > 5) {
+                                                column = 5;
+                                                row = 2;
+                                            }
+                                            if (row < 2 && column > 5) {
+                                                column = 0;
+                                                row++;
+                                            }
+                                            displayX = column;
+                                            displayY = row;
+                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                                setScreen(1);
+                                                debugMode = true;
+                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                                setScreen(3);
+                                                debugMode = true;
+                                            }
+
+                                        }
+                                    } else {
+                                        column++;
+                                        if (row == 2 && column > 5) {
+                                            column = 5;
+                                            row = 2;
+                                        }
+                                        if (row < 2 && column > 5) {
+                                            column = 0;
+                                            row++;
+                                        }
+                                        displayX = column;
+                                        displayY = row;
+                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                            setScreen(1);
+                                            debugMode = true;
+                                        } else if (activePlayer.cells[row][column].view.ready) {
+                                            setScreen(3);
+                                            debugMode = true;
+                                        }
+                                        loadTipBox(5);
+                                    }
+                                } else if (!activePlayer.cells[row][column].disabled) {
+                                    loadTipBox(7);
+                                    column++;
+                                    if (row == 2 && column > 5) {
+                                        column = 5;
+                                        row = 2;
+                                    }
+                                    if (row < 2 && column > 5) {
+                                        column = 0;
+                                        row++;
+                                    }
+                                    displayX = column;
+                                    displayY = row;
+                                    if (activePlayer.cells[row][column].view.hasPest) {
+                                        setScreen(1);
+                                        debugMode = true;
+                                    } else if (activePlayer.cells[row][column].view.ready) {
+                                        setScreen(3);
+                                        debugMode = true;
+                                    }
+                                } else {
+                                    loadTipBox(2);
+                                    column++;
+                                    if (row == 2 && column > 5) {
+                                        column = 5;
+                                        row = 2;
+                                    }
+                                    if (row < 2 && column > 5) {
+                                        column = 0;
+                                        row++;
+                                    }
+                                    displayX = column;
+                                    displayY = row;
+                                    if (activePlayer.cells[row][column].view.hasPest) {
+                                        setScreen(1);
+                                        debugMode = true;
+                                    } else if (activePlayer.cells[row][column].view.ready) {
+                                        setScreen(3);
+                                        debugMode = true;
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        break;
+                    }// case 1、3结束
+                    case 2: {
+                        switch (currentSubState) {
+                            case 0:
+                            case 1:
+                            case 2:
+                                handleInput();
+                                break;
+                            case 3: {
+                                if (input.isKeyPressed(64)) {
+                                    menuIndex--;
+                                    if (menuIndex < 0) {
+                                        menuIndex = 2;
+                                    }
+                                    switch (menuIndex) {
+                                        case 0:
+                                            empty = true;
+                                            // The empty flag is recomputed for the newly
+                                            // highlighted category. Category 0 checks itemCounts,
+                                            // 1 checks damageByType, and 2 checks unlockedFlags.
+                                            // It is set if no entry is above 0.
+                                            for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
+                                                if (currentPlayer.itemCounts[i] > 0) {
+                                                    empty = false;
+                                                }
+                                            }
+                                            break;
+                                        case 1:
+                                            empty = true;
+                                            for (int i = 0; i < currentPlayer.damageByType.length; i++) {
+                                                if (currentPlayer.damageByType[i] > 0) {
+                                                    empty = false;
+                                                }
+                                            }
+                                            break;
+                                        case 2:
+                                            empty = true;
+                                            for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
+                                                if (currentPlayer.unlockedFlags[i] > 0) {
+                                                    empty = false;
+                                                }
+                                            }
+                                            break;
+                                    }
+                                } else if (input.isKeyPressed(4)) {
+                                    menuIndex++;
+                                    if (menuIndex > 2) {
+                                        menuIndex = 0;
+                                    }
+                                    switch (menuIndex) {
+                                        case 0:
+                                            empty = true;
+                                            for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
+                                                if (currentPlayer.itemCounts[i] > 0) {
+                                                    empty = false;
+                                                }
+                                            }
+                                            break;
+                                        case 1:
+                                            empty = true;
+                                            for (int i = 0; i < currentPlayer.damageByType.length; i++) {
+                                                if (currentPlayer.damageByType[i] > 0) {
+                                                    empty = false;
+                                                }
+                                            }
+                                            break;
+                                        case 2:
+                                            empty = true;
+                                            for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
+                                                if (currentPlayer.unlockedFlags[i] > 0) {
+                                                    empty = false;
+                                                }
+                                            }
+                                            break;
+                                    }
+                                }
+                                if (input.isKeyPressed(256)) {
+                                    // A non-empty category opens the sub-state with the same
+                                    // index. An empty one jumps to screen 7 and preselects panel
+                                    // option 0 for categories 0 and 1, or option 1 for category 2.
+                                    if (!empty) {
+                                        switch (menuIndex) {
+                                            case 0:
+                                                setSubState(0);
+                                                break;
+                                            case 1:
+                                                setSubState(1);
+                                                break;
+                                            case 2:
+                                                setSubState(2);
+                                                break;
+                                        }
+                                    } else if (state == 11) {
+
+                                    } else {
+                                        switch (menuIndex) {
+                                            case 0:
+                                                setScreen(7);
+                                                menuIndex = 0;
+                                                break;
+                                            case 1:
+                                                setScreen(7);
+                                                menuIndex = 0;
+                                                break;
+                                            case 2:
+                                                setScreen(7);
+                                                menuIndex = 1;
+                                                break;
+                                        }
+                                    }
+                                }
+                                break;
+                            }
+                            case 4: {
+                                // 按住超过 10 帧后连续调整数量
+                                if (input.isKeyHeld(1)) {
+                                    pageIndex2++;
+                                    if (pageIndex2 > 10) {
+                                        // A sale can never exceed the stock of the selected kind,
+                                        // and the amount never drops below 1.
+                                        if (amount < currentPlayer.damageByType[firstFilledIndex]) {
+                                            amount++;
+                                        }
+                                    }
+                                } else if (input.isKeyHeld(16)) {
+                                    pageIndex2++;
+                                    if (pageIndex2 > 10) {
+                                        if (amount > 1) {
+                                            amount--;
+                                        }
+                                    }
+                                } else if (!input.isKeyHeld(1) &&
+                                        !input.isKeyHeld(16)) {
+                                    pageIndex2 = 0;
+                                }
+
+                                // A single press always changes the amount by one, independent of
+                                // the hold counter above.
+                                if (input.isKeyPressed(1)) {
+                                    if (amount < currentPlayer.damageByType[firstFilledIndex]) {
+                                        amount++;
+                                    }
+                                } else if (input.isKeyPressed(16)) {
+                                    if (amount > 1) {
+                                        amount--;
+                                    }
+                                } else if (input.isKeyPressed(64)) {
+                                    // Left and right both just toggle between confirm and cancel.
+                                    if (affordable) {
+                                        affordable = false;
+                                    } else {
+                                        affordable = true;
+                                    }
+                                } else if (input.isKeyPressed(4)) {
+                                    if (affordable) {
+                                        affordable = false;
+                                    } else {
+                                        affordable = true;
+                                    }
+                                }
+
+                                // On confirm, the action fires on key 256, key 4096, or every
+                                // frame while cheatEnabled is set. Choosing cancel with key 256
+                                // returns without selling.
+                                if (affordable) {
+                                    if (input.isKeyPressed(256) ||
+                                            input.isKeyPressed(4096) ||
+                                            cheatEnabled) {
+
+                                        // The sale price uses integer arithmetic, multiplied
+                                        // before dividing. For example, price 5, amount 3,
+                                        // multiplier 3 and divisor 2 give 45 / 2 = 22 gold.
+                                        // Reordering the terms would change the rounding.
+                                        currentPlayer.damageByType[firstFilledIndex] -= amount;
+                                        currentPlayer.addGold(GameData.plantTable[firstFilledIndex][7] * amount
+                                                * currentPlayer.costMultiplier / currentPlayer.divisor);
+                                        currentPlayer.idleTicks -= amount;
+                                        loadTipBox(11);
+                                        // idleTicks is reduced by the amount sold and clamped at
+                                        // 0, so it never goes negative.
+                                        if (currentPlayer.idleTicks < 0) {
+                                            currentPlayer.idleTicks = 0;
+                                        }
+                                        empty = true;
+                                        for (int i = 0; i < currentPlayer.damageByType.length; i++) {
+                                            if (currentPlayer.damageByType[i] > 0) {
+                                                empty = false;
+                                            }
+                                        }
+                                        // When nothing is left to sell, control returns to the
+                                        // category menu (sub-state 3). Otherwise it goes back to
+                                        // the previous slot, and the Stage totals are reset.
+                                        if (empty) {
+                                            setSubState(3);
+                                        } else {
+                                            setSubState(lastSlot);
+                                            Stage.coinTotal = 0;
+                                            Stage.stepTotal = 0;
+                                        }
+                                    }
+                                } else if (input.isKeyPressed(256)) {
+                                    setSubState(lastSlot);
+                                    Stage.coinTotal = 0;
+                                    Stage.stepTotal = 0;
+                                }
+                            }
+                                break;
+                        }
+                        break;
+                    }// case 2结束
+                    case 5: {
+                        if (input.isKeyPressed(1)) {
+                            row--;
+                            if (row < 0) {
+                                row = 2;
+                            }
+                            // 选择下
+                        } else if (input.isKeyPressed(16)) {
+                            row++;
+                            if (row > 2) {
+                                row = 0;
+                            }
+                            // 选择左
+                        } else if (input.isKeyPressed(64)) {
+                            column--;
+                            if (column < 0) {
+                                column = 5;
+                            }
+                            // 选择右
+                        } else if (input.isKeyPressed(4)) {
+                            column++;
+                            if (column > 5) {
+                                column = 0;
+                            }
+                        } else if (input.isKeyPressed(256)) {
+                            if (currentPlayer.playerName.equals(activePlayer.playerName)) {
+                                currentPlayer.placeNextCell();
+                                // The cursor advances whether or not activate succeeds.
+                                if (currentPlayer.cells[row][column].activate()) {
+                                    column++;
+                                    if (row == 2 && column > 5) {
+                                        column = 5;
+                                        row = 2;
+                                    }
+                                    if (row < 2 && column > 5) {
+                                        column = 0;
+                                        row++;
+                                    }
+                                } else {
+                                    column++;
+                                    if (row == 2 && column > 5) {
+                                        column = 5;
+                                        row = 2;
+                                    }
+                                    if (row < 2 && column > 5) {
+                                        column = 0;
+                                        row++;
+                                    }
+                                }
+                            } else {
+                                loadTipBox(5);
+                                column++;
+                                if (row == 2 && column > 5) {
+                                    column = 5;
+                                    row = 2;
+                                }
+                                if (row < 2 && column > 5) {
+                                    column = 0;
+                                    row++;
+                                }
+                            }
+                        }
+                        break;
+                    }// case 5结束
+                    // 卡片
+                    case 7: {
+                        switch (currentPanel) {
+                            case 0:
+                            {
+                                if (input.isKeyPressed(256)) {
+                                    // The grid position becomes a flat card index of bonusTotal *
+                                    // 4 + eventTotal. For example, row 2, column 3 gives 11, so
+                                    // the 4x4 grid covers 0 to 15.
+                                    pageIndex = Stage.bonusTotal * 4 + Stage.eventTotal;
+                                    setPanel(5);
+                                }
+                                if (input.isKeyPressed(1)) {
+                                    Stage.bonusTotal--;
+                                    if (Stage.bonusTotal < 0) {
+                                        Stage.bonusTotal = 3;
+                                    }
+                                    // The cursor position follows the grid. x = cursorX + 11 + column
+                                    // * (11 + cellImage width / 16) and y = cursorY - 53 + row * (7 +
+                                    // cellImage height). With a 160-pixel-wide image, each column
+                                    // step is 21 pixels.
+                                    menu.setLayout(
+                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                } else if (input.isKeyPressed(16)) {
+                                    Stage.bonusTotal++;
+                                    if (Stage.bonusTotal > 3) {
+                                        Stage.bonusTotal = 0;
+                                    }
+                                    menu.setLayout(
+                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                } else if (input.isKeyPressed(64)) {
+                                    // Wrapping left from column 0 goes to column 3 of the previous
+                                    // row. On row 0 it goes to column 3 of the same row.
+                                    Stage.eventTotal--;
+                                    if (Stage.eventTotal < 0) {
+                                        Stage.eventTotal = 3;
+                                        if (Stage.bonusTotal > 0) {
+                                            Stage.bonusTotal--;
+                                        }
+                                    }
+                                    menu.setLayout(
+                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                } else if (input.isKeyPressed(4)) {
+                                    // Wrapping right from column 3 goes to column 0 of the next
+                                    // row. On row 3 it goes to column 0 of the same row.
+                                    Stage.eventTotal++;
+                                    if (Stage.eventTotal > 3) {
+                                        Stage.eventTotal = 0;
+                                        if (Stage.bonusTotal < 3) {
+                                            Stage.bonusTotal++;
+                                        }
+                                    }
+                                    menu.setLayout(
+                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                }
+                                break;
+                            }
+                            case 3:
+                            {
+                                if (input.isKeyPressed(256)) {
+                                    pageIndex = Stage.bonusTotal * 4 + Stage.eventTotal;
+                                    if (kapian1Image != null) {
+                                        kapian1Image = null;
+                                    }
+                                    try {
+                                        // The card image name is one-based, so pageIndex 0 loads
+                                        // "/kapian1.png". If loading fails, the trace is printed
+                                        // and the panel still switches with kapian1Image left
+                                        // null.
+                                        kapian1Image = Image.createImage("/kapian" + (pageIndex + 1) + ".png");
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                    setPanel(5);
+                                }
+                                if (input.isKeyPressed(1)) {
+                                    Stage.bonusTotal--;
+                                    // Wrapping up from row 0 lands on row 1, which here only has
+                                    // columns 0 and 1. The column is forced to 1 so the cursor
+                                    // stays inside that shorter row.
+                                    if (Stage.bonusTotal == -1) {
+                                        Stage.eventTotal = 1;
+                                    }
+                                    if (Stage.bonusTotal < 0) {
+                                        Stage.bonusTotal = 1;
+                                    }
+
+                                    menu.setLayout(cursorX + 11
+                                            + Stage.eventTotal
+                                                    * (11 + cardImage.getWidth() / GameData.levelCount),
+                                            cursorY - 53 + Stage.bonusTotal
+                                                    * (7 + cardImage.getHeight()),
+                                            1);
+                                } else if (input.isKeyPressed(16)) {
+                                    Stage.bonusTotal++;
+                                    // Moving down into row 1 clamps the column to 1, because row 1
+                                    // of this panel has only two cards.
+                                    if (Stage.bonusTotal == 1 && Stage.eventTotal > 1) {
+                                        Stage.eventTotal = 1;
+                                    }
+                                    if (Stage.bonusTotal > 1) {
+                                        Stage.bonusTotal = 0;
+                                    }
+
+                                    menu.setLayout(cursorX + 11
+                                            + Stage.eventTotal
+                                                    * (11 + cardImage.getWidth() / GameData.levelCount),
+                                            cursorY - 53 + Stage.bonusTotal
+                                                    * (7 + cardImage.getHeight()),
+                                            1);
+                                } else if (input.isKeyPressed(64)) {
+                                    Stage.eventTotal--;
+                                    if (Stage.eventTotal < 0) {
+                                        Stage.eventTotal = 3;
+                                        if (Stage.bonusTotal > 0) {
+                                            Stage.bonusTotal--;
+                                        }
+                                    }
+                                    menu.setLayout(cursorX + 11
+                                            + Stage.eventTotal
+                                                    * (11 + cardImage.getWidth() / GameData.levelCount),
+                                            cursorY - 53 + Stage.bonusTotal
+                                                    * (7 + cardImage.getHeight()),
+                                            1);
+                                } else if (input.isKeyPressed(4)) {
+                                    Stage.eventTotal++;
+                                    // On row 0, moving right past column 3 wraps to column 0 of
+                                    // row 1.
+                                    if (Stage.eventTotal > 3 && Stage.bonusTotal == 0) {
+                                        Stage.eventTotal = 0;
+                                        if (Stage.bonusTotal < 1) {
+                                            Stage.bonusTotal++;
+                                        }
+                                    }
+
+                                    // On row 1, moving right past column 1 wraps to column 0 and
+                                    // the cursor stays on row 1. The inner increment cannot fire,
+                                    // because bonusTotal is already 1.
+                                    if (Stage.eventTotal > 1 && Stage.bonusTotal == 1) {
+                                        Stage.eventTotal = 0;
+                                        if (Stage.bonusTotal < 1) {
+                                            Stage.bonusTotal++;
+                                        }
+                                    }
+                                    menu.setLayout(cursorX + 11
+                                            + Stage.eventTotal
+                                                    * (11 + cardImage.getWidth() / GameData.levelCount),
+                                            cursorY - 53 + Stage.bonusTotal
+                                                    * (7 + cardImage.getHeight()),
+                                            1);
+                                }
+                                break;
+                            }
+                            case 4: {
+                                if (input.isKeyPressed(256)) {
+                                    // menuIndex 0 opens panel 0 (the 4x4 grid) and 1 opens panel 3
+                                    // (the card grid). Left and right wrap it within 0 to 1.
+                                    switch (menuIndex) {
+                                        case 0:
+                                            setPanel(0);
+                                            break;
+                                        case 1:
+                                            setPanel(3);
+                                            break;
+                                    }
+                                }
+                                if (input.isKeyPressed(1)) {
+                                } else if (input.isKeyPressed(16)) {
+                                } else if (input.isKeyPressed(64)) {
+                                    menuIndex--;
+                                    if (menuIndex < 0) {
+                                        menuIndex = 1;
+                                    }
+                                } else if (input.isKeyPressed(4)) {
+                                    menuIndex++;
+                                    if (menuIndex > 1) {
+                                        menuIndex = 0;
+                                    }
+                                }
+                                break;
+                            }
+                            case 5: {
+                                // A card is locked when the player's level is below the level in
+                                // column 0 of its table row. Slot 3 ignores the lock. While
+                                // locked, only key 256 (leave the panel) is handled.
+                                if (currentPlayer.level < GameData.plantTable[pageIndex][0] &&
+                                        hoverSlot != 3) {
+                                    if (input.isKeyPressed(256)) {
+                                        setPanel(hoverSlot);
+                                    }
+
+                                } else {
+                                    if (input.isKeyHeld(1)) {
+                                        pageIndex2++;
+                                        if (pageIndex2 > 10) {
+                                            if (hoverSlot == 0) {
+                                                // Buying more is allowed only while the owned count
+                                                // stays below 60000 and the player can still pay for
+                                                // amount + 1 units. The amount is then capped at 99.
+                                                if (currentPlayer.itemCounts[pageIndex] + amount < 60000 &&
+                                                        currentPlayer.goalAmount >= GameData.plantTable[pageIndex][4]
+                                                                * (amount + 1)) {
+                                                    amount++;
+                                                }
+                                            } else if (hoverSlot == 3) {
+                                                if (currentPlayer.unlockedFlags[pageIndex] + amount < 60000 &&
+                                                        currentPlayer.wrongCount >= GameData.plantCosts[pageIndex]
+                                                                * (amount + 1)) {
+                                                    amount++;
+                                                }
+                                            }
+
+                                            if (amount > 99) {
+                                                amount = 99;
+                                            }
+                                        }
+                                    } else if (input.isKeyHeld(16)) {
+                                        pageIndex2++;
+                                        if (pageIndex2 > 10) {
+                                            if (amount > 1) {
+                                                amount--;
+                                            }
+                                        }
+                                    } else if (!input.isKeyHeld(1) &&
+                                            !input.isKeyHeld(16)) {
+                                        pageIndex2 = 0;
+                                    }
+
+                                    if (input.isKeyPressed(1)) {
+                                        if (hoverSlot == 0) {
+                                            if (currentPlayer.itemCounts[pageIndex] + amount < 60000 &&
+                                                    currentPlayer.goalAmount >= GameData.plantTable[pageIndex][4]
+                                                            * (amount + 1)) {
+                                                amount++;
+                                            }
+
+                                        } else if (hoverSlot == 3) {
+                                            if (currentPlayer.unlockedFlags[pageIndex] + amount < 60000 &&
+                                                    currentPlayer.wrongCount >= GameData.plantCosts[pageIndex]
+                                                            * (amount + 1)) {
+                                                amount++;
+                                            }
+                                        }
+                                        if (amount > 99) {
+                                            amount = 99;
+                                        }
+                                    } else if (input.isKeyPressed(16)) {
+                                        if (amount > 1) {
+                                            amount--;
+                                        }
+                                    } else if (input.isKeyPressed(64)) {
+                                        if (affordable) {
+                                            affordable = false;
+                                        } else {
+                                            affordable = true;
+                                        }
+                                    } else if (input.isKeyPressed(4)) {
+                                        if (affordable) {
+                                            affordable = false;
+                                        } else {
+                                            affordable = true;
+                                        }
+                                    }
+                                    if (affordable) {
+                                        if (input.isKeyPressed(256) ||
+                                                input.isKeyPressed(4096) ||
+                                                cheatEnabled) {
+                                            // Slot 0 buys with gold using the price in column 4.
+                                            // Slot 3 pays from wrongCount using plantCosts.
+                                            if (hoverSlot == 0) {
+                                                currentPlayer.itemCounts[pageIndex] += amount;
+                                                currentPlayer.spendGold(GameData.plantTable[pageIndex][4]
+                                                        * amount);
+                                            } else if (hoverSlot == 3) {
+                                                currentPlayer.unlockedFlags[pageIndex] += amount;
+                                                currentPlayer.wrongCount -= GameData.plantCosts[pageIndex] * amount;
+                                            }
+                                            loadTipBox(10);
+                                            setPanel(hoverSlot);
+                                        }
+                                    } else if (input.isKeyPressed(256)) {
+                                        setPanel(hoverSlot);
+                                    }
+
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }// 卡片结束
+                    case 8: {
+                        // Screen 8 returns to screen 0 on the same key. The selection input is
+                        // still processed in that frame.
+                        if (input.isKeyPressed(8192) ||
+                                (autoRun && !autoDone)) {
+                            toggleFriend();
+                            setScreen(0);
+
+                        }
+                        handleSelectInput();
+                        break;
+                    }
+                }
+                break;
+            case 9:
+                scene.updateItemSelection();
+                break;
+            case 11: {
+                gameState.advance();
+                break;
+            }
+            case 12:
+                scene.handleOptionPress();
+                break;
+            case 13:
+                scene.handleBackKey();
+                break;
+        }
+        // Keys are cleared at the end of the frame so a press is acted on only once.
+        input.clearConsumedKeys();
+    }
+
+    // 动画更新（当前为空）
+    public void updateAnimations() {
+    }
+    
+    
+    // 游戏状态更新核心方法
+    public void updateGame() {
+        switch(state) {
+            // Case 11 has no break on purpose. The tutorial updates its guide first and then runs
+            // the whole of the state 7 frame below.
+            case 11: // 教程状态
+                gameState.update();
+                // 无break，继续执行状态7逻辑
+            case 7: // 主游戏循环
+                // 时间推进条件：非教程状态且步骤>30且非自动模式
+                if (state != 11 && gameState.step > 30 && !autoDone) {
+                    if (!paused) GameClock.time++; // 时间累加
+                    GameClock.advanceClock(); // 时钟推进
+                }
+
+                updatePanelSlide(); // 角色面板滑动
+                updateTabPanel(); // 标签状态更新
+                updateTip(); // 启动界面更新
+
+                // 暂停状态更新
+                if (paused) updateSplash();
+
+                // 游戏结束动画
+                if (gameOver) updateSwapAnimation();
+
+                // 滚动动画逻辑
+                scrollX += 3;
+                // The scroll strip moves 3 px per frame until it has fully crossed screen width
+                // plus its own width. Every 4 passes it advances one of 10 rows in the strip
+                // image, and after row 9 it wraps to 0.
+                if (scrollX > screenWidth + scrollImage.getWidth()) {
+                    scrollX = 0;
+                    scrollFrame++;
+                    if (scrollFrame > 3) {
+                        scrollFrame = 0;
+                        scrollRow++;
+                        if (scrollRow > 9) scrollRow = 0;
+                    }
+                }
+
+                // 玩家角色状态更新
+                for (int i = 0; i < players.length; i++) {
+                    // The bubble updates even on the auto page. Only cell updates and turn
+                    // spawning stop while autoDone is set.
+                    players[i].updateBubble(); // 气泡更新
+
+                    // 方块更新逻辑
+                    if (!autoDone) {
+                        for (int rowIdx = 0; rowIdx < players[i].cells.length; rowIdx++) {
+                            for (int colIdx = 0; colIdx < players[i].cells[rowIdx].length; colIdx++) {
+                                if (state != 11 && gameState.step > 30) {
+                                    players[i].cells[rowIdx][colIdx].update();
+                                }
+                            }
+                        }
+
+                        // 自动生成逻辑
+                        if (!players[i].isHardMode) {
+                            players[i].turnCounter++;
+                            // turnCounter counts frames since the last turn and is reset when it
+                            // reaches the interval, so tickTurn fires once per interval.
+                            if (players[i].turnCounter % players[i].screenWidth == 0) {
+                                players[i].turnCounter = 0;
+                                players[i].tickTurn(); // 回合推进
+
+                                // 随机生成下一回合的间隔
+                                players[i].screenWidth = ((random.nextInt() >>> 1) % 40);
+                                players[i].screenWidth = (players[i].screenWidth + 520) * (4 - i);
+                                frameTick = 0;
+                            }
+                            if (!players[i].hasFinished) {
+                                players[i].fillAvailableCells(); // 补充方块
+                            }
+                        }
+                    }
+
+                    // 等级提升逻辑
+                    if (players[i].baseProgress < players[i].progress) {
+                        players[i].baseProgress++;
+                        if (players[i].baseProgress >= players[i].nextThreshold) {
+                            players[i].level++;
+                            players[i].baseProgress = 0;
+                            players[i].progress = 0;
+                            players[i].nextThreshold = players[i].baseProgress + players[i].level * 400;
+                        }
+                    }
+
+                    // 评分平滑过渡逻辑
+                    if (players[i].goalAmount < players[i].balance) {
+                        if (players[i].balance - players[i].goalAmount >= 1) players[i].goalAmount++;
+                        if (players[i].balance - players[i].goalAmount > 10) players[i].goalAmount += 10;
+                        if (players[i].balance - players[i].goalAmount > 100) players[i].goalAmount += 100;
+                        if (players[i].balance - players[i].goalAmount > 10000) players[i].goalAmount += 10000;
+                        if (players[i].balance - players[i].goalAmount > 100000) players[i].goalAmount += 100000;
+                    }
+
+                    // This mirrors the climb above for a falling balance, with the same step sizes
+                    // and order.
+                    if (players[i].goalAmount > players[i].balance) {
+                        if (players[i].goalAmount - players[i].balance >= 1) players[i].goalAmount--;
+                        if (players[i].goalAmount - players[i].balance > 10) players[i].goalAmount -= 10;
+                        if (players[i].goalAmount - players[i].balance > 100) players[i].goalAmount -= 100;
+                        if (players[i].goalAmount - players[i].balance > 10000) players[i].goalAmount -= 10000;
+                        if (players[i].goalAmount - players[i].balance > 100000) players[i].goalAmount -= 100000;
+                    }
+                }
+
+                // 粒子系统更新
+                if (rainEnabled) {
+                    for (int i = 0; i < pieces.length; i++) {
+                        pieces[i].update();
+                    }
+                }
+
+                // 气泡系统更新
+                if (bubblesActive) {
+                    for (int i = 0; i < bubbles.length; i++) {
+                        bubbles[i].move();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+    
+    // 游戏主循环核心逻辑
+    public void run() {
+        // While suspended is set, the loop keeps spinning without updating, drawing or sleeping.
+        while (!stopped) {  // 主循环运行条件
+            if (!suspended) {  // 未暂停时执行
+                long startTime = System.currentTimeMillis();  // 记录循环开始时间
+                graphics = input.bufferGraphics;  // 获取双缓冲图形上下文
+                frameCounter++;  // 循环计数器递增
+                
+                // 每两次循环更新一次帧计数器
+                if (frameCounter % 2 == 0) frameTick++;
+                if (frameTick > 50000) frameTick = 0;  // 计数器回绕
+                
+              
+                    // drawEffects freezes both the frame counters and updateGame, but render and
+                    // flush still run each pass.
+                    if (!gameOver && !paused && !drawEffects) {
+                        updateFrame();       // 更新基础帧计数
+                        updateAnimations();  // 更新动画状态
+                    }
+                
+                
+                // 非逍遥模式时更新游戏状态
+                if (!drawEffects) updateGame();
+                
+                render();  // 图形渲染
+                input.flush();// 刷新画面
+                long elapsed = System.currentTimeMillis() - startTime;  // 计算处理耗时
+                // Each frame is padded to at least 50 ms, so the loop runs at 20 frames per second
+                // at most. Slower frames are not shortened.
+                if (elapsed < 50) {  // 不足50ms时补足延时
+                    try {
+                        Thread.sleep(50 - elapsed);  // 帧率控制
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();  // 异常处理：线程中断
+                    }
+                }
+            }
+        }
+    }
+    
+    
+    // 切换雨粒子效果
+    public static void toggleSparks(int dropCount) {
+        // When the effect is on, dropCount is ignored and the effect is only switched off. A new
+        // array is built only when it is switched on.
+        if (rainEnabled)  // 若当前雨效果已开启 → 执行关闭逻辑
+        {   
+            rainEnabled = false;  // 禁用雨效果状态
+            // 释放粒子资源 ----------------------------------------------
+            if (pieces != null)  // 若存在粒子数组
+            {
+                // 逐个销毁粒子对象 ------------------------------------------
+                for (int idx = 0; idx < pieces.length; idx++)
+                    pieces[idx] = null;  // 解除粒子对象引用（帮助GC回收）
+                pieces = null;  // 解除粒子数组引用（释放内存）
+            }
+        } else  // 若当前雨效果未开启 → 执行开启逻辑
+        {   
+            // dropCount must not be negative, or the array allocation throws.
+            pieces = new Drop[dropCount];  // 创建指定数量的粒子数组（主对象）
+            // 初始化粒子对象 --------------------------------------------
+            for (int idx = 0; idx < dropCount; idx++)
+                pieces[idx] = new Drop();  // 创建并初始化单个雨粒子
+            rainEnabled = true;  // 启用雨效果状态
+        }
+    }
+    
+    
+    // 切换气泡效果
+    public static void toggleBubbles(int bubbleCount) {
+        // 状态判断：当前气泡是否激活？
+        if (bubblesActive) {
+            // 关闭流程 --------------------------------------------
+            bubblesActive = false;  // 禁用气泡状态
+            // 销毁气泡资源 ------------------------------------------
+            if (bubbles != null) {
+                for (int idx = 0; idx < bubbles.length; idx++) {
+                    bubbles[idx] = null;  // 清空气泡对象引用
+                }
+                bubbles = null;         // 释放气泡数组资源
+            }
+        } else {
+            // 启动流程 --------------------------------------------
+            bubbles = new Drop[bubbleCount];  // 创建指定数量的气泡数组
+            // 初始化气泡 ------------------------------------------
+            for (int idx = 0; idx < bubbleCount; idx++) {
+                // The Drop(0) constructor builds bubbles, while the no-argument Drop() in
+                // toggleSparks builds rain drops. Both share the Drop type.
+                bubbles[idx] = new Drop(0);  // 创建并初始化气泡对象
+            }
+            bubblesActive = true;  // 启用气泡状态
+        }
+    }
+    
+    
+    // 角色选择面板绘制
+    public void drawCharacterPanel() {
+        // 动画入场条件：面板可见时执行动画
+        if (slideX < screenWidth) {
+            // The panel is drawn only while its left edge is inside the screen, that is, while
+            // sliding in or fully shown.
+            input.drawClipped(
+			graphics, 
+			friendImage2,
+			0,
+			0,
+			friendImage2.getWidth(),
+			friendImage2.getHeight(),
+			0,
+			slideX, 
+			slideY,
+			20
+			);
+            
+            // 角色特征显示 -------------------------------------
+            for (int idx = 0; idx < players.length; idx++)  // 遍历所有角色
+            {
+                // The avatar sheet holds 8 equal frames. The selected row uses the even frames 0,
+                // 2, 4 and 6 at x+20. Other rows use the odd frames 1, 3, 5 and 7 at x+27. Rows
+                // are 38 px apart.
+                if (idx == frameCounter2){
+                
+                // The frame is chosen by matching the player name, not by idx, so a name outside
+                // these four draws no avatar or number for that row.
+                if (players[idx].playerName.equals("陈富贵"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					0,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 20,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                
+				if (players[idx].playerName.equals("钱太太"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 2,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 20,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                
+                if (players[idx].playerName.equals("宝马男"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 4,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 20,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                
+                if (players[idx].playerName.equals("扣儿哥"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 6,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 20,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                } else {
+                 // These are the unselected counterparts of the four name checks above, shifted
+                 // one frame right in the sheet.
+                 if (players[idx].playerName.equals("陈富贵"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 1,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 27,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                
+				if (players[idx].playerName.equals("钱太太"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 3,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 27,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                
+                if (players[idx].playerName.equals("宝马男"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 5,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 27,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                
+                if (players[idx].playerName.equals("扣儿哥"))  // 匹配角色名称 
+                {
+					input.drawClipped(
+					graphics, 
+					characterImage, 
+					characterImage.getWidth() / 8 * 7,
+					0,
+					characterImage.getWidth() / 8,
+					characterImage.getHeight(),
+					0,
+					slideX + 27,
+					slideY + 23 + idx * 38,
+					20
+					);
+
+                    drawNumber(
+					players[idx].goalAmount, 
+					graphics, 
+					smallNumberImage,
+					13,
+					slideX + 18, 
+					slideY + 38 + idx * 38, 
+					0
+					);
+                }
+                }
+            }
+        }
+    }
+
+    // 角色选择面板状态切换流程
+    public static void toggleFriend() {
+        if (friendVisible) {
+            friendVisible = false;                // 状态反转：标记为不可见
+        } else {
+            friendVisible = true;                 // 状态反转：标记为可见
+            try {
+                // The image is reloaded on every show, because it is set to null once the panel
+                // has slid fully away.
+                friendImage2 = Image.createImage("/friend.png"); // 加载面板资源
+            } catch (IOException e) {
+                e.printStackTrace();               // 异常捕获与堆栈追踪
+            }
+        }
+    }
+    
+    public void updatePanelSlide() {
+        // 滑出动画
+        if (friendVisible) {                      // 条件判断：是否处于可见状态
+            // The panel slides left 4 px per frame until its right edge is within 2 px of the
+            // screen edge.
+            if (slideX + friendImage2.getWidth() > screenWidth + 2) {
+                slideX -= 4;                       // 位置递减：持续向左移动
+                // At guide step 22, the guide target follows the moving panel.
+                if(gameState.step == 22) gameState.setTarget(slideX+30,100,true);
+            }else if (state == 11) gameState.active = true;
+        }
+
+        // 滑入动画
+        else if (!friendVisible && slideX < 240) {                   // 条件判断：位置未返回初始点（屏幕之外）
+            slideX += 4;                       // 位置递增：持续向右移动
+        } else {                                  // 终止条件：达到预期位置           
+            friendImage2 = null;               // 内存释放
+        }
+    }
+    
+    // 角色选择输入处理 --------------------------
+    public void handleSelectInput() {
+        // Key codes are bit flags: 1 and 16 move the selection and 256 confirms. The index wraps
+        // within 0..3 to match the four players.
+        if (GameCanvas.isKeyPressed(1)) {  // 检测上方向键
+            frameCounter2 -= 1;
+            if (frameCounter2 < 0) {
+                frameCounter2 = 3;  
+            }
+        } else if (GameCanvas.isKeyPressed(16)) {  // 检测下方向键
+            frameCounter2 += 1;
+            if (frameCounter2 >= 4) {
+                frameCounter2 = 0;  
+            }
+        }
+            
+            
+        if (GameCanvas.isKeyPressed(256)) {  // 检测确认键
+            characterPicked = true;  // 标记角色选择完成状态
+            // characterPicked was just set, so this branch always binds the player.
+            if (characterPicked) {
+                activePlayer = players[frameCounter2];  // 绑定玩家角色
+            }
+
+
+            // All four name branches load the same background path.
+            if (activePlayer.playerName.equals("陈富贵")) {
+                background = null;  // 清空当前背景缓存（帮助GC回收）
+                try {
+                    background = Image.createImage("/beijing.png");  // 加载背景资源
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            if (activePlayer.playerName.equals("钱太太")) {
+                background = null;  // 清空当前背景缓存（帮助GC回收）
+                try {
+                    background = Image.createImage("/beijing.png");  // 加载背景资源
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            if (activePlayer.playerName.equals("宝马男")) {
+                background = null;  // 清空当前背景缓存（帮助GC回收）
+                try {
+                    background = Image.createImage("/beijing.png");  // 加载背景资源
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            if (activePlayer.playerName.equals("扣儿哥")) {
+                background = null;  // 清空当前背景缓存（帮助GC回收）
+                try {
+                    background = Image.createImage("/beijing.png");  // 加载背景资源
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // The panel was visible while choosing, so this call hides it and starts its slide
+            // out.
+            toggleFriend();  // 切换角色面板状态
+            setScreen(0);   // 切换界面
+        }        
+    }
+    
+    // 标签面板开关控制 -------------------------------
+    public static void toggleTabImages() {
+        // Opening reloads the frame image and rebuilds the tab set. Normal mode uses 6 tabs loaded
+        // from gn0..gn5. Auto mode uses 4 tabs loaded from gn20..gn23. Closing only clears the
+        // flag, and updateTabPanel frees the images.
+        if (panelOpen) {
+            panelOpen = false;  // 状态切换：标记为关闭
+        } else {
+            panelOpen = true;   // 状态切换：标记为开启
+            
+            try {
+                // 关键资源加载 --------------------------------------
+                panelImage = Image.createImage("/gnkuang.png");	// 主面板框架
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+                // 动态资源管理 --------------------------------------
+                if (gnImages != null) { 
+                    // 逐个释放功能标签 ---------------------------------
+                    for (int idx = 0; idx < gnImages.length; idx++) {
+                        gnImages[idx] = null;  // 解除引用（帮助GC回收）
+                    }
+                    gnImages = null;  // 释放数组本身（减少内存占用）
+                }
+                
+                    // tabCount must match the gnImages length, because input wrapping and the
+                    // cooldown loop rely on it.
+                    if (!autoDone) {
+                    tabCount = 6;
+                    gnImages = new Image[tabCount];  // 标签图片数组
+                    for (int idx = 0; idx < gnImages.length; idx++) {
+                        try {
+                            gnImages[idx] = Image.createImage("/gn" + idx + ".png");  // 分阶段资源加载
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    tabCount = 4;
+                    gnImages = new Image[tabCount];  // 标签图片数组
+                    for (int idx = 0; idx < gnImages.length; idx++) {
+                        try {
+                            gnImages[idx] = Image.createImage("/gn2" + idx + ".png");  // 分阶段资源加载
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+        }
+    }
+    
+    
+    // 标签面板更新 -----------------------------------
+    public static void updateTabPanel() {
+        // panelState drives the mode swap. In auto mode it steps 0 to 1 when fully closed, then 1
+        // to 2 when the auto tabs open. In normal mode it steps 2 to 1 when closed, then 1 to 0
+        // when the normal tabs open. Each reopen happens only after the panel has fully dropped.
+        if (panelState == 1 && !panelOpen && autoDone) {
+            toggleTabImages();	// 打开标签面板
+            panelState++;
+        }
+        if (panelState == 1 && !panelOpen && !autoDone) {
+            toggleTabImages();	// 打开标签面板
+            panelState--;
+        }
+        
+        // 面板开关动画----------------------------------------------------------------------------------------------------
+        if (panelOpen) {
+            // The panel rises 4 px per frame until its bottom sits at the screen bottom.
+            if (baseY + panelImage.getHeight() > screenHeight) // 未完全展开
+            {
+                baseY -= 4;	// 面板上移
+            }
+        } else							// 面板关闭
+        {
+            // The selected tab's lift must fall back to 0 before the panel starts dropping.
+            if (tabCooldowns[selectedIndex][0] > 0) 	// 当前标签的冷却
+            {
+                tabCooldowns[selectedIndex][0] -= 2;	// 冷却逐帧减少
+            }
+            else if (baseY < screenHeight) 				// 面板收起
+            {
+                baseY += 4;								// 面板下移
+            }
+        }
+        
+        // The lift grows only when baseY exactly equals the open position.
+        if (panelOpen && baseY == screenHeight - panelImage.getHeight()) // 面板已完全展开
+        {   
+            // 动画递增	
+            if(tabCooldowns[selectedIndex][0] <= tabCooldowns[selectedIndex][1])	// 当前标签冷却条件
+            { 
+            tabCooldowns[selectedIndex][0] += 2;	// 冷却帧逐帧递增
+            }
+        }
+        
+        // 非选中标签的冷却恢复----------------------------------------------------------------------------------------------
+        for (int idx = 0; idx < tabCount; idx++) 
+        {
+            // Unselected tabs sink back 2 px per frame, whether the panel is open or closed.
+            if (idx != selectedIndex && tabCooldowns[idx][0] > 0) 	// 冷却值检测
+            {
+                tabCooldowns[idx][0] -= 2;	// 冷却值逐帧递减
+            }
+        }
+        
+        // 面板完全收起-----------------------------------------------------------------------------------------------------------
+        if (baseY >= 320) 
+        {
+            panelImage = null;	// 释放面板资源
+            for (int idx = 0; idx < gnImages.length; idx++) // 遍历所有标签
+            {
+                gnImages[idx] = null;	// 逐个释放标签
+            }
+        
+            if (panelState == 0 && !panelOpen && autoDone) {
+                panelState++;
+                showRightMarker = false;  // 隐藏右箭头
+            }
+            
+            if (panelState == 2 && !panelOpen && !autoDone) {
+                panelState--;
+                showRightMarker = true;   // 显示右箭头
+            }
+        }
+    }
+    
+    // 标签面板输入处理----------------------------------------------------------------
+    public static void handleMenuInput() {
+         // Keys 64 and 4 move between tabs and wrap within tabCount.
+         if (!autoDone) {
+            if (GameCanvas.isKeyPressed(64)) 
+            {
+                selectedIndex -= 1;	// 向左切换标签
+                if (selectedIndex < 0) 
+                {
+                    selectedIndex = tabCount - 1;	// 边界循环
+                }
+            }
+            else if (GameCanvas.isKeyPressed(4)) 
+            {
+                selectedIndex += 1; 	// 向右切换标签
+                if (selectedIndex > tabCount - 1) 
+                {
+                    selectedIndex = 0;    // 边界循环
+                }
+            }
+            else if (GameCanvas.isKeyPressed(256)) 
+            {
+                // Tabs 0, 3 and 4 open screen 2 with a matching menuIndex and sub-state. empty
+                // stays true only if every entry in the chosen list is 0 or below.
+                switch (selectedIndex) {
+                    case 0:
+						setScreen(2);
+						menuIndex = 0;
+						empty = true;
+						for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
+							if (currentPlayer.itemCounts[i] > 0) {
+								empty = false;
+							}
+						}
+						setSubState(0);
+						break;
+                    case 1:
+                        setScreen(1);
+                        break;
+                    case 2:
+                        setScreen(3);
+                        break;
+                    case 3:
+                        setScreen(2);
+						menuIndex = 2;
+						empty = true;
+						for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
+							if (currentPlayer.unlockedFlags[i] > 0) {
+								empty = false;
+							}
+						}
+						setSubState(2);
+                        break;
+                    case 4:
+						setScreen(2);  
+						menuIndex = 1;
+						empty = true;
+						for (int i = 0; i < currentPlayer.damageByType.length; i++) {
+							if (currentPlayer.damageByType[i] > 0) {
+								empty = false;
+							}
+						}
+						setSubState(1);
+						break;
+                    case 5:
+                        setScreen(7);
+                        break;
+                }
+              }
+              else if (GameCanvas.isKeyPressed(4096) || cheatEnabled) 
+            {   
+                // 转向自动模块----------------------------
+                if (panelOpen) 
+                {	
+                    autoDone = true; // 触发自动模式
+                    panelOpen = false; // 面板完全关闭
+                    selectedIndex = 0; // 标签归零               
+                }
+            }
+            
+        } 
+        else{
+        // 自动模式页面输入处理
+        if (!drawEffects) {
+            if (GameCanvas.isKeyPressed(64)) 
+            {
+                selectedIndex -= 1;	// 向左切换标签
+                if (selectedIndex < 0) 
+                {
+                    selectedIndex = tabCount - 1;	// 边界循环
+                }
+            }
+            else if (GameCanvas.isKeyPressed(4)) 
+            {
+                selectedIndex += 1; 	// 向右切换标签
+                if (selectedIndex > tabCount - 1) 
+                {
+                    selectedIndex = 0;    // 边界循环
+                }
+            }
+            else if (GameCanvas.isKeyPressed(256)) 
+            {
+                // On the auto page, tab 0 leaves auto mode the same way the mode key does.
+                switch (selectedIndex) {
+                    case 0:
+                        // 退出自动模式
+                        if (panelOpen) 
+                        {
+                            autoDone = false;
+                            panelOpen = false;
+                            selectedIndex = 0;
+                        }
+                        break;
+                    case 1:
+                        loadScreen(1);
+                        break;
+                    // Setting drawEffects stops updateGame, and also stops this input handler
+                    // until it is cleared elsewhere.
+                    case 2:
+                        drawEffects = true;
+                        initSaveScreen();
+                        saveRanking();
+                        break;
+                    case 3:
+                        loadScreen(2);
+                        // Shown progress is reset for every player, so their bars rebuild from 0
+                        // toward their real progress.
+                        for (int i = 0; i < players.length; i++) {
+                            players[i].baseProgress = 0;
+                        }
+                        break;
+                }
+            }
+
+            else if (GameCanvas.isKeyPressed(4096) || cheatEnabled) 
+            {   
+                // 退出自动模块----------------------------
+                if (panelOpen) 
+                {	
+                    autoDone = false; // 关闭自动模式
+                    panelOpen = false; // 面板完全关闭
+                    selectedIndex = 0; // 标签归零               
+                }
+            }
+        }
+        }
+    }
+	
+	// 标签面板渲染
+	public static void drawTabPanel() {
+		// 背景框架（始终显示）
+		input.drawClipped(
+			graphics, 
+			headerImage, 
+			0,
+			0,
+			headerImage.getWidth(),
+			headerImage.getHeight(),
+			0,
+			baseX,
+			baseY - headerImage.getHeight(), // 与主面板贴合
+			20
+		);
+
+		// 滚动图片（右移部分）
+		input.drawClipped(
+			graphics, 
+			scrollImage,
+			0,
+			0 + (scrollImage.getHeight() / 10) * (scrollRow),
+			scrollImage.getWidth() - 5,
+			scrollImage.getHeight() / 10,
+			0,
+			baseX + headerImage.getWidth() - scrollX,  // X坐标（向左移动）
+			baseY - headerImage.getHeight() + 6,      // Y坐标（对齐上方框架）
+			20
+		);
+
+		// 主面板
+		if (baseY < screenHeight) {
+			// 主面板图片
+			input.drawClipped(
+				graphics, 
+				panelImage,
+				0,
+				0, 
+				panelImage.getWidth(),
+				panelImage.getHeight(),
+				0,
+				baseX,
+				baseY,
+				20
+			);
+
+			// 标签绘制
+			for (int i = 0; i < gnImages.length; i++) {
+				// The selected tab is raised by its own lift. Tabs are spaced 25 + tabSpacing
+				// apart. For example, with a spacing of 5, tab 2 sits at baseX + 95.
+				if (i == selectedIndex) {
+					input.drawClipped(
+						graphics, 
+						gnImages[i],
+						0, 
+						0,
+						gnImages[i].getWidth(),
+						gnImages[i].getHeight(),
+						0,
+						baseX + 35 + i * (25 + tabSpacing),
+						baseY + 5 - tabCooldowns[selectedIndex][0],
+						20
+					);
+				} else {
+					// Each unselected tab uses its own row in tabCooldowns, so tabCooldowns needs
+					// at least tabCount rows.
+					input.drawClipped(
+						graphics, 
+						gnImages[i],
+						0, 0,
+						gnImages[i].getWidth(),
+						gnImages[i].getHeight(),
+						0,
+						baseX + 35 + i * (25 + tabSpacing),
+						baseY + 5 - tabCooldowns[i][0],
+						20
+					);
+				}
+			}
+		}
+
+		// 左右箭头
+		// 左箭头
+		input.drawClipped(
+			graphics, 
+			frameEdge,
+			0, 0,
+			frameEdge.getWidth() / 2,
+			frameEdge.getHeight(),
+			0,
+			baseX + 8,
+			baseY + 15,
+			20
+		);
+
+		// 右箭头
+		if (showRightMarker) {
+			// The right marker uses the second half of the sheet. It is placed relative to
+			// screenWidth, not to the panel's width.
+			input.drawClipped(
+				graphics,
+				frameEdge,
+				frameEdge.getWidth() / 2,
+				0,
+				frameEdge.getWidth() / 2,
+				frameEdge.getHeight(),
+				0,
+				baseX + screenWidth - 28,
+				baseY + 15,
+				20
+			);
+		}
+	}
+
+		public void paintStatus() {
+			input.drawClipped(graphics, tableImage, 0, 0, tableImage.getWidth(), tableImage.getHeight(), 0, screenX, screenY, 20);
+
+			hud.draw(input, false, true, true);
+
+			// The avatar sheet is split into 8 equal frames, and each name uses one of the even
+			// frames 0, 2, 4 and 6. For any other name, no avatar is drawn.
+			if (currentPlayer.playerName.equals("陈富贵")) {
+				input.drawClipped(graphics, characterImage, 0, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+			}
+			if (currentPlayer.playerName.equals("钱太太")) {
+				input.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 2, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+			}
+			if (currentPlayer.playerName.equals("宝马男")) {
+				input.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 4, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+			}
+			if (currentPlayer.playerName.equals("扣儿哥")) {
+				input.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 6, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+			}
+
+			// timeImage is cut into fifths. This draws frames 3 and 4 together, and the next
+			// line draws frame 2.
+			input.drawClipped(graphics, timeImage, 3 * timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5 * 2, timeImage.getHeight(), 0, screenX + 10, screenY + 14 + characterImage.getHeight(), 20);
+			input.drawClipped(graphics, timeImage, 2 * timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 25, screenY + 7, 20);
+
+			// A single-digit level is drawn 7 px further right so it stays centred.
+			if (currentPlayer.level < 10) {
+				drawNumber(currentPlayer.level, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 16, screenY + 8, 1);
+			} else {
+				drawNumber(currentPlayer.level, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 9, screenY + 8, 1);
+			}
+
+			input.drawClipped(graphics, moneyImage, 0, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 39, screenY + 8, 20);
+			drawNumber(currentPlayer.goalAmount, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 47, screenY + 8, 0);
+			input.drawClipped(graphics, moneyImage, moneyImage.getWidth() / 2, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 97, screenY + 8, 20);
+			drawNumber(currentPlayer.wrongCount, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 109, screenY + 8, 0);
+
+			input.drawClipped(graphics, experienceImage, 0, 0, experienceImage.getWidth(), experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 13, screenY + characterImage.getHeight() + 20, 20);
+
+			// right-align the progress value by its digit count
+			if (currentPlayer.baseProgress < 10) {
+				drawNumber(currentPlayer.baseProgress, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 35, screenY + characterImage.getHeight() + 10, 0);
+			} else if (currentPlayer.baseProgress < 100) {
+				drawNumber(currentPlayer.baseProgress, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 28, screenY + characterImage.getHeight() + 10, 0);
+			} else if (currentPlayer.baseProgress < 1000) {
+				drawNumber(currentPlayer.baseProgress, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 21, screenY + characterImage.getHeight() + 10, 0);
+			} else if (currentPlayer.baseProgress < 10000) {
+				drawNumber(currentPlayer.baseProgress, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 14, screenY + characterImage.getHeight() + 10, 0);
+			} else if (currentPlayer.baseProgress < 100000) {
+				drawNumber(currentPlayer.baseProgress, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 7, screenY + characterImage.getHeight() + 10, 0);
+			} else if (currentPlayer.baseProgress < 1000000) {
+				drawNumber(currentPlayer.baseProgress, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8, screenY + characterImage.getHeight() + 10, 0);
+			}
+
+			// smallNumberImage holds 13 equal glyphs. Glyph 10 is drawn between the progress value and
+			// the threshold.
+			input.drawClipped(graphics, smallNumberImage, smallNumberImage.getWidth() / 13 * 10, 0, smallNumberImage.getWidth() / 13, smallNumberImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 41, screenY + characterImage.getHeight() + 10, 20);
+			drawNumber(currentPlayer.nextThreshold, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 49, screenY + characterImage.getHeight() + 10, 0);
+
+			// Bar segment count is baseProgress divided by a tenth of nextThreshold, so
+			// nextThreshold must be at least 10 or the divisor is zero. For example, progress 450
+			// with threshold 1000 draws 450 / 100 = 4 segments, each 6 px apart.
+			for (int i = 0; i < currentPlayer.baseProgress / (currentPlayer.nextThreshold / 10); i++) {
+				input.drawClipped(graphics, experienceImage, 0, experienceImage.getHeight() / 2, 11, experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 14 + i * 6, screenY + characterImage.getHeight() + 20, 20);
+			}
+
+			input.drawClipped(graphics, timeImage, 0, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 33, screenY + characterImage.getHeight() + 14, 20);
+			// Single-digit months and days are shifted right by one glyph width so they line up
+			// with two-digit values.
+			if (GameClock.month < 10) {
+				drawNumber(GameClock.month, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 18 + smallNumberImage.getWidth() / 13, screenY + 15 + characterImage.getHeight(), 1);
+			} else {
+				drawNumber(GameClock.month, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 18, screenY + 15 + characterImage.getHeight(), 1);
+			}
+
+			input.drawClipped(graphics, timeImage, timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 61, screenY + 14 + characterImage.getHeight(), 20);
+			if (GameClock.day < 10) {
+				drawNumber(GameClock.day, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 45 + smallNumberImage.getWidth() / 13, screenY + characterImage.getHeight() + 15, 1);
+			} else {
+				drawNumber(GameClock.day, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 45, screenY + characterImage.getHeight() + 15, 1);
+			}
+
+		}
+
+		// orders players by balance, highest first
+		public static void sortPlayersByScore() {
+			// For each position i, any later player with a higher balance is swapped into i, so
+			// the array ends ordered by balance, highest first. All four entries must be non-null.
+			for (int i = 0; i < players.length; i++) {
+				for (int j = i + 1; j < players.length; j++) {
+					int k = i;
+					if (players[k].balance < players[j].balance) {
+						k = j;
+					}
+					// When k stays equal to i, the swap leaves the array unchanged.
+					Stage temp = players[k];
+					players[k] = null;
+					players[k] = players[i];
+					players[i] = null;
+					players[i] = temp;
+				}
+			}
+		}
+
+		public static void loadPlayerBackground() {
+			// If several players have isHardMode set, the last one in the array becomes the
+			// current and active player.
+			for (int k = 0; k < players.length; k++) {
+				if (players[k].isHardMode) {
+					currentPlayer = players[k];
+					activePlayer = players[k];
+					
+					if (activePlayer.playerName.equals("陈富贵")) {
+						background = null;
+						// If loading fails, background is left null because it was cleared just
+						// before.
+						try {
+							background = Image.createImage("/beijing.png");
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
+					
+					if (activePlayer.playerName.equals("钱太太")) {
+						background = null;
+						try {
+							background = Image.createImage("/beijing.png");
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
+					
+					if (activePlayer.playerName.equals("宝马男")) {
+						background = null;
+						try {
+							background = Image.createImage("/beijing.png");
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
+					
+					if (activePlayer.playerName.equals("扣儿哥")) {
+						background = null;
+						try {
+							background = Image.createImage("/beijing.png");
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+
+		// moves the cursor over a 4-column grid; the grid position picks the n-th non-empty slot
+		public static void handleInput() {
+			if (GameCanvas.isKeyPressed(1)) {
+				currentPlayer.stepTotal--;
+				// Moving up from the top row wraps to the last row, debugTick.
+				if (currentPlayer.stepTotal < 0) {
+					currentPlayer.stepTotal = currentPlayer.debugTick;
+				}
+				// On arriving at the last row by wrapping, the column resets to 0 because that row
+				// may hold fewer than 4 entries.
+				if (currentPlayer.stepTotal == currentPlayer.debugTick && currentPlayer.stepTotal != 0) {
+					currentPlayer.coinTotal = 0;
+				}
+				// Converts the grid cursor into a 1-based slot number with 4 columns per row. For
+				// example, row 2, column 3 gives 2*4 + 3 + 1 = 12, the 12th non-empty entry.
+				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				// The scan counts only entries above zero and records the array index of the
+				// bonusCount-th one. If there are fewer such entries, firstFilledIndex keeps its
+				// previous value.
+				int t = 0;
+				if (currentSubState == 0) {
+					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
+						if (currentPlayer.itemCounts[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 1) {
+					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
+						if (currentPlayer.damageByType[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 2) {
+					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
+						if (currentPlayer.unlockedFlags[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				}
+				// The highlight moves by one cell plus its spacing per step. The cell width is one
+				// sixteenth of cellImage.
+				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+			} else if (GameCanvas.isKeyPressed(16)) {
+				currentPlayer.stepTotal++;
+				// Moving down past the last row wraps to row 0.
+				if (currentPlayer.stepTotal > currentPlayer.debugTick) {
+					currentPlayer.stepTotal = 0;
+				}
+				// The last row ends at column pendingReward, so the column is clamped when it
+				// lands there.
+				if (currentPlayer.coinTotal > currentPlayer.pendingReward && currentPlayer.stepTotal == currentPlayer.debugTick) {
+					currentPlayer.coinTotal = currentPlayer.pendingReward;
+				}
+				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				int t = 0;
+				if (currentSubState == 0) {
+					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
+						if (currentPlayer.itemCounts[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 1) {
+					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
+						if (currentPlayer.damageByType[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 2) {
+					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
+						if (currentPlayer.unlockedFlags[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				}
+				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+			} else if (GameCanvas.isKeyPressed(64)) {
+				currentPlayer.coinTotal--;
+				// Moving left past column 0 goes to column 3 of the previous row. On row 0 it
+				// stays at the first cell.
+				if (currentPlayer.coinTotal < 0) {
+					if (currentPlayer.stepTotal == 0) {
+						currentPlayer.coinTotal = 0;
+						currentPlayer.stepTotal = 0;
+					} else if (currentPlayer.stepTotal > 0) {
+						currentPlayer.coinTotal = 3;
+						currentPlayer.stepTotal--;
+					}
+				}
+				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				int t = 0;
+				if (currentSubState == 0) {
+					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
+						if (currentPlayer.itemCounts[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 1) {
+					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
+						if (currentPlayer.damageByType[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 2) {
+					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
+						if (currentPlayer.unlockedFlags[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				}
+				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+			} else if (GameCanvas.isKeyPressed(4)) {
+				currentPlayer.coinTotal++;
+				// On the last row the column cannot pass pendingReward.
+				if (currentPlayer.stepTotal == currentPlayer.debugTick && currentPlayer.coinTotal > currentPlayer.pendingReward) {
+					currentPlayer.coinTotal = currentPlayer.pendingReward;
+					currentPlayer.stepTotal = currentPlayer.debugTick;
+				}
+				// On the other rows, moving right past column 3 goes to column 0 of the next row.
+				if (currentPlayer.stepTotal < currentPlayer.debugTick && currentPlayer.coinTotal > 3) {
+					currentPlayer.coinTotal = 0;
+					currentPlayer.stepTotal++;
+				}
+				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				int t = 0;
+				if (currentSubState == 0) {
+					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
+						if (currentPlayer.itemCounts[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 1) {
+					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
+						if (currentPlayer.damageByType[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 2) {
+					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
+						if (currentPlayer.unlockedFlags[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				}
+				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+			} else if (GameCanvas.isKeyPressed(256)) {
+				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				int t = 0;
+				if (currentSubState == 0) {
+					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
+						if (currentPlayer.itemCounts[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 1) {
+					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
+						if (currentPlayer.damageByType[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				} else if (currentSubState == 2) {
+					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
+						if (currentPlayer.unlockedFlags[k] > 0) {
+							t++;
+							if (t == currentPlayer.bonusCount) {
+								firstFilledIndex = k;
+							}
+						}
+					}
+				}
+				// The slot number is cleared once the selection has been taken.
+				currentPlayer.bonusCount = 0;
+				// When the list is not empty, the sub-state picks the next screen. When it is
+				// empty, every sub-state returns to screen 7 except in state 11.
+				if (!empty) {
+					if (currentSubState == 0) {
+						setScreen(5);
+					} else if (currentSubState == 1) {
+						setSubState(4);
+					} else if (currentSubState == 2) {
+						setScreen(0);
+						// Passes the chosen array index both 1-based and 0-based.
+						loadSplash(firstFilledIndex + 1, firstFilledIndex);
+					}
+				} else if (state != 11) {
+					if (currentSubState == 0) {
+						setScreen(7);
+						menuIndex = 0;
+					} else if (currentSubState == 1) {
+						setScreen(7);
+						menuIndex = 0;
+					} else if (currentSubState == 2) {
+						setScreen(7);
+						menuIndex = 1;
+					}
+				}
+			}
+		}
+
+		/**
+		 * Every path returns false, including the rejected ones that show tip box 4. Each accepted
+		 * slot uses up one entry of the caster's unlockedFlags at that same index.
+		 */
+		public static boolean applyAction(int slot, Stage caster, Stage target) {
+			int t = 0;
+			switch (slot) {
+				case 0:
+					// Shifting right by one makes the random int non-negative before the modulo.
+					// That gives a 10% chance of 100000 gold and otherwise 0 to 999.
+					if ((random.nextInt() >>> 1) % 100 < 10) {
+						caster.addGold(100000);
+					} else {
+						caster.addGold((random.nextInt() >>> 1) % 1000);
+					}
+					caster.unlockedFlags[0]--;
+					break;
+
+				case 1:
+					// Slots 1, 3 and 5 must target another player, and slot 2 must target the
+					// caster.
+					if (target.playerName.equals(caster.playerName)) {
+						loadTipBox(4);
+						return false;
+					}
+
+					target.showBubble(2);
+
+					// Clears the disabled flag and any pest on every cell of the target's board.
+					for (int k = 0; k < target.cells.length; k++) {
+						for (int j = 0; j < target.cells[k].length; j++) {
+							target.cells[k][j].disabled = false;
+							target.cells[k][j].view.hasPest = false;
+							target.cells[k][j].view.pestTicks = 0;
+						}
+					}
+
+					caster.unlockedFlags[1]--;
+					break;
+
+				case 2:
+					if (!target.playerName.equals(caster.playerName)) {
+						loadTipBox(4);
+						return false;
+					}
+
+					caster.showBubble(0);
+					// A cost multiplier of 2 cancels an active divisor of 2 on the same player,
+					// and slot 3 does the reverse. Because of this, the two effects never stack.
+					target.costMultiplier = 2;
+
+					if (target.divisor == 2) {
+						target.divisor = 1;
+						target.extraCount = 0;
+					}
+
+					caster.unlockedFlags[2]--;
+					break;
+
+				case 3:
+					if (target.playerName.equals(caster.playerName)) {
+						loadTipBox(4);
+						return false;
+					}
+
+					caster.divisor = 2;
+
+					if (caster.costMultiplier == 2) {
+						caster.costMultiplier = 1;
+						caster.rewardCount = 0;
+					}
+
+					caster.unlockedFlags[3]--;
+					break;
+
+				case 4:
+					// everyone gets the average balance
+					t = 0;
+
+					for (int k = 0; k < players.length; k++) {
+						t += players[k].balance;
+					}
+
+					// Integer division truncates, so the remainder is lost. For example, balances
+					// 10, 20, 30 and 41 all become 101 / 4 = 25.
+					t /= players.length;
+
+					for (int k = 0; k < players.length; k++) {
+						players[k].balance = t;
+					}
+
+					caster.unlockedFlags[4]--;
+					break;
+
+				case 5:
+					if (target.playerName.equals(caster.playerName)) {
+						loadTipBox(4);
+						return false;
+					}
+
+					target.showBubble(2);
+
+					// Ready cells move their quantity into the caster's damageByType under that
+					// cell's plantType. After that, every cell is cleared the same way as in slot
+					// 1.
+					for (int k = 0; k < target.cells.length; k++) {
+						for (int j = 0; j < target.cells[k].length; j++) {
+							if (target.cells[k][j].view.ready) {
+								caster.damageByType[target.cells[k][j].view.plantType] += target.cells[k][j].view.quantity;
+							}
+							target.cells[k][j].disabled = false;
+							target.cells[k][j].view.hasPest = false;
+							target.cells[k][j].view.pestTicks = 0;
+						}
+					}
+
+					caster.unlockedFlags[5]--;
+					break;
+
+				default:
+					break;
+			}
+
+			return false;
+		}
+
+	// Draws the decimal digits of value from a strip image holding `layout` equally wide frames
+	public static void drawNumber(long value, Graphics g, Image img, int layout, int originX, int originY, int spacing) {
+		String str = "" + value;
+		int[] digits = new int[str.length()];
+		for (int i = 0; i < str.length(); i++) {
+			digits[i] = str.charAt(i) - 48;
+		}
+		for (int i = 0; i < digits.length; i++) {
+			if (digits[i] != -1) {
+				input.drawClipped(g, img, digits[i] * img.getWidth() / layout, 0, img.getWidth() / layout, img.getHeight(), 0, originX + i * img.getWidth() / layout + spacing * i, originY, 20);
+			}
+		}
+	}
+
+	public static void loadTipBox(int tipIndex) {
+		GameScreen.tipIndex = tipIndex;
+		tipOffsetX = 0;
+		tipOffsetY = 0;
+		tipTimer = 0;
+		try {
+			tipBox = Image.createImage("/xiaoxikuang2.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			tipText = Image.createImage("/tishiyu2.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		tipVisible = true;
+	}
+
+	public static void drawTip() {
+		if (tipVisible) {
+			input.drawClipped(graphics, tipBox, 0, 0, tipBox.getWidth(), tipBox.getHeight(), 0, screenWidth / 2 - tipBox.getWidth() / 2 + tipOffsetX, screenHeight - 25 - tipOffsetY, 20);
+			// tishiyu2.png is treated as 12 stacked rows; tipIndex picks the row, so it must be
+			// 0..11.
+			input.drawClipped(graphics, tipText, 0, 0 + tipText.getHeight() / 12 * tipIndex, tipText.getWidth(), tipText.getHeight() / 12, 0, screenWidth / 2 - tipText.getWidth() / 2 + tipOffsetX, screenHeight - 20 - tipOffsetY, 20);
+		}
+	}
+
+	/**
+	 * The tip slides up 5 pixels per call until it has travelled a third of the screen width, then
+	 * stays 20 calls before being hidden and its images released.
+	 */
+	public static void updateTip() {
+		if (tipOffsetY >= screenWidth / 3) {
+			tipTimer++;
+			if (tipTimer == 20) {
+				tipVisible = false;
+				tipBox = null;
+				tipText = null;
+			}
+		} else {
+			tipOffsetY += 5;
+		}
+	}
+
+	public static void drawEffect(int tx, int ty) {
+		input.drawClipped(graphics, actionImage, 0 + actionImage.getWidth() / 2 * (effectFrame % 2), 0, actionImage.getWidth() / 2, actionImage.getHeight(), 0, tx, ty, 20);
+		// Frames advance every second tick; after frame 4 the animation stops and the display
+		// position snaps to column and row.
+		if (frameTick % 2 == 0 && effectPlaying) {
+			effectFrame++;
+			if (effectFrame > 4) {
+				effectPlaying = false;
+				effectFrame = 0;
+				displayX = column;
+				displayY = row;
+			}
+		}
+	}
+
+	public static void showPopup(int index, int popupIndex, boolean type) {
+		GameScreen.popupIndex = popupIndex;
+		popupIsSprite = type;
+		try {
+			overlayImageAlt = Image.createImage("/tishikuang.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (overlayImage != null) {
+			overlayImage = null;
+		}
+		try {
+			overlayImage = Image.createImage("/tufa" + index + ".png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		pendingTick = true;
+	}
+
+	public static void drawPopup() {
+		input.drawClipped(graphics, overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2, screenHeight / 2 - overlayImage.getHeight() / 2, 20);
+		input.drawClipped(graphics, overlayImageAlt, 0, 0, overlayImageAlt.getWidth(), overlayImageAlt.getHeight(), 0, screenWidth / 2 - overlayImageAlt.getWidth() / 2, screenHeight / 2 - overlayImageAlt.getHeight() / 2, 20);
+		if (popupIndex >= 0) {
+			if (popupIsSprite) {
+				// plantNameImage is treated as 16 equal frames; the other branch splits
+				// cardNameImage into GameData.levelCount frames but uses plantNameImage's height.
+				input.drawClipped(graphics, plantNameImage, 0 + popupIndex * plantNameImage.getWidth() / 16, 0, plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2 + 70, screenHeight / 2 - overlayImage.getHeight() / 2 + 68, 20);
+			} else {
+				input.drawClipped(graphics, cardNameImage, 0 + popupIndex * cardNameImage.getWidth() / GameData.levelCount, 0, cardNameImage.getWidth() / GameData.levelCount, plantNameImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2 + 70, screenHeight / 2 - overlayImage.getHeight() / 2 + 68, 20);
+			}
+		}
+	}
+
+	public static void loadSplash(int index, int mode) {
+		if (splashImage != null) {
+			splashImage = null;
+		}
+		try {
+			splashImage = Image.createImage("/kapiantu" + index + ".png");
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		paused = true;
+	}
+
+	/**
+	 * The splash holds for 40 calls, then unpauses, sets gameOver and drops the image.
+	 */
+	public static void updateSplash() {
+		if (splashTimer < 40) {
+			splashTimer++;
+		} else {
+			paused = false;
+			splashTimer = 0;
+			gameOver = true;
+			splashImage = null;
+		}
+	}
+
+	public static void drawSplash() {
+		input.drawClipped(graphics, splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 0, screenWidth / 2 - splashImage.getWidth() / 2, screenHeight / 2 - splashImage.getHeight() / 2, 20);
+	}
+
+	public static void drawNotice() {
+		input.drawClipped(graphics, noticeImage, 0, 0, noticeImage.getWidth(), noticeImage.getHeight(), 0, screenWidth / 2 - noticeImage.getWidth() / 2, screenHeight / 2 - noticeImage.getHeight() / 2 - 35, 20);
+	}
+
+	// Advances the effect animation by one frame; returns true while it is still playing
+	public static boolean updateSwapAnimation() {
+		// The animation runs only when the current player differs from the NPC and
+		// firstFilledIndex is 1; otherwise the action is applied at once and false is returned.
+		if (!currentPlayer.playerName.equals(activePlayer.playerName) && firstFilledIndex == 1) {
+			// Step 1 loads the first frame fresh; later steps show the image loaded on the
+			// previous call, so the notice lags one step behind effectImage.
+			if (effectStep == 1) {
+				try {
+					noticeImage = Image.createImage("/texiao1.png");
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else {
+				noticeImage = effectImage;
+			}
+			effectStep++;
+			// After step 9 the shake is cleared, the action is applied exactly once and images are
+			// released; effectStep is reset to 1 for the next run.
+			if (effectStep > 9) {
+				gameOver = false;
+				offsetX = 0;
+				offsetY = 0;
+				effectStep = 1;
+				applyAction(firstFilledIndex, currentPlayer, activePlayer);
+				effectImage = null;
+				noticeImage = null;
+				if (state == 11) {
+					try {
+						gameState.helpImage = Image.createImage("/help8.png");
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					gameState.helpVisible = true;
+				}
+				return true;
+			}
+			if (effectStep < 9) {
+				effectImage = null;
+			}
+			try {
+				effectImage = Image.createImage("/texiao" + effectStep + ".png");
+				if (effectStep > 3) {
+					// screen shake
+					offsetX = (random.nextInt() >>> 1) % 5 - 2;
+					offsetY = (random.nextInt() >>> 1) % 5 - 2;
+				}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			return true;
+		}
+		gameOver = false;
+		effectStep = 1;
+		offsetX = 0;
+		offsetY = 0;
+		applyAction(firstFilledIndex, currentPlayer, activePlayer);
+		return false;
+	}
+
+	/**
+	 * Two extra cells on each axis cover the -5 pixel offset used when drawing. Circle size starts
+	 * at i + j, so the bottom-right cell is the largest and the last to shrink to zero.
+	 */
+	public void initRipple() {
+		gridCols = screenWidth / cellSize + 2;
+		gridRows = screenHeight / cellSize + 2;
+		rippleGrid = new int[gridRows][gridCols];
+		for (int i = 0; i < gridRows; i++) {
+			for (int j = 0; j < gridCols; j++) {
+				rippleGrid[i][j] = cellSize - 15 + i + j;
+			}
+		}
+		rippleSpeed = 2;
+	}
+
+	public void drawRipple(Graphics g) {
+		if (needsRippleInit) {
+			initRipple();
+			needsRippleInit = false;
+		}
+		g.setColor(0);
+		rippleSpeed += rippleAccel;
+		for (int i = 0; i < gridRows; i++) {
+			for (int j = 0; j < gridCols; j++) {
+				if (rippleGrid[i][j] > 0) {
+					g.fillArc(cellSize * j - 5, cellSize * i - 5, rippleGrid[i][j], rippleGrid[i][j], 0, 360);
+					rippleGrid[i][j] -= rippleSpeed;
+				}
+			}
+		}
+		// The bottom-right cell starts largest, so once it reaches zero every cell has; the grid
+		// is then rebuilt on the next draw.
+		if (rippleGrid[gridRows - 1][gridCols - 1] <= 0) {
+			needsRippleInit = true;
+			characterPicked = false;
+		}
+	}
+
+	public static void initSaveScreen() {
+		drawEffects = true;
+		try {
+			saveBar = Image.createImage("/saveBar.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			saveBackground = Image.createImage("/cunchubeijing.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			saveDone = Image.createImage("/cunchuwancheng.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		saveProgress = 0;
+	}
+
+	/**
+	 * The bar grows 5 pixels per call; the finished image stays for about 80 more pixels' worth of
+	 * calls (16 calls) before drawEffects is cleared.
+	 */
+	public static void drawSaveProgress() {
+		saveProgress += 5;
+		if (saveProgress < saveBar.getWidth()) {
+			input.drawClipped(graphics, saveBackground, 0, 0, saveBackground.getWidth(), saveBackground.getHeight(), 0, screenWidth / 2 - saveBackground.getWidth() / 2, screenHeight / 2 - saveBackground.getHeight() / 2, 20);
+			input.drawClipped(graphics, saveBar, 0, 0, 0 + saveProgress, saveBar.getHeight(), 0, screenWidth / 2 - saveBar.getWidth() / 2, screenHeight / 2 - saveBar.getHeight() / 2 + 6, 20);
+		} else {
+			input.drawClipped(graphics, saveDone, 0, 0, saveDone.getWidth(), saveDone.getHeight(), 0, screenWidth / 2 - saveDone.getWidth() / 2, screenHeight / 2 - saveDone.getHeight() / 2, 20);
+		}
+		if (saveProgress > saveBar.getWidth() + 80) {
+			drawEffects = false;
+		}
+	}
+
+	/**
+	 * Replaces the whole store: the old one is deleted, then recreated holding a single record. A
+	 * missing store on first save only prints a stack trace.
+	 */
+	public static void saveRanking() {
+		try {
+			RecordStore.deleteRecordStore("ranking105");
+		} catch (RecordStoreNotFoundException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		// Serializing before opening the store means a serialization failure still deletes the old
+		// data but writes whatever bytes were produced.
+		byte[] data = serialize();
+		try {
+			rankingStore = RecordStore.openRecordStore("ranking105", true);
+		} catch (RecordStoreFullException e) {
+			e.printStackTrace();
+		} catch (RecordStoreNotFoundException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		try {
+			// If openRecordStore failed, rankingStore still holds the previous reference, so this
+			// may throw on a closed store rather than a checked exception.
+			rankingStore.addRecord(data, 0, data.length);
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		} catch (RecordStoreFullException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		try {
+			rankingStore.closeRecordStore();
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Expects rankingStore to be open already; this method never opens or closes it.
+	 */
+	public static void loadRanking() {
+		RecordEnumeration re = null;
+		try {
+			re = rankingStore.enumerateRecords(null, null, false);
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		}
+		byte[] data = null;
+		try {
+			// Walks the enumeration backwards once per record, keeping only the last record
+			// fetched; with the single record saveRanking writes, that is the saved game. With no
+			// records, data stays null and deserialize receives null.
+			for (int i = 0; i < rankingStore.getNumRecords(); i++) {
+				int id = re.previousRecordId();
+				data = rankingStore.getRecord(id);
+			}
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		} catch (InvalidRecordIDException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+		deserialize(data);
+		// Resets timers and indices of the session so the loaded game starts from a fresh tick
+		// rather than the one that was running before loading.
+		GameClock.time = 0L;
+		Stage.coinTotal = 0;
+		Stage.stepTotal = 0;
+		Stage.eventTotal = 0;
+		Stage.bonusTotal = 0;
+		for (int i = 0; i < players.length; i++) {
+			players[i].progress = players[i].baseProgress;
+			players[i].balance = players[i].goalAmount;
+			// Recomputes levelIndex from level the same way Stage.reset() does: it climbs while the
+			// next table threshold is already reached, stopping at GameData.levelCount.
+			while (GameData.plantTable[players[i].levelIndex][0] <= players[i].level && players[i].levelIndex != GameData.levelCount) {
+				players[i].levelIndex++;
+			}
+			for (int j = 0; j < players[i].cells.length; j++) {
+				for (int k = 0; k < players[i].cells[j].length; k++) {
+					players[i].cells[j][k].slot = players[i].cells[j][k].view.plantType;
+					if (players[i].cells[j][k].view.plantType != -1) {
+						// Derived growth values are not saved; they are rebuilt from plantTable.
+						// For example, a table value of 2 gives 2 * 6 * 60 * 10 = 7200.
+						players[i].cells[j][k].view.maxStageTicks = GameData.plantTable[players[i].cells[j][k].view.plantType][5] * 6 * 60 * 10;
+						players[i].cells[j][k].view.minQuantity = GameData.plantTable[players[i].cells[j][k].view.plantType][1] - 6;
+						players[i].cells[j][k].view.maxQuantity = GameData.plantTable[players[i].cells[j][k].view.plantType][1] + 6;
+					} else {
+						players[i].cells[j][k].view.maxStageTicks = 0;
+						players[i].cells[j][k].view.maxQuantity = 0;
+						players[i].cells[j][k].view.minQuantity = 0;
+					}
+					// Runs for empty plots too, where maxStageTicks is 0, so stageTicks becomes 0.
+					players[i].cells[j][k].view.stageTicks = players[i].cells[j][k].view.maxStageTicks / 3;
+					players[i].cells[j][k].view.stageTimer = 0;
+					players[i].cells[j][k].view.ticks = 0;
+					players[i].cells[j][k].view.actionDone = false;
+					players[i].cells[j][k].view.pestTicks = 0;
+					players[i].cells[j][k].view.health = 3;
+					// The unsigned shift keeps the value non-negative before the modulo, so
+					// nextEventTicks lands in 600..2399.
+					players[i].cells[j][k].view.nextEventTicks = (random.nextInt() >>> 1) % 1800;
+					players[i].cells[j][k].view.nextEventTicks += 600;
+				}
+			}
+		}
+		// If several players have isHardMode set, the last one wins; if none do, currentPlayer
+		// keeps its earlier value.
+		for (int i = 0; i < players.length; i++) {
+			if (players[i].isHardMode == true) {
+				currentPlayer = players[i];
+			}
+		}
+		// After loading, the NPC and the current player are the same object, so
+		// updateSwapAnimation takes its short path until one of them is changed.
+		activePlayer = currentPlayer;
+		if (activePlayer.playerName.equals("陈富贵")) {
+			background = null;
+			try {
+				background = Image.createImage("/beijing.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (activePlayer.playerName.equals("钱太太")) {
+			background = null;
+			try {
+				background = Image.createImage("/beijing.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (activePlayer.playerName.equals("宝马男")) {
+			background = null;
+			try {
+				background = Image.createImage("/beijing.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (activePlayer.playerName.equals("扣儿哥")) {
+			background = null;
+			try {
+				background = Image.createImage("/beijing.png");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		gameState.step = 50;
+		autoDone = false;
+		drawEffects = false;
+		panelOpen = false;
+		toggleTabImages();
+		loadScreen(7);
+		setScreen(0);
+	}
+
+	/**
+	 * Record layout: day, month, then per player a UTF name, eleven scalar fields, the
+	 * inventory, damageAdd and invincible arrays, then seven fields per plot in row-major order.
+	 * Array lengths are not written, so loading depends on the arrays having the same sizes as
+	 * when saved.
+	 */
+	public static byte[] serialize() {
+		byte[] serializedData = null;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(out);
+		try {
+			dos.writeInt(GameClock.day);
+			dos.writeInt(GameClock.month);
+			// saveProgress is bumped as each section is written, so it grows with the number of
+			// players and plots rather than reaching any fixed value.
+			saveProgress++;
+			for (int i = 0; i < players.length; i++) {
+				dos.writeUTF(players[i].playerName);
+				dos.writeInt(players[i].level);
+				dos.writeInt(players[i].baseProgress);
+				dos.writeInt(players[i].goalAmount);
+				dos.writeInt(players[i].wrongCount);
+				dos.writeInt(players[i].cellCursor);
+				dos.writeBoolean(players[i].isHardMode);
+				dos.writeInt(players[i].costMultiplier);
+				dos.writeInt(players[i].rewardCount);
+				dos.writeInt(players[i].divisor);
+				dos.writeInt(players[i].extraCount);
+				for (int j = 0; j < players[i].itemCounts.length; j++) {
+					dos.writeInt(players[i].itemCounts[j]);
+				}
+				saveProgress++;
+				for (int j = 0; j < players[i].damageByType.length; j++) {
+					dos.writeInt(players[i].damageByType[j]);
+				}
+				saveProgress++;
+				for (int j = 0; j < players[i].unlockedFlags.length; j++) {
+					dos.writeInt(players[i].unlockedFlags[j]);
+				}
+				saveProgress++;
+				for (int j = 0; j < players[i].cells.length; j++) {
+					for (int k = 0; k < players[i].cells[j].length; k++) {
+						dos.writeBoolean(players[i].cells[j][k].selected);
+						dos.writeBoolean(players[i].cells[j][k].disabled);
+						dos.writeInt(players[i].cells[j][k].view.plantType);
+						dos.writeBoolean(players[i].cells[j][k].view.ready);
+						dos.writeBoolean(players[i].cells[j][k].view.hasPest);
+						dos.writeInt(players[i].cells[j][k].view.stage);
+						dos.writeInt(players[i].cells[j][k].view.quantity);
+						saveProgress++;
+					}
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		serializedData = out.toByteArray();
+		try {
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			dos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return serializedData;
+	}
+
+	/**
+	 * Reads fields in exactly the order serialize writes them; any change to one must be mirrored
+	 * in the other or every later field shifts. A truncated record throws IOException midway,
+	 * leaving earlier players updated and later ones with their previous values.
+	 */
+	public static void deserialize(byte[] data) {
+		ByteArrayInputStream in = new ByteArrayInputStream(data);
+		DataInputStream dis = new DataInputStream(in);
+		try {
+			GameClock.day = dis.readInt();
+			GameClock.month = dis.readInt();
+			saveProgress++;
+			for (int i = 0; i < players.length; i++) {
+				players[i].playerName = dis.readUTF();
+				players[i].level = dis.readInt();
+				players[i].baseProgress = dis.readInt();
+				players[i].goalAmount = dis.readInt();
+				players[i].wrongCount = dis.readInt();
+				players[i].cellCursor = dis.readInt();
+				players[i].isHardMode = dis.readBoolean();
+				players[i].costMultiplier = dis.readInt();
+				players[i].rewardCount = dis.readInt();
+				players[i].divisor = dis.readInt();
+				players[i].extraCount = dis.readInt();
+				for (int j = 0; j < players[i].itemCounts.length; j++) {
+					players[i].itemCounts[j] = dis.readInt();
+				}
+				saveProgress++;
+				for (int j = 0; j < players[i].damageByType.length; j++) {
+					players[i].damageByType[j] = dis.readInt();
+				}
+				saveProgress++;
+				for (int j = 0; j < players[i].unlockedFlags.length; j++) {
+					players[i].unlockedFlags[j] = dis.readInt();
+				}
+				saveProgress++;
+				for (int j = 0; j < players[i].cells.length; j++) {
+					for (int k = 0; k < players[i].cells[j].length; k++) {
+						players[i].cells[j][k].selected = dis.readBoolean();
+						players[i].cells[j][k].disabled = dis.readBoolean();
+						players[i].cells[j][k].view.plantType = dis.readInt();
+						players[i].cells[j][k].view.ready = dis.readBoolean();
+						players[i].cells[j][k].view.hasPest = dis.readBoolean();
+						players[i].cells[j][k].view.stage = dis.readInt();
+						players[i].cells[j][k].view.quantity = dis.readInt();
+						saveProgress++;
+					}
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			dis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 }

@@ -98,24 +98,24 @@ public class MenuScreen {
      */
     public static void drawSplash(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(Game.baseOffset, Game.boardY, 350, 350);
+        g.fillRect(GameScreen.baseOffset, GameScreen.boardY, 350, 350);
         frameCounter++;
 
         if (frameCounter <= 40) {
-            Game.input.drawClipped(g, Game.splashA, 0, 0, Game.splashA.getWidth(), Game.splashA.getHeight(),
-                    0, (Game.screenWidth >>> 1) - (Game.splashA.getWidth() >>> 1),
-                    (Game.screenHeight >>> 1) - (Game.splashA.getHeight() >>> 1), 20);
+            GameScreen.input.drawClipped(g, GameScreen.logoSplashImage, 0, 0, GameScreen.logoSplashImage.getWidth(), GameScreen.logoSplashImage.getHeight(),
+                    0, (GameScreen.screenWidth >>> 1) - (GameScreen.logoSplashImage.getWidth() >>> 1),
+                    (GameScreen.screenHeight >>> 1) - (GameScreen.logoSplashImage.getHeight() >>> 1), 20);
 
         } else if (frameCounter > 40) {
-            Game.input.drawClipped(g, Game.splashB, 0, 0, Game.splashB.getWidth(), Game.splashB.getHeight(),
-                    0, (Game.screenWidth >>> 1) - (Game.splashB.getWidth() >>> 1),
-                    (Game.screenHeight >>> 1) - (Game.splashB.getHeight() >>> 1), 20);
+            GameScreen.input.drawClipped(g, GameScreen.gameLogoImage, 0, 0, GameScreen.gameLogoImage.getWidth(), GameScreen.gameLogoImage.getHeight(),
+                    0, (GameScreen.screenWidth >>> 1) - (GameScreen.gameLogoImage.getWidth() >>> 1),
+                    (GameScreen.screenHeight >>> 1) - (GameScreen.gameLogoImage.getHeight() >>> 1), 20);
         }
 
         // If it's been a while, switch to the music selection screen
         if (frameCounter >= 80) {
             // Reset after switching so the next screen's count starts from zero.
-            Game.setScreen(1);
+            GameScreen.loadScreen(1);
             MenuScreen.frameCounter = 0;
         }
     }
@@ -127,32 +127,32 @@ public class MenuScreen {
 
         // A basic black background
         g.setColor(0x000000);
-        g.fillRect(Game.baseOffset, Game.boardY, 350, 350);
+        g.fillRect(GameScreen.baseOffset, GameScreen.boardY, 350, 350);
 
-        Game.input.drawClipped(Game.input.bufferGraphics, Game.menuBg, 0, 0, Game.menuBg.getWidth(), Game.menuBg.getHeight(), 0,
-                (Game.screenWidth / 2) - (Game.menuBg.getWidth() / 2),
-                (Game.screenHeight / 2) - (Game.menuBg.getHeight() / 2), 20);
+        GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicBeijingImage, 0, 0, GameScreen.musicBeijingImage.getWidth(), GameScreen.musicBeijingImage.getHeight(), 0,
+                (GameScreen.screenWidth / 2) - (GameScreen.musicBeijingImage.getWidth() / 2),
+                (GameScreen.screenHeight / 2) - (GameScreen.musicBeijingImage.getHeight() / 2), 20);
 
         // Highlight the option matching the music setting
         if (musicOn) {
             // musicButtons is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
             // uses rows 1 and 2, so each state draws one row at +16 and one at +30.
-            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, 0,
-                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2) + 1,
-                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 16, 20);
+            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, 0,
+                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 16, 20);
 
-            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, (Game.musicButtons.getHeight() / 4) * 3,
-                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2),
-                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 30, 20);
+            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 3,
+                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2),
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 30, 20);
 
         } else {
-            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, Game.musicButtons.getHeight() / 4,
-                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2) + 1,
-                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 16, 20);
+            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, GameScreen.musicSelectImage2.getHeight() / 4,
+                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 16, 20);
 
-            Game.input.drawClipped(Game.input.bufferGraphics, Game.musicButtons, 0, (Game.musicButtons.getHeight() / 4) * 2,
-                    Game.musicButtons.getWidth(), Game.musicButtons.getHeight() / 4, 0, (Game.screenWidth / 2) - (Game.musicButtons.getWidth() / 2),
-                    (Game.screenHeight / 2) - (Game.musicButtons.getHeight() / 2) + 30, 20);
+            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 2,
+                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2),
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 30, 20);
         }
     }
 
@@ -160,7 +160,7 @@ public class MenuScreen {
 
         // Either key flips the setting. Turning it on restarts the track from the beginning;
         // turning it off stops and releases the player.
-        if (GameView.isKeyPressed(1) || GameView.isKeyPressed(16)) {
+        if (GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(16)) {
             if (musicOn) {
                 musicOn = false;
 
@@ -181,17 +181,17 @@ public class MenuScreen {
 
         // If autoDone is already set, this returns to the screen recorded in lastInput instead of
         // going to screen 2.
-        if (GameView.isKeyPressed(256) || GameView.isKeyPressed(4096) || Game.cheatEnabled) {
-            if (Game.autoDone) {
-                Game.setScreen(Game.lastInput);    // Return to the previous screen
-                Game.autoDone = true;
+        if (GameCanvas.isKeyPressed(256) || GameCanvas.isKeyPressed(4096) || GameScreen.cheatEnabled) {
+            if (GameScreen.autoDone) {
+                GameScreen.loadScreen(GameScreen.lastInput);    // Return to the previous screen
+                GameScreen.autoDone = true;
 
-                Game.panelOpen = false;
+                GameScreen.panelOpen = false;
 
-                Game.toggleTabImages();
+                GameScreen.toggleTabImages();
 
             } else {
-                Game.setScreen(2);
+                GameScreen.loadScreen(2);
             }
         }
     }
@@ -224,64 +224,64 @@ public class MenuScreen {
             cloudX3 = 250;
         }
 
-        Game.input.drawClipped(g, Game.skyImage, 0, 0, Game.skyImage.getWidth(), Game.skyImage.getHeight(),
-                0, Game.baseOffset, Game.boardY, 20);
-        Game.input.drawClipped(g, Game.hillImage, 0, 0, Game.hillImage.getWidth(), Game.hillImage.getHeight(),
-                0, (Game.screenWidth / 2) - (Game.hillImage.getWidth() / 2), Game.screenHeight - 94, 20);
-        Game.input.drawClipped(g, Game.cloudImage1, 0, 0, Game.cloudImage1.getWidth(), Game.cloudImage1.getHeight(),
+        GameScreen.input.drawClipped(g, GameScreen.coverImage, 0, 0, GameScreen.coverImage.getWidth(), GameScreen.coverImage.getHeight(),
+                0, GameScreen.baseOffset, GameScreen.boardY, 20);
+        GameScreen.input.drawClipped(g, GameScreen.menuCloudImage, 0, 0, GameScreen.menuCloudImage.getWidth(), GameScreen.menuCloudImage.getHeight(),
+                0, (GameScreen.screenWidth / 2) - (GameScreen.menuCloudImage.getWidth() / 2), GameScreen.screenHeight - 94, 20);
+        GameScreen.input.drawClipped(g, GameScreen.cloudImage1, 0, 0, GameScreen.cloudImage1.getWidth(), GameScreen.cloudImage1.getHeight(),
                 0, cloudX, 30, 20);
-        Game.input.drawClipped(g, Game.cloudImage2, 0, 0, Game.cloudImage2.getWidth(), Game.cloudImage2.getHeight(),
+        GameScreen.input.drawClipped(g, GameScreen.cloudImage2, 0, 0, GameScreen.cloudImage2.getWidth(), GameScreen.cloudImage2.getHeight(),
                 0, cloudX3, 170, 20);
 
         // Picks the row for selectedIndex. With optionCount 6, each row is getHeight()/6 pixels
         // high.
-        Game.input.drawClipped(g, Game.buttonSheet, 0, 0 + (Game.buttonSheet.getHeight() / optionCount) * selectedIndex,
-                Game.buttonSheet.getWidth(), Game.buttonSheet.getHeight() / optionCount, 0,
-                (Game.screenWidth / 2) - (Game.buttonSheet.getWidth() / 2) - 1, Game.screenHeight - 82, 20);
+        GameScreen.input.drawClipped(g, GameScreen.menuImage, 0, 0 + (GameScreen.menuImage.getHeight() / optionCount) * selectedIndex,
+                GameScreen.menuImage.getWidth(), GameScreen.menuImage.getHeight() / optionCount, 0,
+                (GameScreen.screenWidth / 2) - (GameScreen.menuImage.getWidth() / 2) - 1, GameScreen.screenHeight - 82, 20);
 
         // The left and right halves of bushImage are drawn on opposite sides of the hill.
         // bobOffset pushes both outward by the same amount.
-        Game.input.drawClipped(g, Game.bushImage, 0, 0, Game.bushImage.getWidth() / 2, Game.bushImage.getHeight(),
-                0, ((Game.screenWidth / 2) - (Game.hillImage.getWidth() / 2)) - 18 - bobOffset, Game.screenHeight - 74, 20);
-        Game.input.drawClipped(g, Game.bushImage, Game.bushImage.getWidth() / 2, 0, Game.bushImage.getWidth() / 2,
-                Game.bushImage.getHeight(), 0, (((Game.screenWidth / 2) + (Game.hillImage.getWidth() / 2)) + 8 + bobOffset),
-                Game.screenHeight - 74, 20);
+        GameScreen.input.drawClipped(g, GameScreen.arrowImage, 0, 0, GameScreen.arrowImage.getWidth() / 2, GameScreen.arrowImage.getHeight(),
+                0, ((GameScreen.screenWidth / 2) - (GameScreen.menuCloudImage.getWidth() / 2)) - 18 - bobOffset, GameScreen.screenHeight - 74, 20);
+        GameScreen.input.drawClipped(g, GameScreen.arrowImage, GameScreen.arrowImage.getWidth() / 2, 0, GameScreen.arrowImage.getWidth() / 2,
+                GameScreen.arrowImage.getHeight(), 0, (((GameScreen.screenWidth / 2) + (GameScreen.menuCloudImage.getWidth() / 2)) + 8 + bobOffset),
+                GameScreen.screenHeight - 74, 20);
 
-        Game.input.drawClipped(g, Game.logoImage, 0, 0, Game.logoImage.getWidth(), Game.logoImage.getHeight(),
-                0, (Game.screenWidth / 2) - (Game.logoImage.getWidth() / 2), (Game.screenHeight / 2) - (Game.logoImage.getHeight() / 2) - 45, 20);
+        GameScreen.input.drawClipped(g, GameScreen.coverTitleImage, 0, 0, GameScreen.coverTitleImage.getWidth(), GameScreen.coverTitleImage.getHeight(),
+                0, (GameScreen.screenWidth / 2) - (GameScreen.coverTitleImage.getWidth() / 2), (GameScreen.screenHeight / 2) - (GameScreen.coverTitleImage.getHeight() / 2) - 45, 20);
         // Drawn after the logo, so this cloud passes in front of it.
-        Game.input.drawClipped(g, Game.cloudImage3, 0, 0, Game.cloudImage3.getWidth(), Game.cloudImage3.getHeight(),
+        GameScreen.input.drawClipped(g, GameScreen.cloudImage3, 0, 0, GameScreen.cloudImage3.getWidth(), GameScreen.cloudImage3.getHeight(),
                 0, cloudX2, 135, 20);
     }
 
     public void handleMenuSelect() {
 
         // Both directions wrap, so the selection cycles through 0..optionCount-1.
-        if (GameView.isKeyPressed(4)) {
+        if (GameCanvas.isKeyPressed(4)) {
             selectedIndex++;
             if (selectedIndex >= optionCount) {
                 selectedIndex = 0;
             }
         }
 
-        if (GameView.isKeyPressed(64)) {
+        if (GameCanvas.isKeyPressed(64)) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = optionCount - 1;
             }
         }
 
-        if (GameView.isKeyPressed(256)) {
+        if (GameCanvas.isKeyPressed(256)) {
             switch (selectedIndex) {
                 case 0:                                                 // START GAME
-                    Game.setScreen(9);                              // Go to the item selection screen
+                    GameScreen.loadScreen(9);                              // Go to the item selection screen
                     break;
 
                 case 1:                                                 // SHOW RANKING
                     try {
                         // The store is created if it does not exist, so an empty store is a normal
                         // result. With no records, this goes to screen 9 instead of loading.
-                        Game.rankingStore = RecordStore.openRecordStore("ranking105", true);
+                        GameScreen.rankingStore = RecordStore.openRecordStore("ranking105", true);
 
                     } catch (RecordStoreFullException ex) {
                         ex.printStackTrace();
@@ -294,10 +294,10 @@ public class MenuScreen {
                     }
 
                     try {
-                        if (Game.rankingStore.getNumRecords() == 0) {
-                            Game.setScreen(9);
+                        if (GameScreen.rankingStore.getNumRecords() == 0) {
+                            GameScreen.loadScreen(9);
                         } else {
-                            Game.loadRanking();
+                            GameScreen.loadRanking();
                         }
                     } catch (RecordStoreNotOpenException ex) {
                         ex.printStackTrace();
@@ -306,7 +306,7 @@ public class MenuScreen {
                     try {
                         // Closed here after each check, so the store is opened again on every
                         // press.
-                        Game.rankingStore.closeRecordStore();
+                        GameScreen.rankingStore.closeRecordStore();
 
                     } catch (RecordStoreNotOpenException ex) {
                         ex.printStackTrace();
@@ -316,25 +316,25 @@ public class MenuScreen {
                     }
 
                     if (!MenuScreen.pendingExit) {
-                        Game.toggleTabImages();
+                        GameScreen.toggleTabImages();
                     }
 
                     break;
 
                 case 2:                                                 // MUSIC ON/OFF
-                    Game.setScreen(1);                         // Go to the music selection screen
+                    GameScreen.loadScreen(1);                         // Go to the music selection screen
                     break;
 
                 case 3:                                                 // HELP
-                    Game.setScreen(3);                         // Go to the help screen
+                    GameScreen.loadScreen(3);                         // Go to the help screen
                     break;
 
                 case 4:                                                 // ABOUT
-                    Game.setScreen(4);                         // Go to the about screen
+                    GameScreen.loadScreen(4);                         // Go to the about screen
                     break;
 
                 case 5:                                                 // OPTIONS
-                    Game.setScreen(5);                         // Go to the options menu
+                    GameScreen.loadScreen(5);                         // Go to the options menu
                     break;
             }
         }
@@ -349,40 +349,40 @@ public class MenuScreen {
 
     public void handleBackKey() {
 
-        if (!GameView.isKeyPressed(4096) && Game.cheatEnabled) {
+        if (!GameCanvas.isKeyPressed(4096) && GameScreen.cheatEnabled) {
         }
 
-        if (GameView.isKeyPressed(8192) || Game.autoRun) {
-            Game.setScreen(2);     // Back to main menu
+        if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
+            GameScreen.loadScreen(2);     // Back to main menu
         }
     }
 
     public void drawProgress(Graphics g) {
 
-        Game.input.drawClipped(g, Game.pageBar, 0, 0, Game.pageBar.getWidth(), Game.pageBar.getHeight(),
+        GameScreen.input.drawClipped(g, GameScreen.selectImage1, 0, 0, GameScreen.selectImage1.getWidth(), GameScreen.selectImage1.getHeight(),
                 0, 0, 0, 20);
 
         // avatarImage and titleBg are each split into 4 cells, one per selectedItem value 0..3.
-        Game.input.drawClipped(g, Game.avatarImage, 0 + selectedItem * Game.avatarImage.getWidth() / 4, 0,
-                Game.avatarImage.getWidth() / 4, Game.avatarImage.getHeight(), 0, 80, 65, 20);
+        GameScreen.input.drawClipped(g, GameScreen.characterBigImage, 0 + selectedItem * GameScreen.characterBigImage.getWidth() / 4, 0,
+                GameScreen.characterBigImage.getWidth() / 4, GameScreen.characterBigImage.getHeight(), 0, 80, 65, 20);
 
-        // avatarSheet has 8 columns and uses every second one: item 2 starts at column 4.
-        Game.input.drawClipped(g, Game.avatarSheet, 0 + selectedItem * 2 * Game.avatarSheet.getWidth() / 8, 0,
-                Game.avatarSheet.getWidth() / 8, Game.avatarSheet.getHeight(), 0, 55, 195, 20);
+        // characterImage has 8 columns and uses every second one: item 2 starts at column 4.
+        GameScreen.input.drawClipped(g, GameScreen.characterImage, 0 + selectedItem * 2 * GameScreen.characterImage.getWidth() / 8, 0,
+                GameScreen.characterImage.getWidth() / 8, GameScreen.characterImage.getHeight(), 0, 55, 195, 20);
 
-        Game.input.drawClipped(g, Game.titleBg, 0, 0 + selectedItem * Game.titleBg.getHeight() / 4,
-                Game.titleBg.getWidth(), Game.titleBg.getHeight() / 4, 0, 54, 236, 20);
+        GameScreen.input.drawClipped(g, GameScreen.characterIntroImage, 0, 0 + selectedItem * GameScreen.characterIntroImage.getHeight() / 4,
+                GameScreen.characterIntroImage.getWidth(), GameScreen.characterIntroImage.getHeight() / 4, 0, 54, 236, 20);
     }
 
     public void updateItemSelection() {
 
         // Handle the back key
-        if (GameView.isKeyPressed(8192) || Game.autoRun) {
-            Game.setScreen(2);
+        if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
+            GameScreen.loadScreen(2);
         }
 
         // Handle Item Selection
-        if (GameView.isKeyPressed(4)) {
+        if (GameCanvas.isKeyPressed(4)) {
             selectedItem++;
             // Wraps within 0..3, which matches the 4 cells used by drawProgress.
             if (selectedItem > 3) {
@@ -390,46 +390,46 @@ public class MenuScreen {
             }
         }
 
-        if (GameView.isKeyPressed(64)) {
+        if (GameCanvas.isKeyPressed(64)) {
             selectedItem--;
             if (selectedItem < 0) {
                 selectedItem = 3;
             }
         }
 
-        if (GameView.isKeyPressed(256) || GameView.isKeyPressed(4096) || Game.cheatEnabled) {
+        if (GameCanvas.isKeyPressed(256) || GameCanvas.isKeyPressed(4096) || GameScreen.cheatEnabled) {
             // The chosen player gets isHardMode set and a balance of 0; every other player gets
             // 200000. This assumes selectedItem is a valid index into players.
-            Game.setScreen(12);
+            GameScreen.loadScreen(12);
 
             // Mark the chosen player and reset everyone's balance
-            for (int i = 0; i < Game.players.length; i++) {
+            for (int i = 0; i < GameScreen.players.length; i++) {
                 if (i == selectedItem) {
-                    Game.players[i].isHardMode = true;
-                    Game.players[i].balance = 0;        // Set up the stats now
+                    GameScreen.players[i].isHardMode = true;
+                    GameScreen.players[i].balance = 0;        // Set up the stats now
 
                 } else {
-                    Game.players[i].isHardMode = false;
-                    Game.players[i].balance = 200000;        // Set up the stats now
+                    GameScreen.players[i].isHardMode = false;
+                    GameScreen.players[i].balance = 200000;        // Set up the stats now
                 }
             }
 
             // Only the first cell of the chosen player starts selected
-            for (int i = 0; i < Game.players[selectedItem].cells.length; i++) {
-                for (int j = 0; j < Game.players[selectedItem].cells[i].length; j++) {
+            for (int i = 0; i < GameScreen.players[selectedItem].cells.length; i++) {
+                for (int j = 0; j < GameScreen.players[selectedItem].cells[i].length; j++) {
                     if (i == 0 && j == 0) {
-                        Game.players[selectedItem].cells[i][j].selected = true;
+                        GameScreen.players[selectedItem].cells[i][j].selected = true;
                     } else {
-                        Game.players[selectedItem].cells[i][j].selected = false;
+                        GameScreen.players[selectedItem].cells[i][j].selected = false;
                     }
                 }
             }
 
-        } else if (GameView.isKeyPressed(8192) || Game.autoRun) {
-            for (int i = 0; i < Game.players.length; i++) {
-                Game.players[i].isHardMode = false;        // Clear values we may have just changed
+        } else if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
+            for (int i = 0; i < GameScreen.players.length; i++) {
+                GameScreen.players[i].isHardMode = false;        // Clear values we may have just changed
             }
-            Game.setScreen(2);     // Back to main menu
+            GameScreen.loadScreen(2);     // Back to main menu
         }
     }
 
@@ -493,23 +493,23 @@ public class MenuScreen {
 
         // Draw the background
 
-        Game.input.drawClipped(g, Game.optionsBg, 0, 0, Game.optionsBg.getWidth(), Game.optionsBg.getHeight(),
+        GameScreen.input.drawClipped(g, GameScreen.modeImage1, 0, 0, GameScreen.modeImage1.getWidth(), GameScreen.modeImage1.getHeight(),
                 0, 0, 0, 20);
 
         // optionsRows has two stacked halves, one for each optionIndex.
-        Game.input.drawClipped(g, Game.optionsRows, 0, 0 + optionIndex * Game.optionsRows.getHeight() / 2,
-                Game.optionsRows.getWidth(), Game.optionsRows.getHeight() / 2, 0, 40, 245, 20);
+        GameScreen.input.drawClipped(g, GameScreen.modeDescriptionImage, 0, 0 + optionIndex * GameScreen.modeDescriptionImage.getHeight() / 2,
+                GameScreen.modeDescriptionImage.getWidth(), GameScreen.modeDescriptionImage.getHeight() / 2, 0, 40, 245, 20);
 
         if (optionIndex == 0) {
             // The sprite drawn second appears on top, so the draw order swaps with the option.
-            Game.input.drawClipped(g, Game.btnFirst, 0, 0, Game.btnFirst.getWidth(), Game.btnFirst.getHeight(),
+            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage1, 0, 0, GameScreen.modeSelectImage1.getWidth(), GameScreen.modeSelectImage1.getHeight(),
                     0, spriteAX, spriteAY, 20);
-            Game.input.drawClipped(g, Game.btnSecond, 0, 0, Game.btnSecond.getWidth(), Game.btnSecond.getHeight(),
+            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage2, 0, 0, GameScreen.modeSelectImage2.getWidth(), GameScreen.modeSelectImage2.getHeight(),
                     0, spriteBX, spriteBY, 20);
         } else {
-            Game.input.drawClipped(g, Game.btnSecond, 0, 0, Game.btnSecond.getWidth(), Game.btnSecond.getHeight(),
+            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage2, 0, 0, GameScreen.modeSelectImage2.getWidth(), GameScreen.modeSelectImage2.getHeight(),
                     0, spriteBX, spriteBY, 20);
-            Game.input.drawClipped(g, Game.btnFirst, 0, 0, Game.btnFirst.getWidth(), Game.btnFirst.getHeight(),
+            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage1, 0, 0, GameScreen.modeSelectImage1.getWidth(), GameScreen.modeSelectImage1.getHeight(),
                     0, spriteAX, spriteAY, 20);
         }
     }
@@ -520,7 +520,7 @@ public class MenuScreen {
         // optionIndex between 0 and 1.
         if (animStep == 7 || animStep == 0) {        // Don't try to move while animating!
 
-            if (GameView.isKeyPressed(1)) {
+            if (GameCanvas.isKeyPressed(1)) {
                 animating = true;
 
                 if (optionIndex == 0) {
@@ -528,7 +528,7 @@ public class MenuScreen {
                 } else {
                     optionIndex = 0;
                 }
-            } else if (GameView.isKeyPressed(16)) {
+            } else if (GameCanvas.isKeyPressed(16)) {
                 animating = true;
 
                 if (optionIndex == 0) {
@@ -536,7 +536,7 @@ public class MenuScreen {
                 } else {
                     optionIndex = 0;
                 }
-            } else if (GameView.isKeyPressed(64)) {
+            } else if (GameCanvas.isKeyPressed(64)) {
                 animating = true;
 
                 if (optionIndex == 0) {
@@ -544,7 +544,7 @@ public class MenuScreen {
                 } else {
                     optionIndex = 0;
                 }
-            } else if (GameView.isKeyPressed(4)) {
+            } else if (GameCanvas.isKeyPressed(4)) {
                 animating = true;
 
                 if (optionIndex == 0) {
@@ -552,15 +552,15 @@ public class MenuScreen {
                 } else {
                     optionIndex = 0;
                 }
-            } else if (GameView.isKeyPressed(256) || GameView.isKeyPressed(4096) || Game.cheatEnabled) {
-                Game.setScreen(11);
+            } else if (GameCanvas.isKeyPressed(256) || GameCanvas.isKeyPressed(4096) || GameScreen.cheatEnabled) {
+                GameScreen.loadScreen(11);
                 // Set together with the screen change. handleMenuSelect checks it before calling
                 // toggleTabImages.
                 pendingExit = true;
-            } else if (GameView.isKeyPressed(8192) || Game.autoRun) {
-                Game.setScreen(9);     // Back to item selection screen
-                for (int i = 0; i < Game.players.length; i++) {
-                    Game.players[i].isHardMode = false;        // Clear values we may have just changed
+            } else if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
+                GameScreen.loadScreen(9);     // Back to item selection screen
+                for (int i = 0; i < GameScreen.players.length; i++) {
+                    GameScreen.players[i].isHardMode = false;        // Clear values we may have just changed
                 }
             }
         }
@@ -575,12 +575,12 @@ public class MenuScreen {
 
         // Drawn before the clip is set, so the bottom label is never clipped by the scrolling
         // area.
-        g.drawString("返回", Game.screenWidth - 20, Game.screenHeight - 20, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("返回", GameScreen.screenWidth - 20, GameScreen.screenHeight - 20, Graphics.RIGHT | Graphics.BOTTOM);
 
         g.drawString("帮助", 50, 10 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
 
         // Anything scrolled into the bottom 40 px is cut off.
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight - 40);          // Keep scrolled text above the bottom label
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - 40);          // Keep scrolled text above the bottom label
 
         g.drawString("中键|5:确认选择", 10, 40 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
         g.drawString("左键|4:向左移动", 10, 60 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
@@ -591,24 +591,24 @@ public class MenuScreen {
         g.drawString("右软:好友菜单", 10, 160 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
 
         // Restores the full clip so later drawing is not limited.
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     public void updateHelpScroll() {
 
-        if (GameView.isKeyPressed(8192) || Game.autoRun) {
-            Game.setScreen(2);
+        if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
+            GameScreen.loadScreen(2);
             // Leaving the screen resets the scroll so help or about opens at the top next time.
             this.scrollOffset = 0;
         }
 
-        if (GameView.isKeyHeld(1)) {
+        if (GameCanvas.isKeyHeld(1)) {
             // Don't scroll past the top of the text
             if (this.scrollOffset < 0) {
                 this.scrollOffset += 4;
             }
 
-        } else if (GameView.isKeyHeld(16)) {
+        } else if (GameCanvas.isKeyHeld(16)) {
             // There is no lower limit, so the text can be scrolled completely off the top.
             this.scrollOffset -= 4;
         }
@@ -622,11 +622,11 @@ public class MenuScreen {
         g.setColor(0xffffff);
         g.setFont(font);
 
-        g.drawString("返回", Game.screenWidth - 20, Game.screenHeight - 20, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("返回", GameScreen.screenWidth - 20, GameScreen.screenHeight - 20, Graphics.RIGHT | Graphics.BOTTOM);
 
         g.drawString("关于", 50, 10 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
 
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight - 40);    // Keep scrolled text above the bottom label
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - 40);    // Keep scrolled text above the bottom label
 
         Vector lines = new Vector();
 
@@ -671,7 +671,7 @@ public class MenuScreen {
             counterA += 20;
         }
 
-        g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     // Music methods
@@ -790,7 +790,7 @@ public class MenuScreen {
             nextCharWidth = charWidthSmall.charWidth(in.charAt(limit));
 
             // Break the line before the next char would overflow it
-            if ((nextCharWidth + limitWidth) >= Game.screenWidth - 10) {
+            if ((nextCharWidth + limitWidth) >= GameScreen.screenWidth - 10) {
 
                 // Add this first segment to the vector
                 out.addElement(in.substring(lineWidth, index));
@@ -824,10 +824,10 @@ public class MenuScreen {
             nextCharWidth = charWidthSmall.charWidth(in.charAt(limit));
 
             // Break the line before the next char would overflow it
-            if ((nextCharWidth + limitWidth) >= Game.screenWidth - 10) {
+            if ((nextCharWidth + limitWidth) >= GameScreen.screenWidth - 10) {
 
                 // Add this first segment to the vector
-                Game.bufferMID.addElement(in.substring(lineWidth, index));
+                GameScreen.effectQueue.addElement(in.substring(lineWidth, index));
                 lineWidth = index;
 
                 limitWidth = 0;        // Reset it for next time
@@ -835,9 +835,9 @@ public class MenuScreen {
         }
 
         // Append the final segment of the vector
-        Game.bufferMID.addElement(in.substring(lineWidth, limit));
+        GameScreen.effectQueue.addElement(in.substring(lineWidth, limit));
 
-        return Game.bufferMID;
+        return GameScreen.effectQueue;
 
     }
 }

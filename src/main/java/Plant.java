@@ -181,9 +181,9 @@ public class Plant {
 	}
 
 	public void draw(int x, int y, Graphics g) {
-		GameScreen.input.drawClipped(g, GameScreen.plantImage, GameScreen.plantImage.getWidth() / 3
-				* stage, GameScreen.plantImage.getHeight() / 16 * plantType,
-				GameScreen.plantImage.getWidth() / 3, GameScreen.plantImage.getHeight() / 16, 0, x
+		GameScreen.input.drawClipped(g, GameScreen.vegetableImage, GameScreen.vegetableImage.getWidth() / 3
+				* stage, GameScreen.vegetableImage.getHeight() / 16 * plantType,
+				GameScreen.vegetableImage.getWidth() / 3, GameScreen.vegetableImage.getHeight() / 16, 0, x
 						, y, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -386,7 +386,7 @@ public class Stage {
 					// 0x14 is Graphics.TOP | Graphics.LEFT, so x and y give the top-left corner.
 					// Cells are spaced cellSize + 2 pixels apart, which is 24 with the default
 					// size.
-					c.drawClipped(c.bufferGraphics, GameScreen.cellImage, 0,
+					c.drawClipped(c.bufferGraphics, GameScreen.groundImage, 0,
 							0, cellSize, cellSize, 0, GameScreen.budget + j
 									* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset
 									+ i * (cellSize + 2) + GameScreen.offsetY, 0x14);
@@ -416,11 +416,11 @@ public class Stage {
 						&& this.cells[i][j].disabled) {
 					// frameTick % 12 / 2 steps through six frames, each lasting two ticks. For
 					// example, tick 7 shows frame 3. The frame is drawn one row above the cell.
-					c.drawClipped(c.bufferGraphics, GameScreen.pestImage, 0
+					c.drawClipped(c.bufferGraphics, GameScreen.groundImage2, 0
 							+ GameScreen.frameTick % 12 / 2
-							* GameScreen.pestImage.getWidth() / 6, 0, GameScreen.pestImage
+							* GameScreen.groundImage2.getWidth() / 6, 0, GameScreen.groundImage2
 							.getWidth()
-							/ 6, GameScreen.pestImage.getHeight(), 0, GameScreen.budget + j
+							/ 6, GameScreen.groundImage2.getHeight(), 0, GameScreen.budget + j
 							* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset + (i - 1)
 							* (cellSize + 2) - 3 + GameScreen.offsetY, 0x14);
 				}
@@ -433,13 +433,13 @@ public class Stage {
 					c
 							.drawClipped(
 									c.bufferGraphics,
-									GameScreen.iconImage2,
+									GameScreen.plantNameImage,
 									0
-											+ GameScreen.iconImage2.getWidth()
+											+ GameScreen.plantNameImage.getWidth()
 											/ 16
 											* this.cells[GameScreen.row][GameScreen.column].view.plantType,
-									0, GameScreen.iconImage2.getWidth() / 16,
-									GameScreen.iconImage2.getHeight(),
+									0, GameScreen.plantNameImage.getWidth() / 16,
+									GameScreen.plantNameImage.getHeight(),
 									0,
 									GameScreen.budget
 											+ 15
@@ -452,18 +452,18 @@ public class Stage {
 
 					// The bar sheet is cut into three equal rows: background, stage fill and
 					// health fill.
-					c.drawClipped(c.bufferGraphics, GameScreen.barImage, 0, 0,
-							GameScreen.barImage.getWidth(), GameScreen.barImage
+					c.drawClipped(c.bufferGraphics, GameScreen.statusBarImage, 0, 0,
+							GameScreen.statusBarImage.getWidth(), GameScreen.statusBarImage
 									.getHeight()
 									/ 3, 0, GameScreen.budget + 24 + (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column, GameScreen.panelOffset - 45 + (GameScreen.frameImage
 									.getHeight() + 2)
 									* GameScreen.row, 0x14);
 
-					c.drawClipped(c.bufferGraphics, GameScreen.arrowImage,
-							GameScreen.arrowImage.getWidth() / 6, 0, GameScreen.arrowImage
+					c.drawClipped(c.bufferGraphics, GameScreen.introImage,
+							GameScreen.introImage.getWidth() / 6, 0, GameScreen.introImage
 									.getWidth()
-									/ 6, GameScreen.arrowImage.getHeight(), 0,
+									/ 6, GameScreen.introImage.getHeight(), 0,
 							GameScreen.budget + 26
 									+ (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column - 30,
@@ -477,12 +477,12 @@ public class Stage {
 						c
 								.drawClipped(
 										c.bufferGraphics,
-										GameScreen.barImage,
+										GameScreen.statusBarImage,
 										0,
-										GameScreen.barImage.getHeight() / 3
+										GameScreen.statusBarImage.getHeight() / 3
 												* 1,
-										GameScreen.barImage.getWidth(),
-										GameScreen.barImage.getHeight() / 3,
+										GameScreen.statusBarImage.getWidth(),
+										GameScreen.statusBarImage.getHeight() / 3,
 										0,
 										GameScreen.budget
 												+ 26
@@ -494,17 +494,17 @@ public class Stage {
 												* GameScreen.row, 0x14);
 					}
 
-					c.drawClipped(c.bufferGraphics, GameScreen.barImage, 0, 0,
-							GameScreen.barImage.getWidth(), GameScreen.barImage
+					c.drawClipped(c.bufferGraphics, GameScreen.statusBarImage, 0, 0,
+							GameScreen.statusBarImage.getWidth(), GameScreen.statusBarImage
 									.getHeight()
 									/ 3, 0, GameScreen.budget + 24 + (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column, GameScreen.panelOffset - 30 + (GameScreen.frameImage
 									.getHeight() + 2)
 									* GameScreen.row, 0x14);
 
-					c.drawClipped(c.bufferGraphics, GameScreen.arrowImage, 0,
-							0, GameScreen.arrowImage.getWidth() / 6,
-							GameScreen.arrowImage.getHeight(), 0,
+					c.drawClipped(c.bufferGraphics, GameScreen.introImage, 0,
+							0, GameScreen.introImage.getWidth() / 6,
+							GameScreen.introImage.getHeight(), 0,
 							GameScreen.budget + 26
 									+ (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column - 30,
@@ -517,12 +517,12 @@ public class Stage {
 						c
 								.drawClipped(
 										c.bufferGraphics,
-										GameScreen.barImage,
+										GameScreen.statusBarImage,
 										0,
-										GameScreen.barImage.getHeight() / 3
+										GameScreen.statusBarImage.getHeight() / 3
 												* 2,
-										GameScreen.barImage.getWidth(),
-										GameScreen.barImage.getHeight() / 3,
+										GameScreen.statusBarImage.getWidth(),
+										GameScreen.statusBarImage.getHeight() / 3,
 										0,
 										GameScreen.budget
 												+ 26
@@ -537,13 +537,13 @@ public class Stage {
 					c
 							.drawClipped(
 									c.bufferGraphics,
-									GameScreen.iconImage2,
+									GameScreen.plantNameImage,
 									0
-											+ GameScreen.iconImage2.getWidth()
+											+ GameScreen.plantNameImage.getWidth()
 											/ 16
 											* this.cells[GameScreen.row][GameScreen.column].view.plantType,
-									0, GameScreen.iconImage2.getWidth() / 16,
-									GameScreen.iconImage2.getHeight(),
+									0, GameScreen.plantNameImage.getWidth() / 16,
+									GameScreen.plantNameImage.getHeight(),
 									0,
 									GameScreen.budget
 											+ 15
@@ -557,11 +557,11 @@ public class Stage {
 					c
 							.drawClipped(
 									c.bufferGraphics,
-									GameScreen.arrowImage,
-									GameScreen.arrowImage.getWidth() / 6 * 4,
+									GameScreen.introImage,
+									GameScreen.introImage.getWidth() / 6 * 4,
 									0,
-									GameScreen.arrowImage.getWidth() / 6,
-									GameScreen.arrowImage.getHeight(),
+									GameScreen.introImage.getWidth() / 6,
+									GameScreen.introImage.getHeight(),
 									0,
 									GameScreen.budget
 											+ 34
@@ -573,7 +573,7 @@ public class Stage {
 											* GameScreen.row, 0x14);
 					GameScreen.drawNumber(
 							this.cells[GameScreen.row][GameScreen.column].view.quantity,
-							c.bufferGraphics, GameScreen.digitImage,
+							c.bufferGraphics, GameScreen.bigNumberImage,
 							13,
 							GameScreen.budget
 									+ 33
@@ -586,10 +586,10 @@ public class Stage {
 				}
 			} else if (!this.cells[GameScreen.row][GameScreen.column].disabled
 					&& !this.cells[GameScreen.row][GameScreen.column].selected) {
-				c.drawClipped(c.bufferGraphics, GameScreen.arrowImage,
-						GameScreen.arrowImage.getWidth() / 6 * 2, 0, GameScreen.arrowImage
+				c.drawClipped(c.bufferGraphics, GameScreen.introImage,
+						GameScreen.introImage.getWidth() / 6 * 2, 0, GameScreen.introImage
 								.getWidth()
-								/ 6, GameScreen.arrowImage.getHeight(), 0,
+								/ 6, GameScreen.introImage.getHeight(), 0,
 						GameScreen.budget + 21
 								+ (GameScreen.frameImage.getWidth() + 2)
 								* GameScreen.column - 30, GameScreen.panelOffset - 40
@@ -599,15 +599,15 @@ public class Stage {
 				// at cellCursor.
 				GameScreen.drawNumber(
 						GameData.levelCosts[this.cellCursor][1], c.bufferGraphics,
-						GameScreen.digitImage, 13, GameScreen.budget + 20
+						GameScreen.bigNumberImage, 13, GameScreen.budget + 20
 								+ (GameScreen.frameImage.getWidth() + 2) * GameScreen.column,
 						GameScreen.panelOffset - 39
 								+ (GameScreen.frameImage.getHeight() + 2)
 								* GameScreen.row, 0);
-				c.drawClipped(c.bufferGraphics, GameScreen.arrowImage,
-						GameScreen.arrowImage.getWidth() / 6 * 3, 0, GameScreen.arrowImage
+				c.drawClipped(c.bufferGraphics, GameScreen.introImage,
+						GameScreen.introImage.getWidth() / 6 * 3, 0, GameScreen.introImage
 								.getWidth()
-								/ 6, GameScreen.arrowImage.getHeight(), 0,
+								/ 6, GameScreen.introImage.getHeight(), 0,
 						GameScreen.budget + 21
 								+ (GameScreen.frameImage.getWidth() + 2)
 								* GameScreen.column - 30, GameScreen.panelOffset - 25
@@ -615,7 +615,7 @@ public class Stage {
 						0x14);
 				GameScreen.drawNumber(
 						GameData.levelCosts[this.cellCursor][0], c.bufferGraphics,
-						GameScreen.digitImage, 13, GameScreen.budget + 20
+						GameScreen.bigNumberImage, 13, GameScreen.budget + 20
 								+ (GameScreen.frameImage.getWidth() + 2) * GameScreen.column,
 						GameScreen.panelOffset - 24
 								+ (GameScreen.frameImage.getHeight() + 2)
@@ -633,30 +633,30 @@ public class Stage {
 			// The avatar sheet has four columns, and the player name selects the column. An
 			// unmatched name draws no avatar. playerName must not be null when this runs.
 			if (GameScreen.activePlayer.playerName.equals("陈富贵")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0, 0,
-						GameScreen.avatarImage.getWidth() / 4, GameScreen.avatarImage
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0, 0,
+						GameScreen.characterSmallImage.getWidth() / 4, GameScreen.characterSmallImage
 								.getHeight(), 0, 0, 50, 0);
 			}
 
 			if (GameScreen.activePlayer.playerName.equals("钱太太")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0 + 1
-						* GameScreen.avatarImage.getWidth() / 4, 0,
-						GameScreen.avatarImage.getWidth() / 4,
-						GameScreen.avatarImage.getHeight(), 0, 0, 50, 0);
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0 + 1
+						* GameScreen.characterSmallImage.getWidth() / 4, 0,
+						GameScreen.characterSmallImage.getWidth() / 4,
+						GameScreen.characterSmallImage.getHeight(), 0, 0, 50, 0);
 			}
 
 			if (GameScreen.activePlayer.playerName.equals("宝马男")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0 + 2
-						* GameScreen.avatarImage.getWidth() / 4, 0,
-						GameScreen.avatarImage.getWidth() / 4,
-						GameScreen.avatarImage.getHeight(), 0, 0, 50, 0);
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0 + 2
+						* GameScreen.characterSmallImage.getWidth() / 4, 0,
+						GameScreen.characterSmallImage.getWidth() / 4,
+						GameScreen.characterSmallImage.getHeight(), 0, 0, 50, 0);
 			}
 
 			if (GameScreen.activePlayer.playerName.equals("扣儿哥")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0 + 3
-						* GameScreen.avatarImage.getWidth() / 4, 0,
-						GameScreen.avatarImage.getWidth() / 4,
-						GameScreen.avatarImage.getHeight(), 0, 0, 50, 0);
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0 + 3
+						* GameScreen.characterSmallImage.getWidth() / 4, 0,
+						GameScreen.characterSmallImage.getWidth() / 4,
+						GameScreen.characterSmallImage.getHeight(), 0, 0, 50, 0);
 			}
 		}
 
@@ -664,33 +664,33 @@ public class Stage {
 			for (int i = 0; i < GameScreen.players.length; i++) {
 				if (GameScreen.players[i].isHardMode) {
 					if (GameScreen.players[i].playerName.equals("陈富贵")) {
-						c.drawClipped(c.bufferGraphics, GameScreen.avatarImage,
-								0, 0, GameScreen.avatarImage.getWidth() / 4,
-								GameScreen.avatarImage.getHeight(), 0, 0, 50,
+						c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage,
+								0, 0, GameScreen.characterSmallImage.getWidth() / 4,
+								GameScreen.characterSmallImage.getHeight(), 0, 0, 50,
 								0);
 					}
 
 					if (GameScreen.players[i].playerName.equals("钱太太")) {
-						c.drawClipped(c.bufferGraphics, GameScreen.avatarImage,
-								0 + 1 * GameScreen.avatarImage.getWidth() / 4,
-								0, GameScreen.avatarImage.getWidth() / 4,
-								GameScreen.avatarImage.getHeight(), 0, 0, 50,
+						c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage,
+								0 + 1 * GameScreen.characterSmallImage.getWidth() / 4,
+								0, GameScreen.characterSmallImage.getWidth() / 4,
+								GameScreen.characterSmallImage.getHeight(), 0, 0, 50,
 								0);
 					}
 
 					if (GameScreen.players[i].playerName.equals("宝马男")) {
-						c.drawClipped(c.bufferGraphics, GameScreen.avatarImage,
-								0 + 2 * GameScreen.avatarImage.getWidth() / 4,
-								0, GameScreen.avatarImage.getWidth() / 4,
-								GameScreen.avatarImage.getHeight(), 0, 0, 50,
+						c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage,
+								0 + 2 * GameScreen.characterSmallImage.getWidth() / 4,
+								0, GameScreen.characterSmallImage.getWidth() / 4,
+								GameScreen.characterSmallImage.getHeight(), 0, 0, 50,
 								0);
 					}
 
 					if (GameScreen.players[i].playerName.equals("扣儿哥")) {
-						c.drawClipped(c.bufferGraphics, GameScreen.avatarImage,
-								0 + 3 * GameScreen.avatarImage.getWidth() / 4,
-								0, GameScreen.avatarImage.getWidth() / 4,
-								GameScreen.avatarImage.getHeight(), 0, 0, 50,
+						c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage,
+								0 + 3 * GameScreen.characterSmallImage.getWidth() / 4,
+								0, GameScreen.characterSmallImage.getWidth() / 4,
+								GameScreen.characterSmallImage.getHeight(), 0, 0, 50,
 								0);
 					}
 					// Only the first hard-mode player found is drawn on the left.
@@ -701,41 +701,41 @@ public class Stage {
 			// For a player who is not in hard mode, the avatar goes at the right edge, one sheet
 			// column in from screenWidth.
 			if (GameScreen.activePlayer.playerName.equals("陈富贵")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0, 0,
-						GameScreen.avatarImage.getWidth() / 4, GameScreen.avatarImage
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0, 0,
+						GameScreen.characterSmallImage.getWidth() / 4, GameScreen.characterSmallImage
 								.getHeight(), 0,
 						GameScreen.screenWidth
-								- GameScreen.avatarImage.getWidth() / 4, 50,
+								- GameScreen.characterSmallImage.getWidth() / 4, 50,
 						0);
 			}
 
 			if (GameScreen.activePlayer.playerName.equals("钱太太")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0 + 1
-						* GameScreen.avatarImage.getWidth() / 4, 0,
-						GameScreen.avatarImage.getWidth() / 4,
-						GameScreen.avatarImage.getHeight(), 0,
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0 + 1
+						* GameScreen.characterSmallImage.getWidth() / 4, 0,
+						GameScreen.characterSmallImage.getWidth() / 4,
+						GameScreen.characterSmallImage.getHeight(), 0,
 						GameScreen.screenWidth
-								- GameScreen.avatarImage.getWidth() / 4, 50,
+								- GameScreen.characterSmallImage.getWidth() / 4, 50,
 						0);
 			}
 
 			if (GameScreen.activePlayer.playerName.equals("宝马男")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0 + 2
-						* GameScreen.avatarImage.getWidth() / 4, 0,
-						GameScreen.avatarImage.getWidth() / 4,
-						GameScreen.avatarImage.getHeight(), 0,
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0 + 2
+						* GameScreen.characterSmallImage.getWidth() / 4, 0,
+						GameScreen.characterSmallImage.getWidth() / 4,
+						GameScreen.characterSmallImage.getHeight(), 0,
 						GameScreen.screenWidth
-								- GameScreen.avatarImage.getWidth() / 4, 50,
+								- GameScreen.characterSmallImage.getWidth() / 4, 50,
 						0);
 			}
 
 			if (GameScreen.activePlayer.playerName.equals("扣儿哥")) {
-				c.drawClipped(c.bufferGraphics, GameScreen.avatarImage, 0 + 3
-						* GameScreen.avatarImage.getWidth() / 4, 0,
-						GameScreen.avatarImage.getWidth() / 4,
-						GameScreen.avatarImage.getHeight(), 0,
+				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0 + 3
+						* GameScreen.characterSmallImage.getWidth() / 4, 0,
+						GameScreen.characterSmallImage.getWidth() / 4,
+						GameScreen.characterSmallImage.getHeight(), 0,
 						GameScreen.screenWidth
-								- GameScreen.avatarImage.getWidth() / 4, 50,
+								- GameScreen.characterSmallImage.getWidth() / 4, 50,
 						0);
 			}
 		}

@@ -120,12 +120,12 @@ public class TutorialGuide {
                     GameScreen.overlayImageAlt.getWidth(), GameScreen.overlayImageAlt.getHeight(), 0,
                     GameScreen.screenWidth / 2 - GameScreen.overlayImageAlt.getWidth() / 2,
                     GameScreen.screenHeight / 2 - GameScreen.overlayImageAlt.getHeight() / 2, 20);
-            // Step 16 also draws frame 15 of the 16 frames in iconImage2, placed relative to
+            // Step 16 also draws frame 15 of the 16 frames in plantNameImage, placed relative to
             // overlayImage rather than overlayImageAlt.
             if (step == 16) {
-                GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.iconImage2,
-                        0 + 15 * GameScreen.iconImage2.getWidth() / 16, 0, GameScreen.iconImage2.getWidth() / 16,
-                        GameScreen.iconImage2.getHeight(), 0, GameScreen.screenWidth / 2
+                GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.plantNameImage,
+                        0 + 15 * GameScreen.plantNameImage.getWidth() / 16, 0, GameScreen.plantNameImage.getWidth() / 16,
+                        GameScreen.plantNameImage.getHeight(), 0, GameScreen.screenWidth / 2
                                 - GameScreen.overlayImage.getWidth() / 2 + 69,
                         GameScreen.screenHeight / 2 - GameScreen.overlayImage.getHeight() / 2
                                 + 67, 20);
@@ -382,9 +382,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception19) {
                         ioexception19.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua1.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua1.png");
                     } catch (IOException ioexception20) {
                         ioexception20.printStackTrace();
                     }
@@ -396,9 +396,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception21) {
                         ioexception21.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua2.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua2.png");
                     } catch (IOException ioexception22) {
                         ioexception22.printStackTrace();
                     }
@@ -410,9 +410,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception23) {
                         ioexception23.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua3.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua3.png");
                     } catch (IOException ioexception24) {
                         ioexception24.printStackTrace();
                     }
@@ -424,9 +424,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception25) {
                         ioexception25.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua4.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua4.png");
                     } catch (IOException ioexception26) {
                         ioexception26.printStackTrace();
                     }
@@ -498,8 +498,8 @@ public class TutorialGuide {
                 // Adding 20 moves step to 52, past every case, so later key presses change
                 // nothing.
                 step += 20;
-                GameScreen.initStage(7);
-                GameScreen.initStage();
+                GameScreen.loadScreen(7);
+                GameScreen.resetAll();
                 // unlockedFlags[1] was set to 1 at step 26, so it becomes 2 here if nothing else
                 // has changed it.
                 GameScreen.currentPlayer.unlockedFlags[1]++;
@@ -515,9 +515,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception33) {
                         ioexception33.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua1.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua1.png");
                     } catch (IOException ioexception34) {
                         ioexception34.printStackTrace();
                     }
@@ -529,9 +529,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception35) {
                         ioexception35.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua2.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua2.png");
                     } catch (IOException ioexception36) {
                         ioexception36.printStackTrace();
                     }
@@ -543,9 +543,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception37) {
                         ioexception37.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua3.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua3.png");
                     } catch (IOException ioexception38) {
                         ioexception38.printStackTrace();
                     }
@@ -557,9 +557,9 @@ public class TutorialGuide {
                     } catch (IOException ioexception39) {
                         ioexception39.printStackTrace();
                     }
-                    GameScreen.speechImage = null;
+                    GameScreen.speechTextImage = null;
                     try {
-                        GameScreen.speechImage = Image.createImage("/shuohua4.png");
+                        GameScreen.speechTextImage = Image.createImage("/shuohua4.png");
                     } catch (IOException ioexception40) {
                         ioexception40.printStackTrace();
                     }
