@@ -1,0 +1,49 @@
+import org.microemu.app.Headless;
+
+/**
+ * Starts Main in MicroEmulator's headless device, with the MIDlet's classes on the test class
+ * path, and then drives the game one frame at a time: the game's own thread is told to stop
+ * before it starts, so that the tests call the loop's methods in the order run() does.
+ */
+final class Harness {
+    static GameScreen game;
+
+    static void boot() throws Exception {
+        if (game != null) {
+            return;
+        }
+        GameScreen.stopped = true;
+        Headless.main(new String[] {"--appclassloader", "system", "Main"});
+        for (int i = 0; i < 200 && Main.game == null; i++) {
+            Thread.sleep(20);
+        }
+        game = Main.game;
+    }
+
+    static void frame() {
+        GameScreen.frameTick++;
+        if (!GameScreen.gameOver && !GameScreen.paused && !GameScreen.drawEffects) {
+            game.updateFrame();
+        }
+        if (!GameScreen.drawEffects) {
+            game.updateGame();
+        }
+        game.render();
+    }
+
+    static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            frame();
+        }
+    }
+
+    /** Holds the key down for one frame, then releases it for one frame. */
+    static void press(int keyCode) {
+        GameScreen.input.keyPressed(keyCode);
+        frame();
+        GameScreen.input.keyReleased(keyCode);
+        frame();
+    }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+}
