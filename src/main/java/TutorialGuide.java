@@ -500,8 +500,7 @@ public class TutorialGuide {
                 step += 20;
                 GameScreen.loadScreen(7);
                 GameScreen.resetAll();
-                // unlockedFlags[1] was set to 1 at step 26, so it becomes 2 here if nothing else
-                // has changed it.
+                // resetAll() has just cleared every player, so this gives the player one card.
                 GameScreen.currentPlayer.unlockedFlags[1]++;
                 GameScreen.currentPlayer.itemCounts[0] += 4;
                 GameScreen.activePlayer = GameScreen.currentPlayer;
