@@ -4375,11 +4375,11 @@ public class GameScreen implements Runnable {
 						return false;
 					}
 
-					caster.divisor = 2;
+					target.divisor = 2;
 
-					if (caster.costMultiplier == 2) {
-						caster.costMultiplier = 1;
-						caster.rewardCount = 0;
+					if (target.costMultiplier == 2) {
+						target.costMultiplier = 1;
+						target.rewardCount = 0;
 					}
 
 					caster.unlockedFlags[3]--;

@@ -45,5 +45,17 @@ final class Harness {
         frame();
     }
 
+    /** A new game from the title menu: the first character, the first mode, every tutorial step. */
+    static void startPlay() {
+        GameScreen.loadScreen(2);
+        press(SELECT);
+        press(SELECT);
+        press(SELECT);
+        for (int i = 0; i < 300 && GameScreen.state != 7; i++) {
+            press(SELECT);
+            frames(20);
+        }
+    }
+
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 }
