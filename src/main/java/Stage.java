@@ -915,13 +915,11 @@ public class Stage {
 		if (this.isBubbleShown) {
 			this.bubbleTimer += 1;
 
-			// The bubble hides on the 51st frame. Both images are released so that showBubble must
-			// reload them.
+			// The bubble hides on the 51st frame. The two images are shared by every player, so they
+			// stay loaded while another player's bubble may still be shown.
 			if (this.bubbleTimer > 50) {
 				this.bubbleTimer = 0;
 				this.isBubbleShown = false;
-				GameScreen.speechBubbleImage = null;
-				GameScreen.speechTextImage = null;
 			}
 		}
 	}

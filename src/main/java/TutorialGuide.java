@@ -506,6 +506,7 @@ public class TutorialGuide {
                 GameScreen.activePlayer = GameScreen.currentPlayer;
                 GameScreen.overlayImageAlt = null;
                 GameScreen.overlayImage = null;
+                GameScreen.pendingTick = false;
                 // Load the active player's speech background and dialog image
                 if (GameScreen.activePlayer.playerName.equals("\u9648\u5bcc\u8d35")) {
                     GameScreen.background = null;

@@ -127,4 +127,64 @@ public class PlayTest {
         assertEquals(3, me.itemCounts[0]);
         assertEquals(2, GameScreen.column);
     }
+
+    @Test
+    public void cropsGrowGetPestsAreSprayedAndHarvestedIntoTheWarehouse() {
+        openTab(0);
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.RIGHT);
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.RIGHT_SOFT);
+        Plant plot = me.cells[0][1].view;
+        plot.nextEventTicks = 100;
+        int crop = plot.quantity;
+        Harness.frames(100);
+        assertTrue(plot.hasPest);
+        Harness.frames(600);
+        assertEquals(crop - 2, plot.quantity);
+        assertEquals(2, plot.health);
+
+        openTab(1);
+        moveTo(0, 1);
+        Harness.press(Harness.SELECT);
+        assertFalse(plot.hasPest);
+        assertEquals(crop - 1, plot.quantity);
+        Harness.press(Harness.RIGHT_SOFT);
+
+        for (int i = 0; i < 3000 && !plot.ready; i++) {
+            Harness.frame();
+        }
+        assertTrue(plot.ready);
+        assertEquals(2, plot.stage);
+        int progress = me.progress;
+        openTab(2);
+        moveTo(0, 1);
+        Harness.press(Harness.SELECT);
+        assertFalse(plot.ready);
+        assertFalse(me.cells[0][1].disabled);
+        assertTrue(me.damageByType[0] >= crop - 1);
+        assertEquals(progress + GameData.plantTable[0][6], me.progress);
+    }
+
+    @Test
+    public void progressRaisesTheLevelAndTheNextThreshold() {
+        me.advanceProgress(400);
+        Harness.frames(401);
+        assertEquals(2, me.level);
+        assertEquals(0, me.progress);
+        assertEquals(800, me.nextThreshold);
+    }
+
+    @Test
+    public void warehouseHoldsAtMostAThousand() {
+        me.idleTicks = 1000 - me.cells[0][0].view.quantity + 1;
+        openTab(2);
+        Harness.press(Harness.SELECT);
+        assertTrue(me.cells[0][0].view.ready);
+        assertEquals(8, GameScreen.tipIndex);
+        me.idleTicks = 0;
+        Harness.press(Harness.LEFT);
+        Harness.press(Harness.SELECT);
+        assertFalse(me.cells[0][0].view.ready);
+    }
 }
