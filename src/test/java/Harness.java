@@ -37,8 +37,18 @@ final class Harness {
         }
     }
 
-    /** Holds the key down for one frame, then releases it for one frame. */
+    /**
+     * Holds the key down for one frame, then releases it for one frame. An event popup that the
+     * game shows at random in play is first dismissed, as a player would.
+     */
     static void press(int keyCode) {
+        if (GameScreen.state == 7 && GameScreen.pendingTick) {
+            key(SELECT);
+        }
+        key(keyCode);
+    }
+
+    static void key(int keyCode) {
         GameScreen.input.keyPressed(keyCode);
         frame();
         GameScreen.input.keyReleased(keyCode);

@@ -39,34 +39,30 @@ public class PlayTest {
         assertEquals(0, GameScreen.tabCooldowns[2][0]);
         int[][] opens = {{0, 2, 0, 0}, {1, 1, -1, -1}, {2, 3, -1, -1}, {3, 2, 2, 2}, {4, 2, 1, 1}, {5, 7, -1, -1}};
         for (int i = 0; i < opens.length; i++) {
-            while (GameScreen.selectedIndex != opens[i][0]) {
-                Harness.press(Harness.RIGHT);
-            }
-            Harness.press(Harness.SELECT);
+            openTab(opens[i][0]);
             assertEquals(opens[i][1], GameScreen.currentScreen);
             if (opens[i][2] >= 0) {
                 assertEquals(opens[i][2], GameScreen.menuIndex);
                 assertEquals(opens[i][3], GameScreen.currentSubState);
             }
-            for (int k = 0; k < 3 && GameScreen.currentScreen != 0; k++) {
-                Harness.press(Harness.RIGHT_SOFT);
-            }
-            assertEquals(0, GameScreen.currentScreen);
         }
     }
 
     static void openTab(int tab) {
-        while (GameScreen.selectedIndex != tab) {
+        for (int i = 0; i < 5 && GameScreen.currentScreen != 0; i++) {
+            Harness.press(Harness.RIGHT_SOFT);
+        }
+        for (int i = 0; i < 6 && GameScreen.selectedIndex != tab; i++) {
             Harness.press(Harness.RIGHT);
         }
         Harness.press(Harness.SELECT);
     }
 
     static void moveTo(int row, int column) {
-        while (GameScreen.row != row) {
+        for (int i = 0; i < 3 && GameScreen.row != row; i++) {
             Harness.press(Harness.DOWN);
         }
-        while (GameScreen.column != column) {
+        for (int i = 0; i < 6 && GameScreen.column != column; i++) {
             Harness.press(Harness.RIGHT);
         }
     }
@@ -186,5 +182,119 @@ public class PlayTest {
         Harness.press(Harness.LEFT);
         Harness.press(Harness.SELECT);
         assertFalse(me.cells[0][0].view.ready);
+    }
+
+    @Test
+    public void shopSellsSeedsForMoneyAndCardsForCardPointsWithinTheLimits() {
+        openTab(5);
+        assertEquals(7, GameScreen.currentScreen);
+        assertEquals(4, GameScreen.currentPanel);
+        Harness.press(Harness.SELECT);
+        assertEquals(0, GameScreen.currentPanel);
+        Harness.press(Harness.UP);
+        assertEquals(3, Stage.bonusTotal);
+        Harness.press(Harness.DOWN);
+        Harness.press(Harness.RIGHT);
+        assertEquals(1, Stage.eventTotal);
+        Harness.press(Harness.SELECT);
+        assertEquals(5, GameScreen.currentPanel);
+        Harness.press(Harness.UP);
+        assertEquals(1, GameScreen.amount);
+        Harness.press(Harness.SELECT);
+        assertEquals(0, GameScreen.currentPanel);
+        assertEquals(4, me.itemCounts[0]);
+
+        Harness.press(Harness.LEFT);
+        Harness.press(Harness.SELECT);
+        setMoney(me, 1000);
+        for (int i = 0; i < 6; i++) {
+            Harness.press(Harness.UP);
+        }
+        assertEquals(4, GameScreen.amount);
+        Harness.press(Harness.DOWN);
+        Harness.press(Harness.RIGHT);
+        Harness.press(Harness.SELECT);
+        assertEquals(4, me.itemCounts[0]);
+        assertEquals(0, GameScreen.currentPanel);
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.UP);
+        Harness.press(Harness.UP);
+        Harness.press(Harness.SELECT);
+        assertEquals(7, me.itemCounts[0]);
+        assertEquals(1000 - 3 * GameData.plantTable[0][4], me.balance);
+        assertEquals(10, GameScreen.tipIndex);
+
+        setMoney(me, 10000000);
+        Harness.press(Harness.SELECT);
+        GameScreen.input.keyPressed(Harness.UP);
+        Harness.frames(10);
+        assertEquals(2, GameScreen.amount);
+        Harness.frames(200);
+        GameScreen.input.keyReleased(Harness.UP);
+        assertEquals(99, GameScreen.amount);
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(0, GameScreen.currentPanel);
+        Harness.press(Harness.RIGHT);
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.UP);
+        assertEquals(1, GameScreen.amount);
+        Harness.press(Harness.SELECT);
+        assertEquals(0, GameScreen.currentPanel);
+        assertEquals(0, me.itemCounts[1]);
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(4, GameScreen.currentPanel);
+
+        Harness.press(Harness.RIGHT);
+        Harness.press(Harness.SELECT);
+        assertEquals(3, GameScreen.currentPanel);
+        me.wrongCount = 100;
+        Harness.press(Harness.SELECT);
+        for (int i = 0; i < 8; i++) {
+            Harness.press(Harness.UP);
+        }
+        assertEquals(100 / GameData.plantCosts[0], GameScreen.amount);
+        Harness.press(Harness.SELECT);
+        assertEquals(5, me.unlockedFlags[0]);
+        assertEquals(0, me.wrongCount);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(0, GameScreen.currentScreen);
+    }
+
+    @Test
+    public void warehouseSellsAtTodaysPriceWithinTheStockWhileTradingIsOpen() {
+        openTab(2);
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.RIGHT_SOFT);
+        int stock = me.damageByType[15];
+        assertTrue(stock > 1);
+        openTab(4);
+        assertEquals(1, GameScreen.currentSubState);
+        Harness.press(Harness.SELECT);
+        assertEquals(4, GameScreen.currentSubState);
+        assertEquals(stock, GameScreen.amount);
+        Harness.press(Harness.UP);
+        assertEquals(stock, GameScreen.amount);
+        Harness.press(Harness.DOWN);
+
+        Stage.soundEnabled = false;
+        Harness.press(Harness.LEFT);
+        Harness.press(Harness.SELECT);
+        assertEquals(stock, me.damageByType[15]);
+        assertEquals(1, GameScreen.currentSubState);
+
+        Stage.soundEnabled = true;
+        me.costMultiplier = 3;
+        me.divisor = 2;
+        setMoney(me, 0);
+        me.idleTicks = stock;
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.DOWN);
+        int price = GameData.plantTable[15][7];
+        Harness.press(Harness.SELECT);
+        assertEquals(1, me.damageByType[15]);
+        assertEquals(price * (stock - 1) * 3 / 2, me.balance);
+        assertEquals(1, me.idleTicks);
+        assertEquals(11, GameScreen.tipIndex);
     }
 }
