@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -296,5 +297,109 @@ public class PlayTest {
         assertEquals(price * (stock - 1) * 3 / 2, me.balance);
         assertEquals(1, me.idleTicks);
         assertEquals(11, GameScreen.tipIndex);
+    }
+
+    @Test
+    public void cardShowsItsPictureThenHitsAnotherFieldButNotTheOwnOne() {
+        assertEquals(1, me.unlockedFlags[1]);
+        openTab(3);
+        assertEquals(2, GameScreen.currentSubState);
+        Harness.press(Harness.SELECT);
+        assertTrue(GameScreen.paused);
+        Harness.frames(45);
+        assertFalse(GameScreen.paused);
+        assertFalse(GameScreen.gameOver);
+        assertEquals(4, GameScreen.tipIndex);
+        assertEquals(1, me.unlockedFlags[1]);
+
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(8, GameScreen.currentScreen);
+        Harness.press(Harness.SELECT);
+        Stage friend = GameScreen.activePlayer;
+        assertNotSame(me, friend);
+        openTab(3);
+        Harness.press(Harness.SELECT);
+        Harness.frames(42);
+        assertTrue(GameScreen.gameOver);
+        Harness.frames(4);
+        assertTrue(GameScreen.effectStep > 2);
+        assertTrue(GameScreen.noticeImage != null);
+        Harness.frames(10);
+        assertFalse(GameScreen.gameOver);
+        assertEquals(0, me.unlockedFlags[1]);
+        for (int i = 0; i < friend.cells.length; i++) {
+            for (int j = 0; j < friend.cells[i].length; j++) {
+                assertFalse(friend.cells[i][j].disabled);
+            }
+        }
+    }
+
+    @Test
+    public void eachCardDoesItsOwnEffectOnTheRightTarget() {
+        Stage other = GameScreen.players[0] == me ? GameScreen.players[1] : GameScreen.players[0];
+        for (int i = 0; i < 6; i++) {
+            me.unlockedFlags[i] = 1;
+        }
+        setMoney(me, 0);
+        GameScreen.applyAction(0, me, me);
+        assertTrue(me.balance == 100000 || me.balance < 1000);
+        assertEquals(0, me.unlockedFlags[0]);
+
+        int[] needOther = {1, 3, 5};
+        for (int i = 0; i < needOther.length; i++) {
+            GameScreen.loadTipBox(0);
+            GameScreen.applyAction(needOther[i], me, me);
+            assertEquals(4, GameScreen.tipIndex);
+            assertEquals(1, me.unlockedFlags[needOther[i]]);
+        }
+        GameScreen.loadTipBox(0);
+        GameScreen.applyAction(2, me, other);
+        assertEquals(4, GameScreen.tipIndex);
+        assertEquals(1, me.costMultiplier);
+
+        me.divisor = 2;
+        GameScreen.applyAction(2, me, me);
+        assertEquals(2, me.costMultiplier);
+        assertEquals(1, me.divisor);
+        other.costMultiplier = 2;
+        GameScreen.applyAction(3, me, other);
+        assertEquals(2, other.divisor);
+        assertEquals(1, other.costMultiplier);
+        assertEquals(1, me.divisor);
+
+        other.cells[0][0].view.plant(0);
+        other.cells[0][0].view.ready = true;
+        int stolen = other.cells[0][0].view.quantity;
+        int before = me.damageByType[0];
+        GameScreen.applyAction(5, me, other);
+        assertEquals(before + stolen, me.damageByType[0]);
+        assertFalse(other.cells[0][0].disabled);
+
+        int sum = 0;
+        for (int i = 0; i < 4; i++) {
+            sum += GameScreen.players[i].balance;
+        }
+        GameScreen.applyAction(4, me, me);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(sum / 4, GameScreen.players[i].balance);
+            assertEquals(0, me.unlockedFlags[i + 2]);
+        }
+    }
+
+    @Test
+    public void tipSlidesUpAndHidesAndAPopupTakesOnlyTheKeyThatDismissesIt() {
+        GameScreen.loadTipBox(3);
+        Harness.frames(35);
+        assertTrue(GameScreen.tipVisible);
+        Harness.frame();
+        assertFalse(GameScreen.tipVisible);
+
+        GameScreen.showPopup(3, 0, true);
+        int tab = GameScreen.selectedIndex;
+        Harness.key(Harness.RIGHT);
+        assertFalse(GameScreen.pendingTick);
+        assertEquals(tab, GameScreen.selectedIndex);
+        Harness.key(Harness.RIGHT);
+        assertEquals(tab + 1, GameScreen.selectedIndex);
     }
 }
