@@ -1,0 +1,172 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Friends, the three computer players and touch. */
+public class WorldTest {
+
+    static Stage me;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Harness.boot();
+        Harness.frames(80);
+    }
+
+    @Before
+    public void newGame() {
+        Harness.startPlay();
+        me = GameScreen.currentPlayer;
+    }
+
+    static Stage computer() {
+        return GameScreen.players[0] == me ? GameScreen.players[1] : GameScreen.players[0];
+    }
+
+    static void ripe(Stage owner, int row, int column) {
+        owner.cells[row][column].view.plant(0);
+        owner.cells[row][column].view.ready = true;
+    }
+
+    @Test
+    public void friendListSlidesInRankedByMoneyAndVisitsAField() {
+        computer().balance = 50000;
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(8, GameScreen.currentScreen);
+        assertTrue(GameScreen.friendVisible);
+        Harness.frames(10);
+        assertTrue(GameScreen.slideX < 240);
+        for (int i = 1; i < 4; i++) {
+            assertTrue(GameScreen.players[i - 1].balance >= GameScreen.players[i].balance);
+        }
+        Harness.press(Harness.UP);
+        assertEquals(3, GameScreen.frameCounter2);
+        Harness.press(Harness.DOWN);
+        assertEquals(0, GameScreen.frameCounter2);
+        Stage friend = GameScreen.players[0];
+        assertNotSame(me, friend);
+        Harness.press(Harness.SELECT);
+        assertSame(friend, GameScreen.activePlayer);
+        assertEquals(0, GameScreen.currentScreen);
+        assertFalse(GameScreen.friendVisible);
+
+        ripe(friend, 0, 0);
+        friend.cells[0][1].view.plant(0);
+        friend.cells[0][1].view.hasPest = true;
+        friend.cells[0][2].view.plant(0);
+        int crop = me.damageByType[0];
+        PlayTest.openTab(2);
+        Harness.press(Harness.SELECT);
+        assertTrue(me.damageByType[0] > crop);
+        assertTrue(friend.cells[0][0].view.actionDone);
+        PlayTest.openTab(1);
+        PlayTest.moveTo(0, 1);
+        Harness.press(Harness.SELECT);
+        assertFalse(friend.cells[0][1].view.hasPest);
+        Harness.press(Harness.SELECT);
+        assertEquals(1, GameScreen.tipIndex);
+
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(8, GameScreen.currentScreen);
+        Harness.press(Harness.RIGHT_SOFT);
+        assertEquals(0, GameScreen.currentScreen);
+    }
+
+    @Test
+    public void computerPlayerHarvestsSellsReplantsBuysAndRaidsThePlayersField() {
+        Stage ai = computer();
+        ripe(ai, 0, 0);
+        ripe(me, 0, 1);
+        me.cells[0][2].view.plant(0);
+        me.cells[0][2].view.hasPest = true;
+        ai.damageByType[0] = 0;
+        ai.divisor = 1;
+        ai.costMultiplier = 1;
+        ai.balance = 5000;
+        ai.goalAmount = 5000;
+        int mine = me.cells[0][1].view.quantity;
+        ai.turnCounter = ai.screenWidth - 1;
+        Harness.frame();
+        assertTrue(ai.cells[0][0].disabled);
+        assertFalse(ai.cells[0][0].view.ready);
+        assertTrue(ai.balance > 5000 - 6 * GameData.plantTable[0][4]);
+        assertTrue(me.cells[0][1].view.actionDone);
+        assertTrue(me.cells[0][1].view.quantity < mine);
+        assertFalse(me.cells[0][2].view.hasPest);
+
+        ai.unlockedFlags[1] = 1;
+        ai.turnCounter = ai.screenWidth - 1;
+        Harness.frame();
+        assertEquals(0, ai.unlockedFlags[1]);
+        assertFalse(me.cells[0][1].disabled);
+
+        ai.level = 2;
+        ai.balance = 10000;
+        ai.goalAmount = 10000;
+        Harness.frame();
+        assertTrue(ai.cells[1][0].selected);
+        assertEquals(10000 - GameData.levelCosts[0][1], ai.balance);
+    }
+
+    @Test
+    public void computerPlayerIsRefilledWhenNearlyBrokeAndPaidWhenIdle() {
+        Stage ai = computer();
+        ai.balance = 100;
+        ai.goalAmount = 100;
+        ai.turnCounter = ai.screenWidth - 1;
+        Harness.frame();
+        assertTrue(ai.balance >= 10000 * ai.level && ai.balance < 20000 * ai.level);
+
+        ai.idleTicks = 501;
+        ai.damageByType[3] = 7;
+        int before = ai.balance;
+        ai.turnCounter = ai.screenWidth - 1;
+        Harness.frame();
+        assertEquals(0, ai.idleTicks);
+        assertEquals(0, ai.damageByType[3]);
+        assertTrue(ai.balance >= before + 10000 - 6 * GameData.plantTable[ai.levelIndex - 1][4]);
+    }
+
+    @Test
+    public void shownMoneyRollsTowardTheRealSum() {
+        me.balance = 123456;
+        me.goalAmount = 0;
+        Harness.frame();
+        assertTrue(me.goalAmount > 0 && me.goalAmount < 123456);
+        Harness.frames(200);
+        assertEquals(123456, me.goalAmount);
+        me.balance = 7;
+        Harness.frames(200);
+        assertEquals(7, me.goalAmount);
+    }
+
+    @Test
+    public void touchActsAsTheSoftKeyOfItsHalfUntilReleased() {
+        GameScreen.input.pointerPressed(120, 100);
+        Harness.frame();
+        GameScreen.input.pointerReleased(120, 100);
+        assertEquals(0, GameScreen.currentScreen);
+        assertFalse(GameScreen.autoDone);
+
+        GameScreen.input.pointerPressed(200, 100);
+        assertTrue(GameScreen.autoRun);
+        Harness.frame();
+        GameScreen.input.pointerReleased(200, 100);
+        assertFalse(GameScreen.autoRun);
+        assertEquals(8, GameScreen.currentScreen);
+        Harness.press(Harness.RIGHT_SOFT);
+
+        GameScreen.input.pointerPressed(10, 100);
+        Harness.frame();
+        GameScreen.input.pointerReleased(10, 100);
+        assertFalse(GameScreen.cheatEnabled);
+        assertTrue(GameScreen.autoDone);
+    }
+}
