@@ -353,6 +353,7 @@ public class PlayTest {
             assertEquals(1, me.unlockedFlags[needOther[i]]);
         }
         GameScreen.loadTipBox(0);
+        me.costMultiplier = 1;
         GameScreen.applyAction(2, me, other);
         assertEquals(4, GameScreen.tipIndex);
         assertEquals(1, me.costMultiplier);
