@@ -2,26 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The calendar with its weather, market, holidays and the timed card effects. */
-public class CalendarTest {
-
-    static Stage me;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        Harness.boot();
-        Harness.frames(80);
-    }
-
-    @Before
-    public void newGame() {
-        Harness.startPlay();
-        me = GameScreen.currentPlayer;
-    }
+public class CalendarTest extends InPlay {
 
     /** Runs the frames of one game day, the last 3600th tick at once. */
     static void nextDay(int month, int day, int year) {

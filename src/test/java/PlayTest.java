@@ -3,27 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Play on the player's own field: tabs, plots, planting, growth, shop, warehouse, cards, tips. */
-public class PlayTest {
-
-    static Stage me;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        Harness.boot();
-        Harness.frames(80);
-    }
-
-    @Before
-    public void newGame() {
-        Harness.startPlay();
-        assertEquals(7, GameScreen.state);
-        me = GameScreen.currentPlayer;
-    }
+public class PlayTest extends InPlay {
 
     @Test
     public void tabPanelWrapsLiftsTheChosenTabAndOpensIt() {

@@ -38,8 +38,9 @@ public class SystemTest {
     @Test
     public void systemMenuSwapsTheTabsStopsTheCalendarAndLeadsToMusicAndTitle() {
         Harness.startPlay();
-        long time = GameClock.time;
         openSystemMenu();
+        long time = GameClock.time;
+        Harness.frames(20);
         assertEquals(time, GameClock.time);
         assertFalse(GameScreen.showRightMarker);
         Harness.press(Harness.LEFT_SOFT);

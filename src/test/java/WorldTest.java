@@ -4,26 +4,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Friends, the three computer players and touch. */
-public class WorldTest {
-
-    static Stage me;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        Harness.boot();
-        Harness.frames(80);
-    }
-
-    @Before
-    public void newGame() {
-        Harness.startPlay();
-        me = GameScreen.currentPlayer;
-    }
+public class WorldTest extends InPlay {
 
     static Stage computer() {
         return GameScreen.players[0] == me ? GameScreen.players[1] : GameScreen.players[0];
