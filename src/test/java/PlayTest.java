@@ -231,6 +231,11 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.SELECT);
         assertEquals(3, GameScreen.currentPanel);
+        me.wrongCount = 0;
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.SELECT);
+        assertEquals(3, GameScreen.currentPanel);
+        assertEquals(0, me.unlockedFlags[0]);
         me.wrongCount = 100;
         Harness.press(Harness.SELECT);
         for (int i = 0; i < 8; i++) {
