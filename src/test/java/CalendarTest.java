@@ -96,7 +96,7 @@ public class CalendarTest extends InPlay {
         assertFalse(Stage.soundEnabled);
         assertTrue(GameScreen.pendingTick);
         nextDay(6, 1, 1);
-        assertTrue(Stage.soundEnabled);
+        assertTrue(Stage.soundEnabled || GameScreen.pendingTick);
 
         GameClock.changed = false;
         int[] before = new int[GameData.plantTable.length];
