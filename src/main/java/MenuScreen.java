@@ -22,7 +22,7 @@ public class MenuScreen {
     public static Font font = Font.getFont(0, 0, 0);
 
     /**
-     * Wraps within 0..optionCount-1 and selects a row of buttonSheet, so optionCount must equal
+     * Wraps within 0..optionCount-1 and selects a row of menuImage, so optionCount must equal
      * the number of rows in that image.
      */
     public static int selectedIndex = 0;   // Main menu
@@ -93,7 +93,7 @@ public class MenuScreen {
     }
 
     /**
-     * Frames 1..40 show splashA and 41..79 show splashB. At frame 80 the screen changes and the
+     * Frames 1..40 show logoSplashImage and 41..79 show gameLogoImage. At frame 80 the screen changes and the
      * counter goes back to 0 for later screens that use it.
      */
     public static void drawSplash(Graphics g) {
@@ -135,7 +135,7 @@ public class MenuScreen {
 
         // Highlight the option matching the music setting
         if (musicOn) {
-            // musicButtons is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
+            // musicSelectImage2 is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
             // uses rows 1 and 2, so each state draws one row at +16 and one at +30.
             GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, 0,
                     GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
@@ -239,7 +239,7 @@ public class MenuScreen {
                 GameScreen.menuImage.getWidth(), GameScreen.menuImage.getHeight() / optionCount, 0,
                 (GameScreen.screenWidth / 2) - (GameScreen.menuImage.getWidth() / 2) - 1, GameScreen.screenHeight - 82, 20);
 
-        // The left and right halves of bushImage are drawn on opposite sides of the hill.
+        // The left and right halves of arrowImage are drawn on opposite sides of the hill.
         // bobOffset pushes both outward by the same amount.
         GameScreen.input.drawClipped(g, GameScreen.arrowImage, 0, 0, GameScreen.arrowImage.getWidth() / 2, GameScreen.arrowImage.getHeight(),
                 0, ((GameScreen.screenWidth / 2) - (GameScreen.menuCloudImage.getWidth() / 2)) - 18 - bobOffset, GameScreen.screenHeight - 74, 20);
@@ -362,7 +362,7 @@ public class MenuScreen {
         GameScreen.input.drawClipped(g, GameScreen.selectImage1, 0, 0, GameScreen.selectImage1.getWidth(), GameScreen.selectImage1.getHeight(),
                 0, 0, 0, 20);
 
-        // avatarImage and titleBg are each split into 4 cells, one per selectedItem value 0..3.
+        // characterBigImage and characterIntroImage are each split into 4 cells, one per selectedItem value 0..3.
         GameScreen.input.drawClipped(g, GameScreen.characterBigImage, 0 + selectedItem * GameScreen.characterBigImage.getWidth() / 4, 0,
                 GameScreen.characterBigImage.getWidth() / 4, GameScreen.characterBigImage.getHeight(), 0, 80, 65, 20);
 
@@ -496,7 +496,7 @@ public class MenuScreen {
         GameScreen.input.drawClipped(g, GameScreen.modeImage1, 0, 0, GameScreen.modeImage1.getWidth(), GameScreen.modeImage1.getHeight(),
                 0, 0, 0, 20);
 
-        // optionsRows has two stacked halves, one for each optionIndex.
+        // modeDescriptionImage has two stacked halves, one for each optionIndex.
         GameScreen.input.drawClipped(g, GameScreen.modeDescriptionImage, 0, 0 + optionIndex * GameScreen.modeDescriptionImage.getHeight() / 2,
                 GameScreen.modeDescriptionImage.getWidth(), GameScreen.modeDescriptionImage.getHeight() / 2, 0, 40, 245, 20);
 
@@ -808,7 +808,7 @@ public class MenuScreen {
 
     }
 
-    // Same as wrapText, but appends the lines to the shared bufferMID vector
+    // Same as wrapText, but appends the lines to the shared effectQueue vector
     protected Vector wrapTextToBuffer(String in) {
         Font charWidthSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
