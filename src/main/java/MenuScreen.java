@@ -93,8 +93,8 @@ public class MenuScreen {
     }
 
     /**
-     * Frames 1..40 show logoSplashImage and 41..79 show gameLogoImage. At frame 80 the screen changes and the
-     * counter goes back to 0 for later screens that use it.
+     * Frames 1..40 show logoSplashImage and 41..79 show gameLogoImage. At frame 80 the screen
+     * changes and the counter goes back to 0 for later screens that use it.
      */
     public static void drawSplash(Graphics g) {
         g.setColor(0xffffff);
