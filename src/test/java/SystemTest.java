@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -120,8 +121,8 @@ public class SystemTest {
         assertEquals(17, GameClock.day);
         for (int i = 0; i < 4; i++) {
             assertEquals(names[i], GameScreen.players[i].playerName);
-            assertEquals(java.util.Arrays.toString(numbers[i]), java.util.Arrays.toString(numbers(GameScreen.players[i])));
-            assertEquals(java.util.Arrays.toString(plots[i]), java.util.Arrays.toString(plots(GameScreen.players[i])));
+            assertArrayEquals(numbers[i], numbers(GameScreen.players[i]));
+            assertArrayEquals(plots[i], plots(GameScreen.players[i]));
         }
         assertSame(GameScreen.currentPlayer, GameScreen.activePlayer);
         assertTrue(GameScreen.currentPlayer.isHardMode);
