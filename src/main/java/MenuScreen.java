@@ -590,6 +590,11 @@ public class MenuScreen {
         g.drawString("左软:调出菜单", 10, 140 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
         g.drawString("右软:好友菜单", 10, 160 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
 
+        // The text that loadScreen(4) wrapped into effectQueue, below the key lines.
+        for (int i = 0; i < GameScreen.effectQueue.size(); i++) {
+            g.drawString(GameScreen.effectQueue.elementAt(i).toString(), 5, 180 + (20 * i) + this.scrollOffset, 0);
+        }
+
         // Restores the full clip so later drawing is not limited.
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }

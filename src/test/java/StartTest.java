@@ -83,7 +83,7 @@ public class StartTest {
             }
             Harness.press(Harness.SELECT);
             assertEquals(shown[k], GameScreen.state);
-            assertTrue(whitePixels() > 0);
+            assertTrue(whitePixels(shown[k] == 4 ? 180 : 0) > 0);
             GameScreen.input.keyPressed(Harness.DOWN);
             Harness.frames(5);
             GameScreen.input.keyReleased(Harness.DOWN);
@@ -97,9 +97,10 @@ public class StartTest {
         }
     }
 
-    static int whitePixels() {
-        int[] rgb = new int[240 * 320];
-        GameScreen.input.buffer.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+    /** White pixels from row top down to the clip above the back label. */
+    static int whitePixels(int top) {
+        int[] rgb = new int[240 * (280 - top)];
+        GameScreen.input.buffer.getRGB(rgb, 0, 240, 0, top, 240, 280 - top);
         int n = 0;
         for (int i = 0; i < rgb.length; i++) {
             if ((rgb[i] & 0xffffff) == 0xffffff) {
