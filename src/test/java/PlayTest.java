@@ -383,6 +383,8 @@ public class PlayTest extends InPlay {
         Harness.frame();
         assertFalse(GameScreen.tipVisible);
 
+        // No day passes in the frames below, so no holiday or weather popup replaces this one.
+        GameClock.time = 1;
         GameScreen.showPopup(3, 0, true);
         int tab = GameScreen.selectedIndex;
         Harness.key(Harness.RIGHT);
