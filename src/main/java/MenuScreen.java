@@ -672,7 +672,7 @@ public class MenuScreen {
 
         lines = wrapText("service@publisher.example ");
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+            g.drawString(lines.elementAt(i).toString(), 5, counterA + this.scrollOffset, 0);
             counterA += 20;
         }
 
@@ -712,9 +712,10 @@ public class MenuScreen {
         if (soundEnabled) {
 
             boolean state = false;
+            int attempts = 0;
 
-            // Retry until the track starts
-            while (!state) {
+            // Retry until the track starts, three tries at most
+            while (!state && attempts++ < 3) {
 
                 state = true;     // We'll be playing the music
 
@@ -757,6 +758,7 @@ public class MenuScreen {
             }
 
             if (midiStream != null) {            //Tidy up our stored streams
+                midiStream.close();
                 midiStream = null;
             }
 
