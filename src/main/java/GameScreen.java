@@ -1662,7 +1662,7 @@ public class GameScreen implements Runnable {
 						// amount. Failing it forces affordable false and shows the full
 						// bannerImage under the buttons.
 						if (currentPlayer.level >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0]
-								&& currentPlayer.goalAmount >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4]) {
+								&& currentPlayer.balance >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4]) {
 							if (affordable) {
 								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0,
 										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
@@ -2831,7 +2831,7 @@ public class GameScreen implements Runnable {
                                                 // stays below 60000 and the player can still pay for
                                                 // amount + 1 units. The amount is then capped at 99.
                                                 if (currentPlayer.itemCounts[pageIndex] + amount < 60000 &&
-                                                        currentPlayer.goalAmount >= GameData.plantTable[pageIndex][4]
+                                                        currentPlayer.balance >= GameData.plantTable[pageIndex][4]
                                                                 * (amount + 1)) {
                                                     amount++;
                                                 }
@@ -2862,7 +2862,7 @@ public class GameScreen implements Runnable {
                                     if (input.isKeyPressed(1)) {
                                         if (hoverSlot == 0) {
                                             if (currentPlayer.itemCounts[pageIndex] + amount < 60000 &&
-                                                    currentPlayer.goalAmount >= GameData.plantTable[pageIndex][4]
+                                                    currentPlayer.balance >= GameData.plantTable[pageIndex][4]
                                                             * (amount + 1)) {
                                                 amount++;
                                             }

@@ -110,9 +110,9 @@ public class Plant {
 		} else {
 			if (ready) {
 				quantity = quantity * game.level.spawnRate;
-				game.level.damageByType[plantType] += quantity * game.level.spawnRate;
+				game.level.damageByType[plantType] += quantity;
 				if (game.level.isHardMode && GameScreen.state != 11) {
-					game.setContent(GameData.plantTable[plantType][6], true, quantity * game.level.spawnRate, plantType);
+					game.setContent(GameData.plantTable[plantType][6], true, quantity, plantType);
 				}
 				game.level.advanceProgress(GameData.plantTable[plantType][6]);
 				game.level.idleTicks += quantity;

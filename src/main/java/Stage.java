@@ -160,9 +160,8 @@ public class Stage {
 	public boolean placeNextCell() {
 		if (!this.cells[GameScreen.row][GameScreen.column].selected) {
 			// Column 1 of levelCosts is the price and column 0 is the required level, both indexed
-			// by cellCursor. Affordability is checked against goalAmount, while the price is taken
-			// from balance.
-			if (GameData.levelCosts[this.cellCursor][1] <= this.goalAmount) {
+			// by cellCursor. Affordability is checked against balance, which pays the price.
+			if (GameData.levelCosts[this.cellCursor][1] <= this.balance) {
 				if (GameData.levelCosts[this.cellCursor][0] <= this.level) {
 					this.cells[GameScreen.row][GameScreen.column].highlighted = false;
 					this.cells[GameScreen.row][GameScreen.column].selected = true;
@@ -272,13 +271,13 @@ public class Stage {
 	}
 
 	/**
-	 * Every open cell is bought in row-major order while goalAmount and level allow it. The result
+	 * Every open cell is bought in row-major order while balance and level allow it. The result
 	 * is always false. hasFinished is set when the last cell in the grid is bought.
 	 */
 	public boolean fillAvailableCells() {
 		for (int i = 0; i < this.cells.length; i++) {
 			for (int j = 0; j < this.cells[i].length; j++) {
-				if (this.goalAmount >= GameData.levelCosts[this.cellCursor][1]
+				if (this.balance >= GameData.levelCosts[this.cellCursor][1]
 						&& this.level >= GameData.levelCosts[this.cellCursor][0]
 						&& !this.cells[i][j].selected) {
 					this.cells[i][j].highlighted = false;
@@ -356,11 +355,11 @@ public class Stage {
 		GameScreen.applyAction(actionId, this, GameScreen.currentPlayer);
 
 		// refill with a random amount scaled by level when nearly broke
-		if (this.goalAmount < 250) {
+		if (this.balance < 250) {
 
 			// The unsigned shift clears the sign bit, so the remainder is always 0..9999 and never
 			// negative. The refill is therefore 10000..19999 times level; at level 3 that gives
-			// 30000..59997. The trigger tests goalAmount, not balance.
+			// 30000..59997.
 			this.balance = (GameScreen.random.nextInt() >>> 1) % 10000;
 			// This is a plain assignment, not addGold, so neither incomeRate nor the 2,000,000,000
 			// cap applies.

@@ -84,6 +84,11 @@ public class PlayTest extends InPlay {
         assertTrue(me.cells[1][1].highlighted);
         assertEquals(100000 - 6000, me.balance);
         assertEquals(1, me.cellCursor);
+        // The money shown still lags behind the purchase; the next plot is paid from what is left
+        me.level = 3;
+        me.balance = GameData.levelCosts[1][1] - 1;
+        Harness.press(Harness.SELECT);
+        assertEquals(1, me.cellCursor);
 
         setMoney(me, 0);
         moveTo(2, 5);
@@ -137,12 +142,16 @@ public class PlayTest extends InPlay {
         assertTrue(plot.ready);
         assertEquals(2, plot.stage);
         int progress = me.progress;
+        int stock = me.damageByType[0];
+        int harvest = plot.quantity;
+        me.spawnRate = 2;
         openTab(2);
         moveTo(0, 1);
         Harness.press(Harness.SELECT);
         assertFalse(plot.ready);
         assertFalse(me.cells[0][1].disabled);
         assertTrue(me.damageByType[0] >= crop - 1);
+        assertEquals(stock + 2 * harvest, me.damageByType[0]);
         assertEquals(progress + GameData.plantTable[0][6], me.progress);
     }
 
@@ -207,6 +216,11 @@ public class PlayTest extends InPlay {
         assertEquals(7, me.itemCounts[0]);
         assertEquals(1000 - 3 * GameData.plantTable[0][4], me.balance);
         assertEquals(10, GameScreen.tipIndex);
+        // The money shown still lags behind; a seed that what is left cannot pay for is not sold
+        me.balance = GameData.plantTable[0][4] - 1;
+        Harness.press(Harness.SELECT);
+        Harness.press(Harness.SELECT);
+        assertEquals(7, me.itemCounts[0]);
 
         setMoney(me, 10000000);
         Harness.press(Harness.SELECT);

@@ -97,13 +97,18 @@ public class WorldTest extends InPlay {
         Harness.frame();
         assertTrue(ai.cells[1][0].selected);
         assertEquals(10000 - GameData.levelCosts[0][1], ai.balance);
+        ai.level = 3;
+        ai.balance = GameData.levelCosts[1][1] - 1;
+        Harness.frame();
+        assertFalse(ai.cells[1][1].selected);
     }
 
     @Test
     public void computerPlayerIsRefilledWhenNearlyBrokeAndPaidWhenIdle() {
         Stage ai = computer();
         ai.balance = 100;
-        ai.goalAmount = 100;
+        // the money shown still lags behind
+        ai.goalAmount = 5000;
         ai.turnCounter = ai.screenWidth - 1;
         Harness.frame();
         assertTrue(ai.balance >= 10000 * ai.level && ai.balance < 20000 * ai.level);
