@@ -4611,7 +4611,7 @@ public class GameScreen implements Runnable {
 					}
 					gameState.helpVisible = true;
 				}
-				return true;
+				return false;
 			}
 			if (effectStep < 9) {
 				effectImage = null;
