@@ -41,16 +41,16 @@ public class Card {
             if (!disabled) {
                 view.plant(slot);
                 disabled = true;
-                // Planting adds progress 3, and in hard mode also starts a floating number showing
-                // 3.
+                // Planting adds progress 3, and on the human player's field also starts a floating
+                // number showing 3.
                 level.advanceProgress(3);
-                if (level.isHardMode) {
+                if (level.isHuman) {
                     setContent(3, false, 0, 0);
                 }
                 // The slot's count is reduced without checking it first; when it reaches 0 the
                 // screen switches to 0.
-                level.itemCounts[slot]--;
-                if (level.itemCounts[slot] == 0) {
+                level.seedCounts[slot]--;
+                if (level.seedCounts[slot] == 0) {
                     GameScreen.setScreen(0);
                 }
                 return true;
@@ -68,13 +68,13 @@ public class Card {
 
     // Method: Plant the given slot without selection checks
     public boolean activate(int index) {
-        // This path skips the selected and disabled checks and never shows the hard mode number.
+        // This path skips the selected and disabled checks and never shows the floating number.
         slot = index;
         view.plant(slot);
         disabled = true;
         level.advanceProgress(3);
-        level.itemCounts[slot]--;
-        if (level.itemCounts[slot] == 0) {
+        level.seedCounts[slot]--;
+        if (level.seedCounts[slot] == 0) {
             GameScreen.setScreen(0);
         }
         return true;

@@ -109,7 +109,7 @@ public class GameClock {
 		// A day passes every 3600 ticks, which happens at time 0, 3600 and 7200. Everything below
 		// runs once per game day.
 		if (time % 3600L == 0L) {
-			Stage.soundEnabled = true;
+			Stage.canTrade = true;
 			changed = false;
 			++day;
 			
@@ -127,18 +127,18 @@ public class GameClock {
 			}
 			
 			for (int i = 0; i < GameScreen.players.length; i++) {
-				if (GameScreen.players[i].costMultiplier == 2) {
-					GameScreen.players[i].rewardCount++;
-					if (GameScreen.players[i].rewardCount > 15) {
-						GameScreen.players[i].rewardCount = 0;
-						GameScreen.players[i].costMultiplier = 1;
+				if (GameScreen.players[i].priceMultiplier == 2) {
+					GameScreen.players[i].multiplierDays++;
+					if (GameScreen.players[i].multiplierDays > 15) {
+						GameScreen.players[i].multiplierDays = 0;
+						GameScreen.players[i].priceMultiplier = 1;
 					}
 				}
-				if (GameScreen.players[i].divisor == 2) {
-					GameScreen.players[i].extraCount++;
-					if (GameScreen.players[i].extraCount > 15) {
-						GameScreen.players[i].extraCount = 0;
-						GameScreen.players[i].divisor = 1;
+				if (GameScreen.players[i].priceDivisor == 2) {
+					GameScreen.players[i].divisorDays++;
+					if (GameScreen.players[i].divisorDays > 15) {
+						GameScreen.players[i].divisorDays = 0;
+						GameScreen.players[i].priceDivisor = 1;
 					}
 				}
 			}
@@ -479,11 +479,11 @@ public class GameClock {
 			if (month == 1 && day == 1) {
 				// 1.1
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].itemCounts[13]++;
-					// r is 0..15, so itemCounts needs at least 16 slots. Slot 13 is bumped for
+					GameScreen.players[i].seedCounts[13]++;
+					// r is 0..15, so seedCounts needs at least 16 slots. Slot 13 is bumped for
 					// everyone before the random slot, so it can rise twice.
 					int r = ((GameScreen.random.nextInt() >>> 1) % 16);
-					GameScreen.players[i].itemCounts[r]++;
+					GameScreen.players[i].seedCounts[r]++;
 					// Every player gets the bonus, but only the current player sees the popup.
 					if (GameScreen.players[i].playerName.equals(GameScreen.currentPlayer.playerName)) {
 						GameScreen.showPopup(9, r, true);
@@ -494,14 +494,14 @@ public class GameClock {
 				GameData.plantTable[5][7] = GameData.plantTable[5][3] * 5;
 				GameData.plantTable[11][7] = GameData.plantTable[11][3] * 5;
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].itemCounts[11] += 3;
+					GameScreen.players[i].seedCounts[11] += 3;
 				}
 				GameScreen.showPopup(7, -1, false);
 			} else if (month == 4 && day == 1) {
 				// 4.1
 				for (int i = 0; i < GameScreen.players.length; i++) {
 					int r = ((GameScreen.random.nextInt() >>> 1) % GameData.levelCount);
-					GameScreen.players[i].unlockedFlags[r]++;
+					GameScreen.players[i].cardCounts[r]++;
 					if (GameScreen.players[i].playerName.equals(GameScreen.currentPlayer.playerName)) {
 						GameScreen.showPopup(11, r, false);
 					}
@@ -515,7 +515,7 @@ public class GameClock {
 			} else if (month == 7 && day == 7) {
 				// 7.7
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].itemCounts[11] += 3;
+					GameScreen.players[i].seedCounts[11] += 3;
 				}
 				GameData.plantTable[5][7] = GameData.plantTable[5][3] * 5;
 				GameData.plantTable[11][7] = GameData.plantTable[11][3] * 5;
@@ -524,7 +524,7 @@ public class GameClock {
 				// 8.15
 				for (int i = 0; i < GameScreen.players.length; i++) {
 					int r = ((GameScreen.random.nextInt() >>> 1) % GameData.levelCount);
-					GameScreen.players[i].unlockedFlags[r]++;
+					GameScreen.players[i].cardCounts[r]++;
 					if (GameScreen.players[i].playerName.equals(GameScreen.currentPlayer.playerName)) {
 						GameScreen.showPopup(12, r, false);
 					}

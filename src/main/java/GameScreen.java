@@ -622,11 +622,11 @@ public class GameScreen implements Runnable {
                 modeDescriptionImage = null;
                 modeSelectImage1 = null;
                 modeSelectImage2 = null;
-                // Choosing characters clears each player's hard-mode flag and goal and restores
+                // Choosing characters clears each player's human flag and shown balance and restores
                 // the default names. This undoes any changes made during an earlier game.
                 for (int i = 0; i < players.length; i++){
-                    players[i].isHardMode = false;
-                    players[i].goalAmount = 0;
+                    players[i].isHuman = false;
+                    players[i].shownBalance = 0;
                 }
                 players[0].playerName = "陈富贵";
                 players[1].playerName = "钱太太";
@@ -765,7 +765,7 @@ public class GameScreen implements Runnable {
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                // The order matters: setSubState(3) reads currentPlayer.itemCounts, so
+                // The order matters: setSubState(3) reads currentPlayer.seedCounts, so
                 // currentPlayer must be non-null before screen 0 is shown.
                 setSubState(3);
                 setPanel(4);
@@ -791,8 +791,8 @@ public class GameScreen implements Runnable {
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                Stage.coinTotal = 0;
-                Stage.stepTotal = 0;
+                Stage.listColumn = 0;
+                Stage.listRow = 0;
                 menuIndex = 0;
                 if(bannerImage != null){
                     bannerImage = null;
@@ -865,8 +865,8 @@ public class GameScreen implements Runnable {
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                Stage.eventTotal = 0;
-                Stage.bonusTotal = 0;
+                Stage.shopColumn = 0;
+                Stage.shopRow = 0;
                 menuIndex = 0;
                 if(bannerImage != null){
                     bannerImage = null;
@@ -925,13 +925,13 @@ public class GameScreen implements Runnable {
             default:
                 break;
             case 3:
-                Stage.coinTotal = 0;
-                Stage.stepTotal = 0;
+                Stage.listColumn = 0;
+                Stage.listRow = 0;
                 empty = true;
                 // An entry counts as filled only when it is positive; zero and negative counts
                 // leave the list empty.
-                for(int i = 0; i < GameScreen.currentPlayer.itemCounts.length; ++i){
-                    if(GameScreen.currentPlayer.itemCounts[i] > 0){
+                for(int i = 0; i < GameScreen.currentPlayer.seedCounts.length; ++i){
+                    if(GameScreen.currentPlayer.seedCounts[i] > 0){
                         empty = false;
                     }
                 }
@@ -939,35 +939,35 @@ public class GameScreen implements Runnable {
                 break;
             case 2:
                 empty = true;
-                for(int i = 0; i < currentPlayer.unlockedFlags.length; ++i){
-                    if(currentPlayer.unlockedFlags[i] > 0){
+                for(int i = 0; i < currentPlayer.cardCounts.length; ++i){
+                    if(currentPlayer.cardCounts[i] > 0){
                         empty = false;
                     }
                 }
                 menu.setLayout(cursorX + 11, cursorY - 53, 1);
-                Stage.coinTotal = 0;
-                Stage.stepTotal = 0;
+                Stage.listColumn = 0;
+                Stage.listRow = 0;
                 amount = 1;
                 pageIndex2 = 0;
                 affordable = true;
-                GameScreen.currentPlayer.bonusCount = 0;
-                for(int i = 0; i < GameScreen.currentPlayer.unlockedFlags.length; ++i){
-                    if(GameScreen.currentPlayer.unlockedFlags[i] > 0){
-                        GameScreen.currentPlayer.bonusCount+=1;
+                GameScreen.currentPlayer.listCount = 0;
+                for(int i = 0; i < GameScreen.currentPlayer.cardCounts.length; ++i){
+                    if(GameScreen.currentPlayer.cardCounts[i] > 0){
+                        GameScreen.currentPlayer.listCount+=1;
                     }
                 }
-                // Items are laid out four to a page: pendingReward is the column of the last
-                // filled entry and debugTick its page. Example: 6 filled entries give (6-1)%4 = 1
+                // Items are laid out four to a row: lastColumn is the column of the last
+                // filled entry and lastRow its row. Example: 6 filled entries give (6-1)%4 = 1
                 // and (6-1)/4 = 1; 0 entries give -1 for both.
-                GameScreen.currentPlayer.pendingReward = (GameScreen.currentPlayer.bonusCount - 1) % 4;
-                // With no filled entries the remainder is -1, so it is clamped to 0; debugTick is
+                GameScreen.currentPlayer.lastColumn = (GameScreen.currentPlayer.listCount - 1) % 4;
+                // With no filled entries the remainder is -1, so it is clamped to 0; lastRow is
                 // not clamped and stays -1 in that case.
-                if(GameScreen.currentPlayer.pendingReward < 0){
-                    GameScreen.currentPlayer.pendingReward = 0;
+                if(GameScreen.currentPlayer.lastColumn < 0){
+                    GameScreen.currentPlayer.lastColumn = 0;
                 }
-                GameScreen.currentPlayer.debugTick = (GameScreen.currentPlayer.bonusCount - 1) / 4;
-                for(int i = 0; i < currentPlayer.unlockedFlags.length; ++i){
-                    if(currentPlayer.unlockedFlags[i] > 0){
+                GameScreen.currentPlayer.lastRow = (GameScreen.currentPlayer.listCount - 1) / 4;
+                for(int i = 0; i < currentPlayer.cardCounts.length; ++i){
+                    if(currentPlayer.cardCounts[i] > 0){
                         // Only the first filled index is kept. If nothing is filled,
                         // firstFilledIndex keeps its value from the previous call.
                         firstFilledIndex = i;
@@ -977,32 +977,32 @@ public class GameScreen implements Runnable {
                 break;
             case 1:
                 empty = true;
-                for(int i = 0; i < currentPlayer.damageByType.length; ++i){
-                    if(currentPlayer.damageByType[i] > 0){
+                for(int i = 0; i < currentPlayer.cropCounts.length; ++i){
+                    if(currentPlayer.cropCounts[i] > 0){
                         empty = false;
                     }
                 }
                 menu.setLayout(cursorX + 11, cursorY - 53, 1);
-                Stage.coinTotal = 0;
-                Stage.stepTotal = 0;
+                Stage.listColumn = 0;
+                Stage.listRow = 0;
                 amount = 1;
                 pageIndex2 = 0;
                 affordable = true;
-                GameScreen.currentPlayer.bonusCount = 0;
-                for(int i = 0; i < GameScreen.currentPlayer.damageByType.length; ++i){
-                    if(GameScreen.currentPlayer.damageByType[i] > 0){
-                        GameScreen.currentPlayer.bonusCount+=1;
+                GameScreen.currentPlayer.listCount = 0;
+                for(int i = 0; i < GameScreen.currentPlayer.cropCounts.length; ++i){
+                    if(GameScreen.currentPlayer.cropCounts[i] > 0){
+                        GameScreen.currentPlayer.listCount+=1;
                     }
                 }
-                // Same four-per-page split as the unlockedFlags branch, counted over damageByType
+                // Same four-per-row split as the cardCounts branch, counted over cropCounts
                 // instead.
-                GameScreen.currentPlayer.pendingReward = (GameScreen.currentPlayer.bonusCount - 1) % 4;
-                if(GameScreen.currentPlayer.pendingReward < 0){
-                    GameScreen.currentPlayer.pendingReward = 0;
+                GameScreen.currentPlayer.lastColumn = (GameScreen.currentPlayer.listCount - 1) % 4;
+                if(GameScreen.currentPlayer.lastColumn < 0){
+                    GameScreen.currentPlayer.lastColumn = 0;
                 }
-                GameScreen.currentPlayer.debugTick = (GameScreen.currentPlayer.bonusCount - 1) / 4;
-                for(int i = 0; i < currentPlayer.damageByType.length; ++i){
-                    if(currentPlayer.damageByType[i] > 0){
+                GameScreen.currentPlayer.lastRow = (GameScreen.currentPlayer.listCount - 1) / 4;
+                for(int i = 0; i < currentPlayer.cropCounts.length; ++i){
+                    if(currentPlayer.cropCounts[i] > 0){
                         firstFilledIndex = i;
                         break;
                     }
@@ -1010,41 +1010,41 @@ public class GameScreen implements Runnable {
                 break;
             case 0:
                 empty = true;
-                for(int i = 0; i < currentPlayer.itemCounts.length; ++i){
-                    if(currentPlayer.itemCounts[i] > 0){
+                for(int i = 0; i < currentPlayer.seedCounts.length; ++i){
+                    if(currentPlayer.seedCounts[i] > 0){
                         empty = false;
                     }
                 }
                 menu.setLayout(cursorX + 11, cursorY - 53, 1);
-                Stage.coinTotal = 0;
-                Stage.stepTotal = 0;
+                Stage.listColumn = 0;
+                Stage.listRow = 0;
                 amount = 1;
                 pageIndex2 = 0;
                 affordable = true;
-                GameScreen.currentPlayer.bonusCount = 0;
-                for(int i = 0; i < GameScreen.currentPlayer.itemCounts.length; ++i){
-                    if(GameScreen.currentPlayer.itemCounts[i] > 0){
-                        GameScreen.currentPlayer.bonusCount+=1;
+                GameScreen.currentPlayer.listCount = 0;
+                for(int i = 0; i < GameScreen.currentPlayer.seedCounts.length; ++i){
+                    if(GameScreen.currentPlayer.seedCounts[i] > 0){
+                        GameScreen.currentPlayer.listCount+=1;
                     }
                 }
-                // Same four-per-page split, counted over itemCounts.
-                GameScreen.currentPlayer.pendingReward = (GameScreen.currentPlayer.bonusCount - 1) % 4;
-                if(GameScreen.currentPlayer.pendingReward < 0){
-                    GameScreen.currentPlayer.pendingReward = 0;
+                // Same four-per-row split, counted over seedCounts.
+                GameScreen.currentPlayer.lastColumn = (GameScreen.currentPlayer.listCount - 1) % 4;
+                if(GameScreen.currentPlayer.lastColumn < 0){
+                    GameScreen.currentPlayer.lastColumn = 0;
                 }
-                GameScreen.currentPlayer.debugTick = (GameScreen.currentPlayer.bonusCount - 1) / 4;
-                for(int i = 0; i < currentPlayer.itemCounts.length; ++i){
-                    if(currentPlayer.itemCounts[i] > 0){
+                GameScreen.currentPlayer.lastRow = (GameScreen.currentPlayer.listCount - 1) / 4;
+                for(int i = 0; i < currentPlayer.seedCounts.length; ++i){
+                    if(currentPlayer.seedCounts[i] > 0){
                         firstFilledIndex = i;
                         break;
                     }
                 }
                 break;
             case 4:
-                // Reads firstFilledIndex as left by the last pass over damageByType (sub-state 1).
+                // Reads firstFilledIndex as left by the last pass over cropCounts (sub-state 1).
                 // If another sub-state ran since, the index may point into a different list and
                 // select an unrelated or zero entry.
-                amount = currentPlayer.damageByType[firstFilledIndex];
+                amount = currentPlayer.cropCounts[firstFilledIndex];
                 if(buyImage != null){
                     buyImage = null;
                 }
@@ -1083,8 +1083,8 @@ public class GameScreen implements Runnable {
                 affordable = true;
                 break;
             case 4:
-                Stage.eventTotal = 0;
-                Stage.bonusTotal = 0;
+                Stage.shopColumn = 0;
+                Stage.shopRow = 0;
                 menuIndex = 0;
                 menu.setLayout(cursorX + 11, cursorY - 53, 1);
                 break;
@@ -1162,7 +1162,7 @@ public class GameScreen implements Runnable {
                 if(effect != 11){
                     if(gameState.step > 30){
                         if(((random.nextInt() >>> 1) % 100) < 10){
-                            Stage.soundEnabled = false;
+                            Stage.canTrade = false;
                             GameClock.changed = true;
                             showPopup(2, -1, false);
                         }
@@ -1354,7 +1354,7 @@ public class GameScreen implements Runnable {
 					// buttons below to frames 9 and 10 and adds the lower half of bannerImage.
 					// render never sets affordable back to true, so it stays false until other
 					// code resets it.
-					if (!Stage.soundEnabled) {
+					if (!Stage.canTrade) {
 						affordable = false;
 					}
 					// buttonImage is a 12-frame strip. Frames 8 and 11 are the enabled pair, 9 and
@@ -1378,7 +1378,7 @@ public class GameScreen implements Runnable {
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 120, screenHeight / 2 - 91
 								+ 113, 20);
-						if (!Stage.soundEnabled) {
+						if (!Stage.canTrade) {
 							// 绘制图标
 							input.drawClipped(graphics, bannerImage, 0, bannerImage.getHeight() / 2, bannerImage
 									.getWidth(), bannerImage.getHeight() / 2, 0, screenWidth / 2 - 89 + 40, screenHeight
@@ -1402,22 +1402,22 @@ public class GameScreen implements Runnable {
 						// selection frame or tooltip is shown.
 						if (!empty) {
 							// currentSubState 3 hides the selection frame and the tooltip below.
-							// Stage.coinTotal and Stage.stepTotal act as the selected column and
+							// Stage.listColumn and Stage.listRow act as the selected column and
 							// row here.
 							if (currentSubState != 3) {
 								// 绘制选中框
 								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-										.getHeight(), 0, cursorX + 10 + (Stage.coinTotal * (10 + cellImage.getWidth()
+										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
 										/ 16)), cursorY + 6
-										+ (Stage.stepTotal * (6 + cellImage.getHeight())), 20);
+										+ (Stage.listRow * (6 + cellImage.getHeight())), 20);
 
 							}
 							// Only non-zero entries take a slot, so items are packed with no gaps.
 							// cellIndex % 4 is the column and cellIndex / 4 the row. Example: the
 							// sixth shown item (cellIndex 5) lands at column 1, row 1, that is x =
 							// cursorX + 11 + (11 + w / 16), y = cursorY + 7 + (7 + h).
-							for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
-								if (currentPlayer.itemCounts[i] != 0) {
+							for (int i = 0; i < currentPlayer.seedCounts.length; i++) {
+								if (currentPlayer.seedCounts[i] != 0) {
 									// 绘制图
 									input.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
 											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
@@ -1442,26 +1442,26 @@ public class GameScreen implements Runnable {
 							// 绘制图标
 							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
 									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 50
-											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
+											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							// 绘制箭头
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 33
-									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 1, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 18
-									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							// 绘制数字
-							drawNumber(currentPlayer.itemCounts[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 33
-											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+							drawNumber(currentPlayer.seedCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 33
+											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 							drawNumber(GameData.plantTable[firstFilledIndex][5], graphics, bigNumberImage, 13, cursorX
-									+ 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 18
-									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+									+ 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 						}
 						break;
 					case 1: // 出售
@@ -1495,15 +1495,15 @@ public class GameScreen implements Runnable {
 						if (!empty) {
 							if (currentSubState != 3) {
 								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-										.getHeight(), 0, cursorX + 10 + (Stage.coinTotal * (10 + cellImage.getWidth()
+										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
 										/ 16)), cursorY + 6
-										+ (Stage.stepTotal * (6 + cellImage.getHeight())), 20);
+										+ (Stage.listRow * (6 + cellImage.getHeight())), 20);
 
 							}
-							// Same packed layout as the first page, but driven by damageByType.
+							// Same packed layout as the first page, but driven by cropCounts.
 							// cellIndex is reset after the loop for the same reason.
-							for (int i = 0; i < currentPlayer.damageByType.length; i++) {
-								if (currentPlayer.damageByType[i] != 0) {
+							for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
+								if (currentPlayer.cropCounts[i] != 0) {
 									input.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
 											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
 													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
@@ -1520,24 +1520,24 @@ public class GameScreen implements Runnable {
 						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
 							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
 									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 50
-											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
+											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 33
-									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.coinTotal * (11 + cellImage.getWidth() / 16)), cursorY - 18
-									+ (Stage.stepTotal * (8 + cellImage.getHeight())), 20);
-							drawNumber(currentPlayer.damageByType[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 33
-											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
+							drawNumber(currentPlayer.cropCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 33
+											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 							drawNumber(GameData.plantTable[firstFilledIndex][7], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.coinTotal * (10 + cellImage.getWidth() / 16)), cursorY - 18
-											+ (Stage.stepTotal * (8 + cellImage.getHeight())), 0);
+									cursorX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 18
+											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 						}
 						break;
 					case 2:
@@ -1550,15 +1550,15 @@ public class GameScreen implements Runnable {
 							if (currentSubState != 3) {
 								// 绘制选中框
 								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-										.getHeight(), 0, cursorX + 10 + (Stage.coinTotal * (10 + cardImage.getWidth()
+										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cardImage.getWidth()
 										/ GameData.levelCount)), cursorY
-										+ 6 + (Stage.stepTotal * (6 + cardImage.getHeight())), 20);
+										+ 6 + (Stage.listRow * (6 + cardImage.getHeight())), 20);
 							}
 							// The third page uses cardImage, which is split into
 							// GameData.levelCount frames instead of 16. The slot width therefore
 							// depends on levelCount, and levelCount must be non-zero.
-							for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
-								if (currentPlayer.unlockedFlags[i] != 0) {
+							for (int i = 0; i < currentPlayer.cardCounts.length; i++) {
+								if (currentPlayer.cardCounts[i] != 0) {
 									// 绘制
 									input.drawClipped(graphics, cardImage, 0 + i
 											* cardImage.getWidth() / GameData.levelCount, 0,
@@ -1579,28 +1579,28 @@ public class GameScreen implements Runnable {
 							input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
 									* firstFilledIndex, 0, cardNameImage.getWidth() / GameData.levelCount,
 									cardNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.coinTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 50 + (Stage.stepTotal * (8 + cardImage.getHeight())), 20);
+											+ (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 50 + (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							// 绘制箭头
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.coinTotal * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
-									+ (Stage.stepTotal * (8 + cardImage.getHeight())), 20);
+									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
+									+ (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.coinTotal * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 18
-									+ (Stage.stepTotal * (8 + cardImage.getHeight())), 20);
+									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 18
+									+ (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							// 绘制数字
-							drawNumber(currentPlayer.unlockedFlags[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.coinTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 33 + (Stage.stepTotal * (8 + cardImage.getHeight())), 0);
+							drawNumber(currentPlayer.cardCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+									cursorX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 33 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 							// The bottom line of the card tooltip reads the price from
 							// GameData.plantCosts, not plantTable.
 							drawNumber(GameData.plantCosts[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.coinTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 18 + (Stage.stepTotal * (8 + cardImage.getHeight())), 0);
+									cursorX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 18 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 						}
 						break;
 					default:
@@ -1618,23 +1618,23 @@ public class GameScreen implements Runnable {
 						// 绘制购买窗口
 						input.drawClipped(graphics, buyImage, 0, 0, 177, 211, 0, screenWidth / 2 - 89,
 								screenHeight / 2 - 91, 20);
-						// Stage.bonusTotal * 4 + Stage.eventTotal maps the 4x4 shop grid to item
+						// Stage.shopRow * 4 + Stage.shopColumn maps the 4x4 shop grid to item
 						// 0..15, matching the 16 frames of cellImage. Example: row 2, column 1
 						// gives item 9.
 						input.drawClipped(graphics, cellImage, cellImage.getWidth() / 16
-								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, cellImage.getWidth() / 16, cellImage
+								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cellImage.getWidth() / 16, cellImage
 								.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
-						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][5], graphics, bigNumberImage,
+						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][5], graphics, bigNumberImage,
 								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
-						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0], graphics, bigNumberImage,
+						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][0], graphics, bigNumberImage,
 								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 49, 0);
-						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][6], graphics, bigNumberImage,
+						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][6], graphics, bigNumberImage,
 								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 66, 0);
-						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][1], graphics, bigNumberImage,
+						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][1], graphics, bigNumberImage,
 								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 83, 0);
-						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][3], graphics, bigNumberImage,
+						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][3], graphics, bigNumberImage,
 								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 102, 0);
-						drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][2], graphics, bigNumberImage,
+						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][2], graphics, bigNumberImage,
 								13, screenWidth / 2 + 25, screenHeight / 2 - 91 + 119, 0);
 						if (amount < 10) {
 							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 45, screenHeight / 2 - 91
@@ -1644,25 +1644,25 @@ public class GameScreen implements Runnable {
 									+ 69, 0);
 						}
 						// 总价，位数越多越靠左
-						if (GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount < 1000) {
-							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+						if (GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount < 1000) {
+							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 111, 0);
-						} else if (GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount < 10000) {
-							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+						} else if (GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount < 10000) {
+							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 18, screenHeight / 2 - 91 + 111, 0);
-						} else if (GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount < 100000) {
-							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+						} else if (GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount < 100000) {
+							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 13, screenHeight / 2 - 91 + 111, 0);
 						} else {
-							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4] * amount, graphics,
+							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 9, screenHeight / 2 - 91 + 111, 0);
 						}
 						// Buying needs the player's level at least column 0 and money at least the
 						// unit price in column 4. The check is against one unit, not price times
 						// amount. Failing it forces affordable false and shows the full
 						// bannerImage under the buttons.
-						if (currentPlayer.level >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0]
-								&& currentPlayer.balance >= GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4]) {
+						if (currentPlayer.level >= GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][0]
+								&& currentPlayer.balance >= GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4]) {
 							if (affordable) {
 								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0,
 										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
@@ -1690,7 +1690,7 @@ public class GameScreen implements Runnable {
 									.getHeight(), 0, screenWidth / 2 - 89 + 42, screenHeight / 2 - 91 + 165, 20);
 						}
 						input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
-								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, plantNameImage.getWidth() / 16, plantNameImage
+								* (Stage.shopRow * 4 + Stage.shopColumn), 0, plantNameImage.getWidth() / 16, plantNameImage
 								.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 8, 20);
 						break;
 					}
@@ -1701,9 +1701,9 @@ public class GameScreen implements Runnable {
 						input.drawClipped(graphics, buyImage, 0, 0, 177, 138, 0, screenWidth / 2 - 89,
 								screenHeight / 2 - 91, 20);
 						input.drawClipped(graphics, cardImage, cardImage.getWidth() / GameData.levelCount
-								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, cardImage.getWidth() / GameData.levelCount,
+								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cardImage.getWidth() / GameData.levelCount,
 								cardImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
-						drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal], graphics, bigNumberImage, 13,
+						drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage, 13,
 								screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
 						input.drawClipped(graphics, kapian1Image, 0, 0, kapian1Image.getWidth(), kapian1Image.getHeight(), 0,
 								screenWidth / 2 - 89 + 75, screenHeight / 2 - 91 + 52, 20);
@@ -1714,23 +1714,23 @@ public class GameScreen implements Runnable {
 							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 55, screenHeight / 2 - 91
 									+ 69, 0);
 						}
-						if (GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount < 1000) {
-							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+						if (GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount < 1000) {
+							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 86, 0);
-						} else if (GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount < 10000) {
-							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+						} else if (GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount < 10000) {
+							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 18, screenHeight / 2 - 91 + 86, 0);
-						} else if (GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount < 100000) {
-							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+						} else if (GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount < 100000) {
+							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 13, screenHeight / 2 - 91 + 86, 0);
 						} else {
-							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal] * amount, graphics,
+							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 9, screenHeight / 2 - 91 + 86, 0);
 						}
 						// Too few card points always disables the buttons and sets affordable
 						// false. Otherwise, the enabled pair appears only if affordable is still
 						// true.
-						if (currentPlayer.wrongCount < GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal]) {
+						if (currentPlayer.cardPoints < GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn]) {
 							affordable = false;
 							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
@@ -1756,7 +1756,7 @@ public class GameScreen implements Runnable {
 									screenHeight / 2 - 91 + 100, 20);
 						}
 						input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
-								* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, cardNameImage.getWidth()
+								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cardNameImage.getWidth()
 								/ GameData.levelCount, cardNameImage.getHeight(), 0, screenWidth / 2,
 								screenHeight / 2 - 91 + 8, 20);
 					}
@@ -1777,12 +1777,12 @@ public class GameScreen implements Runnable {
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
 								cursorY - 19 + buttonImage.getHeight() / 4, 20);
 						// currentPanel 4 hides the shop selection frame and tooltip. In the
-						// shop, Stage.eventTotal and Stage.bonusTotal give the selected cell.
+						// shop, Stage.shopColumn and Stage.shopRow give the selected cell.
 						if (currentPanel != 4) {
 							// 绘制选中框
 							input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-									.getHeight(), 0, cursorX + 10 + (Stage.eventTotal * (10 + cellImage.getWidth()
-									/ 16)), cursorY + 6 + (Stage.bonusTotal * (6 + cellImage.getHeight())), 20);
+									.getHeight(), 0, cursorX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
+									/ 16)), cursorY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
 						}
 						// 4x4 商品格
 						for (int i = 0; i < 4; i++) {
@@ -1795,24 +1795,24 @@ public class GameScreen implements Runnable {
 						}
 						if (currentPanel != 4 && menu.draw(input, false, false, false)) {
 							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
-									* (Stage.bonusTotal * 4 + Stage.eventTotal), 0, plantNameImage.getWidth() / 16,
+									* (Stage.shopRow * 4 + Stage.shopColumn), 0, plantNameImage.getWidth() / 16,
 									plantNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.eventTotal * (10 + cellImage.getWidth() / 16)), cursorY - 50
-											+ (Stage.bonusTotal * (8 + cellImage.getHeight())), 20);
+											+ (Stage.shopColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
+											+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.eventTotal * (11 + cellImage.getWidth() / 16)), cursorY - 33
-									+ (Stage.bonusTotal * (8 + cellImage.getHeight())), 20);
+									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 3, 0, introImage
 									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.eventTotal * (11 + cellImage.getWidth() / 16)), cursorY - 18
-									+ (Stage.bonusTotal * (8 + cellImage.getHeight())), 20);
-							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][4], graphics,
-									bigNumberImage, 13, cursorX + 45 + (Stage.eventTotal * (10 + cellImage.getWidth() / 16)),
-									cursorY - 33 + (Stage.bonusTotal * (8 + cellImage.getHeight())), 0);
-							drawNumber(GameData.plantTable[Stage.bonusTotal * 4 + Stage.eventTotal][0], graphics,
-									bigNumberImage, 13, cursorX + 45 + (Stage.eventTotal * (10 + cellImage.getWidth() / 16)),
-									cursorY - 18 + (Stage.bonusTotal * (8 + cellImage.getHeight())), 0);
+									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
+							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4], graphics,
+									bigNumberImage, 13, cursorX + 45 + (Stage.shopColumn * (10 + cellImage.getWidth() / 16)),
+									cursorY - 33 + (Stage.shopRow * (8 + cellImage.getHeight())), 0);
+							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][0], graphics,
+									bigNumberImage, 13, cursorX + 45 + (Stage.shopColumn * (10 + cellImage.getWidth() / 16)),
+									cursorY - 18 + (Stage.shopRow * (8 + cellImage.getHeight())), 0);
 						}
 						break;
 					case 1:
@@ -1826,8 +1826,8 @@ public class GameScreen implements Runnable {
 								cursorY - 19 + buttonImage.getHeight() / 4, 20);
 						if (currentPanel != 4) {
 							input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-									.getHeight(), 0, cursorX + 10 + (Stage.eventTotal * (10 + cellImage.getWidth()
-									/ 16)), cursorY + 6 + (Stage.bonusTotal * (6 + cellImage.getHeight())), 20);
+									.getHeight(), 0, cursorX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
+									/ 16)), cursorY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
 						}
 						// 最多六张卡片
 						for (int i = 0; i < 2; i++) {
@@ -1841,19 +1841,19 @@ public class GameScreen implements Runnable {
 						}
 						if (currentPanel != 4 && menu.draw(input, false, false, false)) {
 							input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth()
-									/ GameData.levelCount * (Stage.bonusTotal * 4 + Stage.eventTotal), 0,
+									/ GameData.levelCount * (Stage.shopRow * 4 + Stage.shopColumn), 0,
 									cardNameImage.getWidth() / GameData.levelCount, cardNameImage.getHeight(), 0,
-									cursorX + 30 + (Stage.eventTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 50 + (Stage.bonusTotal * (8 + cardImage.getHeight())), 20);
+									cursorX + 30 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 50 + (Stage.shopRow * (8 + cardImage.getHeight())), 20);
 							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.eventTotal * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
-									+ (Stage.bonusTotal * (8 + cardImage.getHeight())), 20);
+									+ (Stage.shopColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
+									+ (Stage.shopRow * (8 + cardImage.getHeight())), 20);
 							// The card tooltip draws its number one pixel lower (-32) than the
 							// plant tooltip (-33).
-							drawNumber(GameData.plantCosts[Stage.bonusTotal * 4 + Stage.eventTotal], graphics, bigNumberImage,
-									13, cursorX + 45 + (Stage.eventTotal * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 32 + (Stage.bonusTotal * (8 + cardImage.getHeight())), 0);
+							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage,
+									13, cursorX + 45 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									cursorY - 32 + (Stage.shopRow * (8 + cardImage.getHeight())), 0);
 						}
 						break;
 					default:
@@ -1904,7 +1904,7 @@ public class GameScreen implements Runnable {
      */
     public void updateFrame() {
         for (int i = 0; i < players.length; i++) {
-            if (players[i].isHardMode) {
+            if (players[i].isHuman) {
 
             }
         }
@@ -2371,27 +2371,27 @@ public class GameScreen implements Runnable {
                                         case 0:
                                             empty = true;
                                             // The empty flag is recomputed for the newly
-                                            // highlighted category. Category 0 checks itemCounts,
-                                            // 1 checks damageByType, and 2 checks unlockedFlags.
+                                            // highlighted category. Category 0 checks seedCounts,
+                                            // 1 checks cropCounts, and 2 checks cardCounts.
                                             // It is set if no entry is above 0.
-                                            for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
-                                                if (currentPlayer.itemCounts[i] > 0) {
+                                            for (int i = 0; i < currentPlayer.seedCounts.length; i++) {
+                                                if (currentPlayer.seedCounts[i] > 0) {
                                                     empty = false;
                                                 }
                                             }
                                             break;
                                         case 1:
                                             empty = true;
-                                            for (int i = 0; i < currentPlayer.damageByType.length; i++) {
-                                                if (currentPlayer.damageByType[i] > 0) {
+                                            for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
+                                                if (currentPlayer.cropCounts[i] > 0) {
                                                     empty = false;
                                                 }
                                             }
                                             break;
                                         case 2:
                                             empty = true;
-                                            for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
-                                                if (currentPlayer.unlockedFlags[i] > 0) {
+                                            for (int i = 0; i < currentPlayer.cardCounts.length; i++) {
+                                                if (currentPlayer.cardCounts[i] > 0) {
                                                     empty = false;
                                                 }
                                             }
@@ -2405,24 +2405,24 @@ public class GameScreen implements Runnable {
                                     switch (menuIndex) {
                                         case 0:
                                             empty = true;
-                                            for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
-                                                if (currentPlayer.itemCounts[i] > 0) {
+                                            for (int i = 0; i < currentPlayer.seedCounts.length; i++) {
+                                                if (currentPlayer.seedCounts[i] > 0) {
                                                     empty = false;
                                                 }
                                             }
                                             break;
                                         case 1:
                                             empty = true;
-                                            for (int i = 0; i < currentPlayer.damageByType.length; i++) {
-                                                if (currentPlayer.damageByType[i] > 0) {
+                                            for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
+                                                if (currentPlayer.cropCounts[i] > 0) {
                                                     empty = false;
                                                 }
                                             }
                                             break;
                                         case 2:
                                             empty = true;
-                                            for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
-                                                if (currentPlayer.unlockedFlags[i] > 0) {
+                                            for (int i = 0; i < currentPlayer.cardCounts.length; i++) {
+                                                if (currentPlayer.cardCounts[i] > 0) {
                                                     empty = false;
                                                 }
                                             }
@@ -2473,7 +2473,7 @@ public class GameScreen implements Runnable {
                                     if (pageIndex2 > 10) {
                                         // A sale can never exceed the stock of the selected kind,
                                         // and the amount never drops below 1.
-                                        if (amount < currentPlayer.damageByType[firstFilledIndex]) {
+                                        if (amount < currentPlayer.cropCounts[firstFilledIndex]) {
                                             amount++;
                                         }
                                     }
@@ -2492,7 +2492,7 @@ public class GameScreen implements Runnable {
                                 // A single press always changes the amount by one, independent of
                                 // the hold counter above.
                                 if (input.isKeyPressed(1)) {
-                                    if (amount < currentPlayer.damageByType[firstFilledIndex]) {
+                                    if (amount < currentPlayer.cropCounts[firstFilledIndex]) {
                                         amount++;
                                     }
                                 } else if (input.isKeyPressed(16)) {
@@ -2526,9 +2526,9 @@ public class GameScreen implements Runnable {
                                         // before dividing. For example, price 5, amount 3,
                                         // multiplier 3 and divisor 2 give 45 / 2 = 22 gold.
                                         // Reordering the terms would change the rounding.
-                                        currentPlayer.damageByType[firstFilledIndex] -= amount;
+                                        currentPlayer.cropCounts[firstFilledIndex] -= amount;
                                         currentPlayer.addGold(GameData.plantTable[firstFilledIndex][7] * amount
-                                                * currentPlayer.costMultiplier / currentPlayer.divisor);
+                                                * currentPlayer.priceMultiplier / currentPlayer.priceDivisor);
                                         currentPlayer.idleTicks -= amount;
                                         loadTipBox(11);
                                         // idleTicks is reduced by the amount sold and clamped at
@@ -2537,8 +2537,8 @@ public class GameScreen implements Runnable {
                                             currentPlayer.idleTicks = 0;
                                         }
                                         empty = true;
-                                        for (int i = 0; i < currentPlayer.damageByType.length; i++) {
-                                            if (currentPlayer.damageByType[i] > 0) {
+                                        for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
+                                            if (currentPlayer.cropCounts[i] > 0) {
                                                 empty = false;
                                             }
                                         }
@@ -2549,14 +2549,14 @@ public class GameScreen implements Runnable {
                                             setSubState(3);
                                         } else {
                                             setSubState(lastSlot);
-                                            Stage.coinTotal = 0;
-                                            Stage.stepTotal = 0;
+                                            Stage.listColumn = 0;
+                                            Stage.listRow = 0;
                                         }
                                     }
                                 } else if (input.isKeyPressed(256)) {
                                     setSubState(lastSlot);
-                                    Stage.coinTotal = 0;
-                                    Stage.stepTotal = 0;
+                                    Stage.listColumn = 0;
+                                    Stage.listRow = 0;
                                 }
                             }
                                 break;
@@ -2633,65 +2633,65 @@ public class GameScreen implements Runnable {
                             case 0:
                             {
                                 if (input.isKeyPressed(256)) {
-                                    // The grid position becomes a flat card index of bonusTotal *
-                                    // 4 + eventTotal. For example, row 2, column 3 gives 11, so
+                                    // The grid position becomes a flat card index of shopRow *
+                                    // 4 + shopColumn. For example, row 2, column 3 gives 11, so
                                     // the 4x4 grid covers 0 to 15.
-                                    pageIndex = Stage.bonusTotal * 4 + Stage.eventTotal;
+                                    pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
                                     setPanel(5);
                                 }
                                 if (input.isKeyPressed(1)) {
-                                    Stage.bonusTotal--;
-                                    if (Stage.bonusTotal < 0) {
-                                        Stage.bonusTotal = 3;
+                                    Stage.shopRow--;
+                                    if (Stage.shopRow < 0) {
+                                        Stage.shopRow = 3;
                                     }
                                     // The cursor position follows the grid. x = cursorX + 11 + column
                                     // * (11 + cellImage width / 16) and y = cursorY - 53 + row * (7 +
                                     // cellImage height). With a 160-pixel-wide image, each column
                                     // step is 21 pixels.
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 } else if (input.isKeyPressed(16)) {
-                                    Stage.bonusTotal++;
-                                    if (Stage.bonusTotal > 3) {
-                                        Stage.bonusTotal = 0;
+                                    Stage.shopRow++;
+                                    if (Stage.shopRow > 3) {
+                                        Stage.shopRow = 0;
                                     }
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 } else if (input.isKeyPressed(64)) {
                                     // Wrapping left from column 0 goes to column 3 of the previous
                                     // row. On row 0 it goes to column 3 of the same row.
-                                    Stage.eventTotal--;
-                                    if (Stage.eventTotal < 0) {
-                                        Stage.eventTotal = 3;
-                                        if (Stage.bonusTotal > 0) {
-                                            Stage.bonusTotal--;
+                                    Stage.shopColumn--;
+                                    if (Stage.shopColumn < 0) {
+                                        Stage.shopColumn = 3;
+                                        if (Stage.shopRow > 0) {
+                                            Stage.shopRow--;
                                         }
                                     }
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 } else if (input.isKeyPressed(4)) {
                                     // Wrapping right from column 3 goes to column 0 of the next
                                     // row. On row 3 it goes to column 0 of the same row.
-                                    Stage.eventTotal++;
-                                    if (Stage.eventTotal > 3) {
-                                        Stage.eventTotal = 0;
-                                        if (Stage.bonusTotal < 3) {
-                                            Stage.bonusTotal++;
+                                    Stage.shopColumn++;
+                                    if (Stage.shopColumn > 3) {
+                                        Stage.shopColumn = 0;
+                                        if (Stage.shopRow < 3) {
+                                            Stage.shopRow++;
                                         }
                                     }
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.eventTotal * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.bonusTotal * (7 + cellImage.getHeight()), 1);
+                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 }
                                 break;
                             }
                             case 3:
                             {
                                 if (input.isKeyPressed(256)) {
-                                    pageIndex = Stage.bonusTotal * 4 + Stage.eventTotal;
+                                    pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
                                     if (kapian1Image != null) {
                                         kapian1Image = null;
                                     }
@@ -2707,78 +2707,78 @@ public class GameScreen implements Runnable {
                                     setPanel(5);
                                 }
                                 if (input.isKeyPressed(1)) {
-                                    Stage.bonusTotal--;
+                                    Stage.shopRow--;
                                     // Wrapping up from row 0 lands on row 1, which here only has
                                     // columns 0 and 1. The column is forced to 1 so the cursor
                                     // stays inside that shorter row.
-                                    if (Stage.bonusTotal == -1) {
-                                        Stage.eventTotal = 1;
+                                    if (Stage.shopRow == -1) {
+                                        Stage.shopColumn = 1;
                                     }
-                                    if (Stage.bonusTotal < 0) {
-                                        Stage.bonusTotal = 1;
+                                    if (Stage.shopRow < 0) {
+                                        Stage.shopRow = 1;
                                     }
 
                                     menu.setLayout(cursorX + 11
-                                            + Stage.eventTotal
+                                            + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.bonusTotal
+                                            cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 } else if (input.isKeyPressed(16)) {
-                                    Stage.bonusTotal++;
+                                    Stage.shopRow++;
                                     // Moving down into row 1 clamps the column to 1, because row 1
                                     // of this panel has only two cards.
-                                    if (Stage.bonusTotal == 1 && Stage.eventTotal > 1) {
-                                        Stage.eventTotal = 1;
+                                    if (Stage.shopRow == 1 && Stage.shopColumn > 1) {
+                                        Stage.shopColumn = 1;
                                     }
-                                    if (Stage.bonusTotal > 1) {
-                                        Stage.bonusTotal = 0;
+                                    if (Stage.shopRow > 1) {
+                                        Stage.shopRow = 0;
                                     }
 
                                     menu.setLayout(cursorX + 11
-                                            + Stage.eventTotal
+                                            + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.bonusTotal
+                                            cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 } else if (input.isKeyPressed(64)) {
-                                    Stage.eventTotal--;
-                                    if (Stage.eventTotal < 0) {
-                                        Stage.eventTotal = 3;
-                                        if (Stage.bonusTotal > 0) {
-                                            Stage.bonusTotal--;
+                                    Stage.shopColumn--;
+                                    if (Stage.shopColumn < 0) {
+                                        Stage.shopColumn = 3;
+                                        if (Stage.shopRow > 0) {
+                                            Stage.shopRow--;
                                         }
                                     }
                                     menu.setLayout(cursorX + 11
-                                            + Stage.eventTotal
+                                            + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.bonusTotal
+                                            cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 } else if (input.isKeyPressed(4)) {
-                                    Stage.eventTotal++;
+                                    Stage.shopColumn++;
                                     // On row 0, moving right past column 3 wraps to column 0 of
                                     // row 1.
-                                    if (Stage.eventTotal > 3 && Stage.bonusTotal == 0) {
-                                        Stage.eventTotal = 0;
-                                        if (Stage.bonusTotal < 1) {
-                                            Stage.bonusTotal++;
+                                    if (Stage.shopColumn > 3 && Stage.shopRow == 0) {
+                                        Stage.shopColumn = 0;
+                                        if (Stage.shopRow < 1) {
+                                            Stage.shopRow++;
                                         }
                                     }
 
                                     // On row 1, moving right past column 1 wraps to column 0 and
                                     // the cursor stays on row 1. The inner increment cannot fire,
-                                    // because bonusTotal is already 1.
-                                    if (Stage.eventTotal > 1 && Stage.bonusTotal == 1) {
-                                        Stage.eventTotal = 0;
-                                        if (Stage.bonusTotal < 1) {
-                                            Stage.bonusTotal++;
+                                    // because shopRow is already 1.
+                                    if (Stage.shopColumn > 1 && Stage.shopRow == 1) {
+                                        Stage.shopColumn = 0;
+                                        if (Stage.shopRow < 1) {
+                                            Stage.shopRow++;
                                         }
                                     }
                                     menu.setLayout(cursorX + 11
-                                            + Stage.eventTotal
+                                            + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.bonusTotal
+                                            cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 }
@@ -2830,14 +2830,14 @@ public class GameScreen implements Runnable {
                                                 // Buying more is allowed only while the owned count
                                                 // stays below 60000 and the player can still pay for
                                                 // amount + 1 units. The amount is then capped at 99.
-                                                if (currentPlayer.itemCounts[pageIndex] + amount < 60000 &&
+                                                if (currentPlayer.seedCounts[pageIndex] + amount < 60000 &&
                                                         currentPlayer.balance >= GameData.plantTable[pageIndex][4]
                                                                 * (amount + 1)) {
                                                     amount++;
                                                 }
                                             } else if (hoverSlot == 3) {
-                                                if (currentPlayer.unlockedFlags[pageIndex] + amount < 60000 &&
-                                                        currentPlayer.wrongCount >= GameData.plantCosts[pageIndex]
+                                                if (currentPlayer.cardCounts[pageIndex] + amount < 60000 &&
+                                                        currentPlayer.cardPoints >= GameData.plantCosts[pageIndex]
                                                                 * (amount + 1)) {
                                                     amount++;
                                                 }
@@ -2861,15 +2861,15 @@ public class GameScreen implements Runnable {
 
                                     if (input.isKeyPressed(1)) {
                                         if (hoverSlot == 0) {
-                                            if (currentPlayer.itemCounts[pageIndex] + amount < 60000 &&
+                                            if (currentPlayer.seedCounts[pageIndex] + amount < 60000 &&
                                                     currentPlayer.balance >= GameData.plantTable[pageIndex][4]
                                                             * (amount + 1)) {
                                                 amount++;
                                             }
 
                                         } else if (hoverSlot == 3) {
-                                            if (currentPlayer.unlockedFlags[pageIndex] + amount < 60000 &&
-                                                    currentPlayer.wrongCount >= GameData.plantCosts[pageIndex]
+                                            if (currentPlayer.cardCounts[pageIndex] + amount < 60000 &&
+                                                    currentPlayer.cardPoints >= GameData.plantCosts[pageIndex]
                                                             * (amount + 1)) {
                                                 amount++;
                                             }
@@ -2899,14 +2899,14 @@ public class GameScreen implements Runnable {
                                                 input.isKeyPressed(4096) ||
                                                 cheatEnabled) {
                                             // Slot 0 buys with gold using the price in column 4.
-                                            // Slot 3 pays from wrongCount using plantCosts.
+                                            // Slot 3 pays from cardPoints using plantCosts.
                                             if (hoverSlot == 0) {
-                                                currentPlayer.itemCounts[pageIndex] += amount;
+                                                currentPlayer.seedCounts[pageIndex] += amount;
                                                 currentPlayer.spendGold(GameData.plantTable[pageIndex][4]
                                                         * amount);
                                             } else if (hoverSlot == 3) {
-                                                currentPlayer.unlockedFlags[pageIndex] += amount;
-                                                currentPlayer.wrongCount -= GameData.plantCosts[pageIndex] * amount;
+                                                currentPlayer.cardCounts[pageIndex] += amount;
+                                                currentPlayer.cardPoints -= GameData.plantCosts[pageIndex] * amount;
                                             }
                                             loadTipBox(10);
                                             setPanel(hoverSlot);
@@ -3015,17 +3015,17 @@ public class GameScreen implements Runnable {
                         }
 
                         // 自动生成逻辑
-                        if (!players[i].isHardMode) {
+                        if (!players[i].isHuman) {
                             players[i].turnCounter++;
                             // turnCounter counts frames since the last turn and is reset when it
                             // reaches the interval, so tickTurn fires once per interval.
-                            if (players[i].turnCounter % players[i].screenWidth == 0) {
+                            if (players[i].turnCounter % players[i].turnInterval == 0) {
                                 players[i].turnCounter = 0;
                                 players[i].tickTurn(); // 回合推进
 
                                 // 随机生成下一回合的间隔
-                                players[i].screenWidth = ((random.nextInt() >>> 1) % 40);
-                                players[i].screenWidth = (players[i].screenWidth + 520) * (4 - i);
+                                players[i].turnInterval = ((random.nextInt() >>> 1) % 40);
+                                players[i].turnInterval = (players[i].turnInterval + 520) * (4 - i);
                                 frameTick = 0;
                             }
                             if (!players[i].hasFinished) {
@@ -3046,22 +3046,22 @@ public class GameScreen implements Runnable {
                     }
 
                     // 评分平滑过渡逻辑
-                    if (players[i].goalAmount < players[i].balance) {
-                        if (players[i].balance - players[i].goalAmount >= 1) players[i].goalAmount++;
-                        if (players[i].balance - players[i].goalAmount > 10) players[i].goalAmount += 10;
-                        if (players[i].balance - players[i].goalAmount > 100) players[i].goalAmount += 100;
-                        if (players[i].balance - players[i].goalAmount > 10000) players[i].goalAmount += 10000;
-                        if (players[i].balance - players[i].goalAmount > 100000) players[i].goalAmount += 100000;
+                    if (players[i].shownBalance < players[i].balance) {
+                        if (players[i].balance - players[i].shownBalance >= 1) players[i].shownBalance++;
+                        if (players[i].balance - players[i].shownBalance > 10) players[i].shownBalance += 10;
+                        if (players[i].balance - players[i].shownBalance > 100) players[i].shownBalance += 100;
+                        if (players[i].balance - players[i].shownBalance > 10000) players[i].shownBalance += 10000;
+                        if (players[i].balance - players[i].shownBalance > 100000) players[i].shownBalance += 100000;
                     }
 
                     // This mirrors the climb above for a falling balance, with the same step sizes
                     // and order.
-                    if (players[i].goalAmount > players[i].balance) {
-                        if (players[i].goalAmount - players[i].balance >= 1) players[i].goalAmount--;
-                        if (players[i].goalAmount - players[i].balance > 10) players[i].goalAmount -= 10;
-                        if (players[i].goalAmount - players[i].balance > 100) players[i].goalAmount -= 100;
-                        if (players[i].goalAmount - players[i].balance > 10000) players[i].goalAmount -= 10000;
-                        if (players[i].goalAmount - players[i].balance > 100000) players[i].goalAmount -= 100000;
+                    if (players[i].shownBalance > players[i].balance) {
+                        if (players[i].shownBalance - players[i].balance >= 1) players[i].shownBalance--;
+                        if (players[i].shownBalance - players[i].balance > 10) players[i].shownBalance -= 10;
+                        if (players[i].shownBalance - players[i].balance > 100) players[i].shownBalance -= 100;
+                        if (players[i].shownBalance - players[i].balance > 10000) players[i].shownBalance -= 10000;
+                        if (players[i].shownBalance - players[i].balance > 100000) players[i].shownBalance -= 100000;
                     }
                 }
 
@@ -3225,7 +3225,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3251,7 +3251,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3277,7 +3277,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3303,7 +3303,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3331,7 +3331,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3357,7 +3357,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3383,7 +3383,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3409,7 +3409,7 @@ public class GameScreen implements Runnable {
 					);
 
                     drawNumber(
-					players[idx].goalAmount, 
+					players[idx].shownBalance, 
 					graphics, 
 					smallNumberImage,
 					13,
@@ -3684,8 +3684,8 @@ public class GameScreen implements Runnable {
 						setScreen(2);
 						menuIndex = 0;
 						empty = true;
-						for (int i = 0; i < currentPlayer.itemCounts.length; i++) {
-							if (currentPlayer.itemCounts[i] > 0) {
+						for (int i = 0; i < currentPlayer.seedCounts.length; i++) {
+							if (currentPlayer.seedCounts[i] > 0) {
 								empty = false;
 							}
 						}
@@ -3701,8 +3701,8 @@ public class GameScreen implements Runnable {
                         setScreen(2);
 						menuIndex = 2;
 						empty = true;
-						for (int i = 0; i < currentPlayer.unlockedFlags.length; i++) {
-							if (currentPlayer.unlockedFlags[i] > 0) {
+						for (int i = 0; i < currentPlayer.cardCounts.length; i++) {
+							if (currentPlayer.cardCounts[i] > 0) {
 								empty = false;
 							}
 						}
@@ -3712,8 +3712,8 @@ public class GameScreen implements Runnable {
 						setScreen(2);  
 						menuIndex = 1;
 						empty = true;
-						for (int i = 0; i < currentPlayer.damageByType.length; i++) {
-							if (currentPlayer.damageByType[i] > 0) {
+						for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
+							if (currentPlayer.cropCounts[i] > 0) {
 								empty = false;
 							}
 						}
@@ -3950,9 +3950,9 @@ public class GameScreen implements Runnable {
 			}
 
 			input.drawClipped(graphics, moneyImage, 0, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 39, screenY + 8, 20);
-			drawNumber(currentPlayer.goalAmount, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 47, screenY + 8, 0);
+			drawNumber(currentPlayer.shownBalance, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 47, screenY + 8, 0);
 			input.drawClipped(graphics, moneyImage, moneyImage.getWidth() / 2, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 97, screenY + 8, 20);
-			drawNumber(currentPlayer.wrongCount, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 109, screenY + 8, 0);
+			drawNumber(currentPlayer.cardPoints, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 109, screenY + 8, 0);
 
 			input.drawClipped(graphics, experienceImage, 0, 0, experienceImage.getWidth(), experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 13, screenY + characterImage.getHeight() + 20, 20);
 
@@ -4022,10 +4022,10 @@ public class GameScreen implements Runnable {
 		}
 
 		public static void loadPlayerBackground() {
-			// If several players have isHardMode set, the last one in the array becomes the
+			// If several players have isHuman set, the last one in the array becomes the
 			// current and active player.
 			for (int k = 0; k < players.length; k++) {
-				if (players[k].isHardMode) {
+				if (players[k].isHuman) {
 					currentPlayer = players[k];
 					activePlayer = players[k];
 					
@@ -4073,46 +4073,46 @@ public class GameScreen implements Runnable {
 		// moves the cursor over a 4-column grid; the grid position picks the n-th non-empty slot
 		public static void handleInput() {
 			if (GameCanvas.isKeyPressed(1)) {
-				currentPlayer.stepTotal--;
-				// Moving up from the top row wraps to the last row, debugTick.
-				if (currentPlayer.stepTotal < 0) {
-					currentPlayer.stepTotal = currentPlayer.debugTick;
+				currentPlayer.listRow--;
+				// Moving up from the top row wraps to the last row, lastRow.
+				if (currentPlayer.listRow < 0) {
+					currentPlayer.listRow = currentPlayer.lastRow;
 				}
 				// On arriving at the last row by wrapping, the column resets to 0 because that row
 				// may hold fewer than 4 entries.
-				if (currentPlayer.stepTotal == currentPlayer.debugTick && currentPlayer.stepTotal != 0) {
-					currentPlayer.coinTotal = 0;
+				if (currentPlayer.listRow == currentPlayer.lastRow && currentPlayer.listRow != 0) {
+					currentPlayer.listColumn = 0;
 				}
 				// Converts the grid cursor into a 1-based slot number with 4 columns per row. For
 				// example, row 2, column 3 gives 2*4 + 3 + 1 = 12, the 12th non-empty entry.
-				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				// The scan counts only entries above zero and records the array index of the
-				// bonusCount-th one. If there are fewer such entries, firstFilledIndex keeps its
+				// listCount-th one. If there are fewer such entries, firstFilledIndex keeps its
 				// previous value.
 				int t = 0;
 				if (currentSubState == 0) {
-					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
-						if (currentPlayer.itemCounts[k] > 0) {
+					for (int k = 0; k < currentPlayer.seedCounts.length; k++) {
+						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 1) {
-					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
-						if (currentPlayer.damageByType[k] > 0) {
+					for (int k = 0; k < currentPlayer.cropCounts.length; k++) {
+						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 2) {
-					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
-						if (currentPlayer.unlockedFlags[k] > 0) {
+					for (int k = 0; k < currentPlayer.cardCounts.length; k++) {
+						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
@@ -4120,169 +4120,169 @@ public class GameScreen implements Runnable {
 				}
 				// The highlight moves by one cell plus its spacing per step. The cell width is one
 				// sixteenth of cellImage.
-				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(16)) {
-				currentPlayer.stepTotal++;
+				currentPlayer.listRow++;
 				// Moving down past the last row wraps to row 0.
-				if (currentPlayer.stepTotal > currentPlayer.debugTick) {
-					currentPlayer.stepTotal = 0;
+				if (currentPlayer.listRow > currentPlayer.lastRow) {
+					currentPlayer.listRow = 0;
 				}
-				// The last row ends at column pendingReward, so the column is clamped when it
+				// The last row ends at column lastColumn, so the column is clamped when it
 				// lands there.
-				if (currentPlayer.coinTotal > currentPlayer.pendingReward && currentPlayer.stepTotal == currentPlayer.debugTick) {
-					currentPlayer.coinTotal = currentPlayer.pendingReward;
+				if (currentPlayer.listColumn > currentPlayer.lastColumn && currentPlayer.listRow == currentPlayer.lastRow) {
+					currentPlayer.listColumn = currentPlayer.lastColumn;
 				}
-				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				int t = 0;
 				if (currentSubState == 0) {
-					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
-						if (currentPlayer.itemCounts[k] > 0) {
+					for (int k = 0; k < currentPlayer.seedCounts.length; k++) {
+						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 1) {
-					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
-						if (currentPlayer.damageByType[k] > 0) {
+					for (int k = 0; k < currentPlayer.cropCounts.length; k++) {
+						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 2) {
-					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
-						if (currentPlayer.unlockedFlags[k] > 0) {
+					for (int k = 0; k < currentPlayer.cardCounts.length; k++) {
+						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				}
-				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(64)) {
-				currentPlayer.coinTotal--;
+				currentPlayer.listColumn--;
 				// Moving left past column 0 goes to column 3 of the previous row. On row 0 it
 				// stays at the first cell.
-				if (currentPlayer.coinTotal < 0) {
-					if (currentPlayer.stepTotal == 0) {
-						currentPlayer.coinTotal = 0;
-						currentPlayer.stepTotal = 0;
-					} else if (currentPlayer.stepTotal > 0) {
-						currentPlayer.coinTotal = 3;
-						currentPlayer.stepTotal--;
+				if (currentPlayer.listColumn < 0) {
+					if (currentPlayer.listRow == 0) {
+						currentPlayer.listColumn = 0;
+						currentPlayer.listRow = 0;
+					} else if (currentPlayer.listRow > 0) {
+						currentPlayer.listColumn = 3;
+						currentPlayer.listRow--;
 					}
 				}
-				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				int t = 0;
 				if (currentSubState == 0) {
-					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
-						if (currentPlayer.itemCounts[k] > 0) {
+					for (int k = 0; k < currentPlayer.seedCounts.length; k++) {
+						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 1) {
-					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
-						if (currentPlayer.damageByType[k] > 0) {
+					for (int k = 0; k < currentPlayer.cropCounts.length; k++) {
+						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 2) {
-					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
-						if (currentPlayer.unlockedFlags[k] > 0) {
+					for (int k = 0; k < currentPlayer.cardCounts.length; k++) {
+						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				}
-				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(4)) {
-				currentPlayer.coinTotal++;
-				// On the last row the column cannot pass pendingReward.
-				if (currentPlayer.stepTotal == currentPlayer.debugTick && currentPlayer.coinTotal > currentPlayer.pendingReward) {
-					currentPlayer.coinTotal = currentPlayer.pendingReward;
-					currentPlayer.stepTotal = currentPlayer.debugTick;
+				currentPlayer.listColumn++;
+				// On the last row the column cannot pass lastColumn.
+				if (currentPlayer.listRow == currentPlayer.lastRow && currentPlayer.listColumn > currentPlayer.lastColumn) {
+					currentPlayer.listColumn = currentPlayer.lastColumn;
+					currentPlayer.listRow = currentPlayer.lastRow;
 				}
 				// On the other rows, moving right past column 3 goes to column 0 of the next row.
-				if (currentPlayer.stepTotal < currentPlayer.debugTick && currentPlayer.coinTotal > 3) {
-					currentPlayer.coinTotal = 0;
-					currentPlayer.stepTotal++;
+				if (currentPlayer.listRow < currentPlayer.lastRow && currentPlayer.listColumn > 3) {
+					currentPlayer.listColumn = 0;
+					currentPlayer.listRow++;
 				}
-				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				int t = 0;
 				if (currentSubState == 0) {
-					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
-						if (currentPlayer.itemCounts[k] > 0) {
+					for (int k = 0; k < currentPlayer.seedCounts.length; k++) {
+						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 1) {
-					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
-						if (currentPlayer.damageByType[k] > 0) {
+					for (int k = 0; k < currentPlayer.cropCounts.length; k++) {
+						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 2) {
-					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
-						if (currentPlayer.unlockedFlags[k] > 0) {
+					for (int k = 0; k < currentPlayer.cardCounts.length; k++) {
+						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				}
-				menu.setLayout(cursorX + 11 + currentPlayer.coinTotal * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.stepTotal * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(256)) {
-				currentPlayer.bonusCount = currentPlayer.stepTotal * 4 + currentPlayer.coinTotal + 1;
+				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				int t = 0;
 				if (currentSubState == 0) {
-					for (int k = 0; k < currentPlayer.itemCounts.length; k++) {
-						if (currentPlayer.itemCounts[k] > 0) {
+					for (int k = 0; k < currentPlayer.seedCounts.length; k++) {
+						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 1) {
-					for (int k = 0; k < currentPlayer.damageByType.length; k++) {
-						if (currentPlayer.damageByType[k] > 0) {
+					for (int k = 0; k < currentPlayer.cropCounts.length; k++) {
+						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				} else if (currentSubState == 2) {
-					for (int k = 0; k < currentPlayer.unlockedFlags.length; k++) {
-						if (currentPlayer.unlockedFlags[k] > 0) {
+					for (int k = 0; k < currentPlayer.cardCounts.length; k++) {
+						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
-							if (t == currentPlayer.bonusCount) {
+							if (t == currentPlayer.listCount) {
 								firstFilledIndex = k;
 							}
 						}
 					}
 				}
 				// The slot number is cleared once the selection has been taken.
-				currentPlayer.bonusCount = 0;
+				currentPlayer.listCount = 0;
 				// When the list is not empty, the sub-state picks the next screen. When it is
 				// empty, every sub-state returns to screen 7 except in state 11.
 				if (!empty) {
@@ -4312,7 +4312,7 @@ public class GameScreen implements Runnable {
 
 		/**
 		 * Every path returns false, including the rejected ones that show tip box 4. Each accepted
-		 * slot uses up one entry of the caster's unlockedFlags at that same index.
+		 * slot uses up one entry of the caster's cardCounts at that same index.
 		 */
 		public static boolean applyAction(int slot, Stage caster, Stage target) {
 			int t = 0;
@@ -4325,7 +4325,7 @@ public class GameScreen implements Runnable {
 					} else {
 						caster.addGold((random.nextInt() >>> 1) % 1000);
 					}
-					caster.unlockedFlags[0]--;
+					caster.cardCounts[0]--;
 					break;
 
 				case 1:
@@ -4347,7 +4347,7 @@ public class GameScreen implements Runnable {
 						}
 					}
 
-					caster.unlockedFlags[1]--;
+					caster.cardCounts[1]--;
 					break;
 
 				case 2:
@@ -4357,16 +4357,16 @@ public class GameScreen implements Runnable {
 					}
 
 					caster.showBubble(0);
-					// A cost multiplier of 2 cancels an active divisor of 2 on the same player,
+					// A price multiplier of 2 cancels an active price divisor of 2 on the same player,
 					// and slot 3 does the reverse. Because of this, the two effects never stack.
-					target.costMultiplier = 2;
+					target.priceMultiplier = 2;
 
-					if (target.divisor == 2) {
-						target.divisor = 1;
-						target.extraCount = 0;
+					if (target.priceDivisor == 2) {
+						target.priceDivisor = 1;
+						target.divisorDays = 0;
 					}
 
-					caster.unlockedFlags[2]--;
+					caster.cardCounts[2]--;
 					break;
 
 				case 3:
@@ -4375,14 +4375,14 @@ public class GameScreen implements Runnable {
 						return false;
 					}
 
-					target.divisor = 2;
+					target.priceDivisor = 2;
 
-					if (target.costMultiplier == 2) {
-						target.costMultiplier = 1;
-						target.rewardCount = 0;
+					if (target.priceMultiplier == 2) {
+						target.priceMultiplier = 1;
+						target.multiplierDays = 0;
 					}
 
-					caster.unlockedFlags[3]--;
+					caster.cardCounts[3]--;
 					break;
 
 				case 4:
@@ -4401,7 +4401,7 @@ public class GameScreen implements Runnable {
 						players[k].balance = t;
 					}
 
-					caster.unlockedFlags[4]--;
+					caster.cardCounts[4]--;
 					break;
 
 				case 5:
@@ -4412,13 +4412,13 @@ public class GameScreen implements Runnable {
 
 					target.showBubble(2);
 
-					// Ready cells move their quantity into the caster's damageByType under that
+					// Ready cells move their quantity into the caster's cropCounts under that
 					// cell's plantType. After that, every cell is cleared the same way as in slot
 					// 1.
 					for (int k = 0; k < target.cells.length; k++) {
 						for (int j = 0; j < target.cells[k].length; j++) {
 							if (target.cells[k][j].view.ready) {
-								caster.damageByType[target.cells[k][j].view.plantType] += target.cells[k][j].view.quantity;
+								caster.cropCounts[target.cells[k][j].view.plantType] += target.cells[k][j].view.quantity;
 							}
 							target.cells[k][j].disabled = false;
 							target.cells[k][j].view.hasPest = false;
@@ -4426,7 +4426,7 @@ public class GameScreen implements Runnable {
 						}
 					}
 
-					caster.unlockedFlags[5]--;
+					caster.cardCounts[5]--;
 					break;
 
 				default:
@@ -4786,13 +4786,13 @@ public class GameScreen implements Runnable {
 		// Resets timers and indices of the session so the loaded game starts from a fresh tick
 		// rather than the one that was running before loading.
 		GameClock.time = 0L;
-		Stage.coinTotal = 0;
-		Stage.stepTotal = 0;
-		Stage.eventTotal = 0;
-		Stage.bonusTotal = 0;
+		Stage.listColumn = 0;
+		Stage.listRow = 0;
+		Stage.shopColumn = 0;
+		Stage.shopRow = 0;
 		for (int i = 0; i < players.length; i++) {
 			players[i].progress = players[i].baseProgress;
-			players[i].balance = players[i].goalAmount;
+			players[i].balance = players[i].shownBalance;
 			// Recomputes levelIndex from level the same way Stage.reset() does: it climbs while the
 			// next table threshold is already reached, stopping at GameData.levelCount.
 			while (GameData.plantTable[players[i].levelIndex][0] <= players[i].level && players[i].levelIndex != GameData.levelCount) {
@@ -4826,10 +4826,10 @@ public class GameScreen implements Runnable {
 				}
 			}
 		}
-		// If several players have isHardMode set, the last one wins; if none do, currentPlayer
+		// If several players have isHuman set, the last one wins; if none do, currentPlayer
 		// keeps its earlier value.
 		for (int i = 0; i < players.length; i++) {
-			if (players[i].isHardMode == true) {
+			if (players[i].isHuman == true) {
 				currentPlayer = players[i];
 			}
 		}
@@ -4897,24 +4897,24 @@ public class GameScreen implements Runnable {
 				dos.writeUTF(players[i].playerName);
 				dos.writeInt(players[i].level);
 				dos.writeInt(players[i].baseProgress);
-				dos.writeInt(players[i].goalAmount);
-				dos.writeInt(players[i].wrongCount);
+				dos.writeInt(players[i].shownBalance);
+				dos.writeInt(players[i].cardPoints);
 				dos.writeInt(players[i].cellCursor);
-				dos.writeBoolean(players[i].isHardMode);
-				dos.writeInt(players[i].costMultiplier);
-				dos.writeInt(players[i].rewardCount);
-				dos.writeInt(players[i].divisor);
-				dos.writeInt(players[i].extraCount);
-				for (int j = 0; j < players[i].itemCounts.length; j++) {
-					dos.writeInt(players[i].itemCounts[j]);
+				dos.writeBoolean(players[i].isHuman);
+				dos.writeInt(players[i].priceMultiplier);
+				dos.writeInt(players[i].multiplierDays);
+				dos.writeInt(players[i].priceDivisor);
+				dos.writeInt(players[i].divisorDays);
+				for (int j = 0; j < players[i].seedCounts.length; j++) {
+					dos.writeInt(players[i].seedCounts[j]);
 				}
 				saveProgress++;
-				for (int j = 0; j < players[i].damageByType.length; j++) {
-					dos.writeInt(players[i].damageByType[j]);
+				for (int j = 0; j < players[i].cropCounts.length; j++) {
+					dos.writeInt(players[i].cropCounts[j]);
 				}
 				saveProgress++;
-				for (int j = 0; j < players[i].unlockedFlags.length; j++) {
-					dos.writeInt(players[i].unlockedFlags[j]);
+				for (int j = 0; j < players[i].cardCounts.length; j++) {
+					dos.writeInt(players[i].cardCounts[j]);
 				}
 				saveProgress++;
 				for (int j = 0; j < players[i].cells.length; j++) {
@@ -4963,24 +4963,24 @@ public class GameScreen implements Runnable {
 				players[i].playerName = dis.readUTF();
 				players[i].level = dis.readInt();
 				players[i].baseProgress = dis.readInt();
-				players[i].goalAmount = dis.readInt();
-				players[i].wrongCount = dis.readInt();
+				players[i].shownBalance = dis.readInt();
+				players[i].cardPoints = dis.readInt();
 				players[i].cellCursor = dis.readInt();
-				players[i].isHardMode = dis.readBoolean();
-				players[i].costMultiplier = dis.readInt();
-				players[i].rewardCount = dis.readInt();
-				players[i].divisor = dis.readInt();
-				players[i].extraCount = dis.readInt();
-				for (int j = 0; j < players[i].itemCounts.length; j++) {
-					players[i].itemCounts[j] = dis.readInt();
+				players[i].isHuman = dis.readBoolean();
+				players[i].priceMultiplier = dis.readInt();
+				players[i].multiplierDays = dis.readInt();
+				players[i].priceDivisor = dis.readInt();
+				players[i].divisorDays = dis.readInt();
+				for (int j = 0; j < players[i].seedCounts.length; j++) {
+					players[i].seedCounts[j] = dis.readInt();
 				}
 				saveProgress++;
-				for (int j = 0; j < players[i].damageByType.length; j++) {
-					players[i].damageByType[j] = dis.readInt();
+				for (int j = 0; j < players[i].cropCounts.length; j++) {
+					players[i].cropCounts[j] = dis.readInt();
 				}
 				saveProgress++;
-				for (int j = 0; j < players[i].unlockedFlags.length; j++) {
-					players[i].unlockedFlags[j] = dis.readInt();
+				for (int j = 0; j < players[i].cardCounts.length; j++) {
+					players[i].cardCounts[j] = dis.readInt();
 				}
 				saveProgress++;
 				for (int j = 0; j < players[i].cells.length; j++) {

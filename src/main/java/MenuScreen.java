@@ -398,18 +398,18 @@ public class MenuScreen {
         }
 
         if (GameCanvas.isKeyPressed(256) || GameCanvas.isKeyPressed(4096) || GameScreen.cheatEnabled) {
-            // The chosen player gets isHardMode set and a balance of 0; every other player gets
+            // The chosen player gets isHuman set and a balance of 0; every other player gets
             // 200000. This assumes selectedItem is a valid index into players.
             GameScreen.loadScreen(12);
 
             // Mark the chosen player and reset everyone's balance
             for (int i = 0; i < GameScreen.players.length; i++) {
                 if (i == selectedItem) {
-                    GameScreen.players[i].isHardMode = true;
+                    GameScreen.players[i].isHuman = true;
                     GameScreen.players[i].balance = 0;        // Set up the stats now
 
                 } else {
-                    GameScreen.players[i].isHardMode = false;
+                    GameScreen.players[i].isHuman = false;
                     GameScreen.players[i].balance = 200000;        // Set up the stats now
                 }
             }
@@ -427,7 +427,7 @@ public class MenuScreen {
 
         } else if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
             for (int i = 0; i < GameScreen.players.length; i++) {
-                GameScreen.players[i].isHardMode = false;        // Clear values we may have just changed
+                GameScreen.players[i].isHuman = false;        // Clear values we may have just changed
             }
             GameScreen.loadScreen(2);     // Back to main menu
         }
@@ -560,7 +560,7 @@ public class MenuScreen {
             } else if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
                 GameScreen.loadScreen(9);     // Back to item selection screen
                 for (int i = 0; i < GameScreen.players.length; i++) {
-                    GameScreen.players[i].isHardMode = false;        // Clear values we may have just changed
+                    GameScreen.players[i].isHuman = false;        // Clear values we may have just changed
                 }
             }
         }

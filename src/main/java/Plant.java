@@ -50,7 +50,7 @@ public class Plant {
 		if (hasPest) {
 			hasPest = false;
 			game.level.advanceProgress(5);
-			if (game.level.isHardMode) {
+			if (game.level.isHuman) {
 				game.setContent(5, false, 0, 0);
 			}
 			quantity += 1;
@@ -103,15 +103,15 @@ public class Plant {
 
 	public boolean harvest() {
 		if (game.level.idleTicks + quantity > 1000) {
-			if (game.level.isHardMode) {
+			if (game.level.isHuman) {
 				GameScreen.loadTipBox(8);
 			}
 			return false;
 		} else {
 			if (ready) {
 				quantity = quantity * game.level.spawnRate;
-				game.level.damageByType[plantType] += quantity;
-				if (game.level.isHardMode && GameScreen.state != 11) {
+				game.level.cropCounts[plantType] += quantity;
+				if (game.level.isHuman && GameScreen.state != 11) {
 					game.setContent(GameData.plantTable[plantType][6], true, quantity, plantType);
 				}
 				game.level.advanceProgress(GameData.plantTable[plantType][6]);
@@ -120,7 +120,7 @@ public class Plant {
 				hasPest = false;
 				stage = 0;
 				game.disabled = false;
-				if (game.level.isHardMode && GameScreen.gameState.step > 30) {
+				if (game.level.isHuman && GameScreen.gameState.step > 30) {
 					game.level.maybeSpawnEvent(plantType, quantity);
 				}
 				return true;
@@ -132,7 +132,7 @@ public class Plant {
 
 	public boolean applyFertilizer(Stage station) {
 		if (station.idleTicks + quantity > 1000) {
-			if (game.level.isHardMode) {
+			if (game.level.isHuman) {
 				GameScreen.loadTipBox(8);
 			}
 			return false;
@@ -142,7 +142,7 @@ public class Plant {
 					int addedRipeness = ((GameScreen.random.nextInt() >>> 1) % 3) + 1;
 					addedRipeness *= game.level.spawnRate;
 					quantity -= addedRipeness;
-					station.damageByType[plantType] += addedRipeness;
+					station.cropCounts[plantType] += addedRipeness;
 					game.level.advanceProgress(1);
 					game.setContent(1, true, addedRipeness, plantType);
 					station.idleTicks += addedRipeness;
@@ -150,7 +150,7 @@ public class Plant {
 					actionDone = true;
 					game.level.showBubble(1);
 				} else {
-					if (game.level.isHardMode) {
+					if (game.level.isHuman) {
 						GameScreen.loadTipBox(6);
 					}
 				}

@@ -5,24 +5,24 @@ import javax.microedition.lcdui.Image;
 public class Stage {
 	public static boolean isPaused = false;
 	public static int cellSize = 22;
-	public static boolean soundEnabled = true;
+	public static boolean canTrade = true;
 
-	public static int bonusCount = 0;
+	public static int listCount = 0;
 
 	public static int selectedIndex = -1;
 	public boolean hasFinished = false;
 
-	public static int coinTotal = 0;
-	public static int stepTotal = 0;
-	public static int eventTotal = 0;
-	public static int bonusTotal = 0;
-	public static int pendingReward = 0;
-	public static int debugTick = 0;
+	public static int listColumn = 0;
+	public static int listRow = 0;
+	public static int shopColumn = 0;
+	public static int shopRow = 0;
+	public static int lastColumn = 0;
+	public static int lastRow = 0;
 
-	public int[] itemCounts = new int[16];
+	public int[] seedCounts = new int[16];
 
-	public int[] damageByType = new int[16];
-	public int[] unlockedFlags = new int[GameData.levelCount];
+	public int[] cropCounts = new int[16];
+	public int[] cardCounts = new int[GameData.levelCount];
 
 	public int idleTicks = 0;
 
@@ -31,20 +31,20 @@ public class Stage {
 	public int baseProgress = 0;
 	public int progress = baseProgress;
 	public int nextThreshold = 0;
-	public int goalAmount = 0;
-	public int balance = goalAmount;
-	public int wrongCount = 0;
+	public int shownBalance = 0;
+	public int balance = shownBalance;
+	public int cardPoints = 0;
 	public int cellCursor = 0;
-	public int screenWidth = 600;
+	public int turnInterval = 600;
 	public int turnCounter = 0;
-	public boolean isHardMode = false;
+	public boolean isHuman = false;
 	public int progressRate = 1;
 	public int incomeRate = 1;
 	public Card[][] cells = new Card[3][6];
-	public int costMultiplier = 1;
-	public int rewardCount = 0;
-	public int divisor = 1;
-	public int extraCount = 0;
+	public int priceMultiplier = 1;
+	public int multiplierDays = 0;
+	public int priceDivisor = 1;
+	public int divisorDays = 0;
 	public int spawnRate = 1;
 	public int levelIndex = 0;
 
@@ -57,21 +57,21 @@ public class Stage {
 	}
 
 	public void reset() {
-		for (int i = 0; i < this.damageByType.length; i++) {
-			this.damageByType[i] = 0;
+		for (int i = 0; i < this.cropCounts.length; i++) {
+			this.cropCounts[i] = 0;
 		}
-		for (int i = 0; i < this.itemCounts.length; i++) {
-			this.itemCounts[i] = 0;
+		for (int i = 0; i < this.seedCounts.length; i++) {
+			this.seedCounts[i] = 0;
 		}
-		for (int i = 0; i < this.unlockedFlags.length; i++) {
-			this.unlockedFlags[i] = 0;
+		for (int i = 0; i < this.cardCounts.length; i++) {
+			this.cardCounts[i] = 0;
 		}
 
 		// These totals are static, so resetting any Stage clears them for every instance.
-		coinTotal = 0;
-		stepTotal = 0;
-		eventTotal = 0;
-		bonusTotal = 0;
+		listColumn = 0;
+		listRow = 0;
+		shopColumn = 0;
+		shopRow = 0;
 
 		// k counts cells in row-major order. Cells 0..5 (all of row 0) start owned and active.
 		// Cell 6, at row 1, column 0, is highlighted as the next purchasable one.
@@ -91,26 +91,26 @@ public class Stage {
 				k++;
 			}
 		}
-		// screenWidth is overwritten here, replacing the initial 600.
-		this.screenWidth = 20;
+		// turnInterval is overwritten here, replacing the initial 600.
+		this.turnInterval = 20;
 		this.turnCounter = 0;
 		this.level = 1;
-		if (!this.isHardMode) {
-			// The starting balance is set equal to goalAmount: 9880 in normal mode or 1000 in hard
-			// mode.
-			this.goalAmount = 9880;
+		if (!this.isHuman) {
+			// The starting balance is set equal to shownBalance: 9880 for a computer player or 1000
+			// for the human one.
+			this.shownBalance = 9880;
 		} else {
-			this.goalAmount = 1000;
+			this.shownBalance = 1000;
 		}
 
-		this.balance = this.goalAmount;
+		this.balance = this.shownBalance;
 
 		this.baseProgress = 0;
 		this.progress = this.baseProgress;
 		// The first threshold is level * 400 above baseProgress, so it is 400 at level 1.
 		this.nextThreshold = this.baseProgress + this.level * 400;
 
-		this.wrongCount = 0;
+		this.cardPoints = 0;
 		this.idleTicks = 0;
 
 		// This moves levelIndex to the first plantTable row whose threshold column exceeds the
@@ -312,13 +312,13 @@ public class Stage {
 
 					this.cells[i][j].view.harvest();
 					this
-							.addGold(this.damageByType[type]
-									* GameData.plantTable[type][3] * this.costMultiplier
-									/ this.divisor * 2);
+							.addGold(this.cropCounts[type]
+									* GameData.plantTable[type][3] * this.priceMultiplier
+									/ this.priceDivisor * 2);
 
 					// After each harvest the accumulated damage for that type drops to a quarter,
 					// truncated. For example, 8 becomes 2 and 3 becomes 0.
-					this.damageByType[type] /= 4;
+					this.cropCounts[type] /= 4;
 
 				}
 				if (this.cells[i][j].selected && !this.cells[i][j].disabled) {
@@ -346,9 +346,9 @@ public class Stage {
 		int actionId = 0;
 
 		// actionId becomes the first index with a positive unlock count. If there is none, it
-		// equals unlockedFlags.length when passed to applyAction.
-		for (; actionId < this.unlockedFlags.length; actionId++) {
-			if (this.unlockedFlags[actionId] > 0) {
+		// equals cardCounts.length when passed to applyAction.
+		for (; actionId < this.cardCounts.length; actionId++) {
+			if (this.cardCounts[actionId] > 0) {
 				break;
 			}
 		}
@@ -372,8 +372,8 @@ public class Stage {
 		if (this.idleTicks > 500) {
 			this.idleTicks = 0;
 			this.addGold(10000);
-			for (int i = 0; i < this.damageByType.length; i++) {
-				this.damageByType[i] = 0;
+			for (int i = 0; i < this.cropCounts.length; i++) {
+				this.cropCounts[i] = 0;
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class Stage {
 					* GameScreen.displayY);
 		}
 
-		if (GameScreen.activePlayer.isHardMode) {
+		if (GameScreen.activePlayer.isHuman) {
 			// The avatar sheet has four columns, and the player name selects the column. An
 			// unmatched name draws no avatar. playerName must not be null when this runs.
 			if (GameScreen.activePlayer.playerName.equals("陈富贵")) {
@@ -659,9 +659,9 @@ public class Stage {
 			}
 		}
 
-		if (!GameScreen.activePlayer.isHardMode) {
+		if (!GameScreen.activePlayer.isHuman) {
 			for (int i = 0; i < GameScreen.players.length; i++) {
-				if (GameScreen.players[i].isHardMode) {
+				if (GameScreen.players[i].isHuman) {
 					if (GameScreen.players[i].playerName.equals("陈富贵")) {
 						c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage,
 								0, 0, GameScreen.characterSmallImage.getWidth() / 4,
@@ -692,12 +692,12 @@ public class Stage {
 								GameScreen.characterSmallImage.getHeight(), 0, 0, 50,
 								0);
 					}
-					// Only the first hard-mode player found is drawn on the left.
+					// Only the first human player found is drawn on the left.
 					break;
 				}
 			}
 
-			// For a player who is not in hard mode, the avatar goes at the right edge, one sheet
+			// For a computer player, the avatar goes at the right edge, one sheet
 			// column in from screenWidth.
 			if (GameScreen.activePlayer.playerName.equals("陈富贵")) {
 				c.drawClipped(c.bufferGraphics, GameScreen.characterSmallImage, 0, 0,
@@ -777,39 +777,39 @@ public class Stage {
 			switch ((GameScreen.random.nextInt() >>> 1) % 10) {
 			case 0:
 			case 1:
-				// The result is 12..15, which stays inside the 16-slot itemCounts.
+				// The result is 12..15, which stays inside the 16-slot seedCounts.
 				eventId = (GameScreen.random.nextInt() >>> 1) % 4;
 
 				eventId += 12;
-				this.itemCounts[eventId]++;
+				this.seedCounts[eventId]++;
 				GameScreen.showPopup(14, eventId, true);
 				break;
 			case 3:
 				GameScreen.showPopup(15, -1, false);
-				this.wrongCount += 1;
+				this.cardPoints += 1;
 				break;
 			case 4:
 			case 5:
 				GameScreen.showPopup(16, -1, false);
-				// Losing a tenth of goalAmount uses integer division. For example, 9880 gives 988.
-				this.spendGold(this.goalAmount / 10);
+				// Losing a tenth of shownBalance uses integer division. For example, 9880 gives 988.
+				this.spendGold(this.shownBalance / 10);
 				break;
 			case 6:
 				GameScreen.showPopup(17, -1, false);
-				this.addGold((this.goalAmount / 10) * 2);
+				this.addGold((this.shownBalance / 10) * 2);
 				break;
 			case 7:
 			case 8:
 				GameScreen.showPopup(18, -1, false);
 				// Adding value twice raises damage by 2 * value. type must be below 16.
-				this.damageByType[type] += value;
-				this.damageByType[type] += value;
+				this.cropCounts[type] += value;
+				this.cropCounts[type] += value;
 				break;
 			case 9:
-				// The result is 0..5, so unlockedFlags, sized by GameData.levelCount, needs at
+				// The result is 0..5, so cardCounts, sized by GameData.levelCount, needs at
 				// least six entries.
 				eventId = (GameScreen.random.nextInt() >>> 1) % 6;
-				this.unlockedFlags[eventId]++;
+				this.cardCounts[eventId]++;
 				GameScreen.showPopup(19, eventId, false);
 				break;
 			default:
@@ -825,7 +825,7 @@ public class Stage {
 
 		// A failed load is only printed. The previous bubble image stays in place, and painting
 		// will then use that image.
-		if (this.isHardMode) {
+		if (this.isHuman) {
 			try {
 				GameScreen.speechBubbleImage = Image.createImage("/shuohuakuang.png");
 			} catch (IOException e) {
@@ -880,7 +880,7 @@ public class Stage {
 
 	public void paintBubble(GameCanvas c) {
 		if (this.isBubbleShown) {
-			if (!this.isHardMode) {
+			if (!this.isHuman) {
 				c.drawClipped(c.bufferGraphics, GameScreen.speechBubbleImage, 0, 0,
 						GameScreen.speechBubbleImage.getWidth(),
 						GameScreen.speechBubbleImage.getHeight(), 0,

@@ -59,14 +59,14 @@ public class TutorialGuide {
         GameScreen.selectedIndex = 0;
 
         // Clear the current player's counters
-        for (int i = 0; i < GameScreen.currentPlayer.itemCounts.length; i++) {
-            GameScreen.currentPlayer.itemCounts[i] = 0;
+        for (int i = 0; i < GameScreen.currentPlayer.seedCounts.length; i++) {
+            GameScreen.currentPlayer.seedCounts[i] = 0;
         }
-        for (int i = 0; i < GameScreen.currentPlayer.damageByType.length; i++) {
-            GameScreen.currentPlayer.damageByType[i] = 0;
+        for (int i = 0; i < GameScreen.currentPlayer.cropCounts.length; i++) {
+            GameScreen.currentPlayer.cropCounts[i] = 0;
         }
-        for (int i = 0; i < GameScreen.currentPlayer.unlockedFlags.length; i++) {
-            GameScreen.currentPlayer.unlockedFlags[i] = 0;
+        for (int i = 0; i < GameScreen.currentPlayer.cardCounts.length; i++) {
+            GameScreen.currentPlayer.cardCounts[i] = 0;
         }
 
         // Initialize the cell grid: select only the top-left cell
@@ -95,12 +95,12 @@ public class TutorialGuide {
         // Reset all players to starting state
         for (int i = 0; i < GameScreen.players.length; i++) {
             GameScreen.players[i].balance = 0;
-            GameScreen.players[i].goalAmount = 0;
+            GameScreen.players[i].shownBalance = 0;
             GameScreen.players[i].level = 1;
-            GameScreen.players[i].wrongCount = 0;
-            // Index 15 must exist in every player's itemCounts, or this throws
+            GameScreen.players[i].cardPoints = 0;
+            // Index 15 must exist in every player's seedCounts, or this throws
             // ArrayIndexOutOfBoundsException.
-            GameScreen.players[i].itemCounts[15] = 1;
+            GameScreen.players[i].seedCounts[15] = 1;
         }
 
         // Fix the table values of plant 15 for the tutorial
@@ -191,8 +191,8 @@ public class TutorialGuide {
                 // empty is set from the item counts here, but steps 18 and 27 only ever clear it
                 // and never set it back to true.
                 GameScreen.empty = true;
-                for (int i = 0; i < GameScreen.currentPlayer.itemCounts.length; i++) {
-                    if (GameScreen.currentPlayer.itemCounts[i] > 0) {
+                for (int i = 0; i < GameScreen.currentPlayer.seedCounts.length; i++) {
+                    if (GameScreen.currentPlayer.seedCounts[i] > 0) {
                         GameScreen.empty = false;
                     }
                 }
@@ -304,8 +304,8 @@ public class TutorialGuide {
                 setTarget(56, 78, true);
                 GameScreen.setScreen(2);
                 GameScreen.menuIndex = 1;
-                for (int i = 0; i < GameScreen.currentPlayer.damageByType.length; i++) {
-                    if (GameScreen.currentPlayer.damageByType[i] > 0) {
+                for (int i = 0; i < GameScreen.currentPlayer.cropCounts.length; i++) {
+                    if (GameScreen.currentPlayer.cropCounts[i] > 0) {
                         GameScreen.empty = false;
                     }
                 }
@@ -331,11 +331,11 @@ public class TutorialGuide {
                 break;
             case 23: // Sell the chosen amount, show help 6
                 // This sells the chosen amount from the first filled slot; the gold is value *
-                // amount * costMultiplier / divisor in integer arithmetic. With value 1600, amount
+                // amount * priceMultiplier / priceDivisor in integer arithmetic. With value 1600, amount
                 // 2, multiplier 1 and divisor 1 that gives 3200.
-                GameScreen.currentPlayer.damageByType[GameScreen.firstFilledIndex] -= GameScreen.amount;
+                GameScreen.currentPlayer.cropCounts[GameScreen.firstFilledIndex] -= GameScreen.amount;
                 GameScreen.currentPlayer.addGold(GameData.plantTable[GameScreen.firstFilledIndex][7] * GameScreen.amount
-                        * GameScreen.currentPlayer.costMultiplier / GameScreen.currentPlayer.divisor);
+                        * GameScreen.currentPlayer.priceMultiplier / GameScreen.currentPlayer.priceDivisor);
                 // idleTicks is reduced by the same amount that was sold.
                 GameScreen.currentPlayer.idleTicks -= GameScreen.amount;
                 GameScreen.loadTipBox(11);
@@ -445,14 +445,14 @@ public class TutorialGuide {
                 setTarget(134, 265, true);
                 helpVisible = false;
                 helpImage = null;
-                GameScreen.currentPlayer.unlockedFlags[1] = 1;
+                GameScreen.currentPlayer.cardCounts[1] = 1;
                 break;
             case 27:
                 setTarget(56, 78, true);
                 GameScreen.setScreen(2);
                 GameScreen.menuIndex = 2;
-                for (int i = 0; i < GameScreen.currentPlayer.unlockedFlags.length; i++) {
-                    if (GameScreen.currentPlayer.unlockedFlags[i] > 0) {
+                for (int i = 0; i < GameScreen.currentPlayer.cardCounts.length; i++) {
+                    if (GameScreen.currentPlayer.cardCounts[i] > 0) {
                         GameScreen.empty = false;
                     }
                 }
@@ -501,8 +501,8 @@ public class TutorialGuide {
                 GameScreen.loadScreen(7);
                 GameScreen.resetAll();
                 // resetAll() has just cleared every player, so this gives the player one card.
-                GameScreen.currentPlayer.unlockedFlags[1]++;
-                GameScreen.currentPlayer.itemCounts[0] += 4;
+                GameScreen.currentPlayer.cardCounts[1]++;
+                GameScreen.currentPlayer.seedCounts[0] += 4;
                 GameScreen.activePlayer = GameScreen.currentPlayer;
                 GameScreen.overlayImageAlt = null;
                 GameScreen.overlayImage = null;

@@ -90,13 +90,13 @@ public class CalendarTest extends InPlay {
 
     @Test
     public void rainMayCloseTradingForTheDayAndSnowMayRescaleAPrice() {
-        for (int i = 0; i < 500 && Stage.soundEnabled; i++) {
+        for (int i = 0; i < 500 && Stage.canTrade; i++) {
             GameScreen.setEffect(1);
         }
-        assertFalse(Stage.soundEnabled);
+        assertFalse(Stage.canTrade);
         assertTrue(GameScreen.pendingTick);
         nextDay(6, 1, 1);
-        assertTrue(Stage.soundEnabled || GameScreen.pendingTick);
+        assertTrue(Stage.canTrade || GameScreen.pendingTick);
 
         GameClock.changed = false;
         int[] before = new int[GameData.plantTable.length];
@@ -116,13 +116,13 @@ public class CalendarTest extends InPlay {
     public void holidaysGiveTheirGifts() {
         int[] seeds = new int[4];
         for (int i = 0; i < 4; i++) {
-            seeds[i] = GameScreen.players[i].itemCounts[11];
+            seeds[i] = GameScreen.players[i].seedCounts[11];
         }
         nextDay(2, 13, 1);
         assertTrue(GameScreen.pendingTick);
         assertEquals(GameData.plantTable[5][3] * 5, GameData.plantTable[5][7]);
         for (int i = 0; i < 4; i++) {
-            assertEquals(seeds[i] + 3, GameScreen.players[i].itemCounts[11]);
+            assertEquals(seeds[i] + 3, GameScreen.players[i].seedCounts[11]);
         }
         int money = me.balance;
         nextDay(12, 23, 1);
@@ -134,32 +134,32 @@ public class CalendarTest extends InPlay {
         nextDay(5, 1, 1);
         assertEquals(1, me.spawnRate);
         int cards = 0;
-        for (int i = 0; i < me.unlockedFlags.length; i++) {
-            cards += me.unlockedFlags[i];
+        for (int i = 0; i < me.cardCounts.length; i++) {
+            cards += me.cardCounts[i];
         }
         nextDay(8, 14, 1);
         int after = 0;
-        for (int i = 0; i < me.unlockedFlags.length; i++) {
-            after += me.unlockedFlags[i];
+        for (int i = 0; i < me.cardCounts.length; i++) {
+            after += me.cardCounts[i];
         }
         assertEquals(cards + 1, after);
-        int newYear = me.itemCounts[13];
+        int newYear = me.seedCounts[13];
         nextDay(12, 31, 1);
-        assertTrue(me.itemCounts[13] > newYear);
+        assertTrue(me.seedCounts[13] > newYear);
     }
 
     @Test
     public void timedCardEffectsEndAfterFifteenDays() {
-        me.costMultiplier = 2;
+        me.priceMultiplier = 2;
         Stage other = GameScreen.players[0] == me ? GameScreen.players[1] : GameScreen.players[0];
-        other.divisor = 2;
+        other.priceDivisor = 2;
         for (int d = 0; d < 15; d++) {
             nextDay(3, 10, 1);
         }
-        assertEquals(2, me.costMultiplier);
-        assertEquals(2, other.divisor);
+        assertEquals(2, me.priceMultiplier);
+        assertEquals(2, other.priceDivisor);
         nextDay(3, 10, 1);
-        assertEquals(1, me.costMultiplier);
-        assertEquals(1, other.divisor);
+        assertEquals(1, me.priceMultiplier);
+        assertEquals(1, other.priceDivisor);
     }
 }

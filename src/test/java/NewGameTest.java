@@ -34,12 +34,12 @@ public class NewGameTest {
         Harness.press(Harness.SELECT);
         assertEquals(12, GameScreen.state);
         for (int i = 0; i < 4; i++) {
-            assertEquals(i == 1, GameScreen.players[i].isHardMode);
+            assertEquals(i == 1, GameScreen.players[i].isHuman);
             assertEquals(i == 1 ? 0 : 200000, GameScreen.players[i].balance);
         }
         Harness.press(Harness.RIGHT_SOFT);
         assertEquals(9, GameScreen.state);
-        assertFalse(GameScreen.players[1].isHardMode);
+        assertFalse(GameScreen.players[1].isHuman);
         Harness.press(Harness.RIGHT_SOFT);
         assertEquals(2, GameScreen.state);
     }
@@ -81,7 +81,7 @@ public class NewGameTest {
         Harness.press(Harness.SELECT);
         assertEquals(11, GameScreen.state);
         Stage me = GameScreen.currentPlayer;
-        assertTrue(me.isHardMode);
+        assertTrue(me.isHuman);
         assertEquals("\u5b9d\u9a6c\u7537", me.playerName);
         assertTrue(TutorialGuide.helpVisible);
 
@@ -93,20 +93,20 @@ public class NewGameTest {
         stepTo(8);
         Plant plot = me.cells[0][0].view;
         assertEquals(15, plot.plantType);
-        assertEquals(0, me.itemCounts[15]);
+        assertEquals(0, me.seedCounts[15]);
         assertTrue(plot.hasPest);
         stepTo(11);
         assertFalse(plot.hasPest);
         assertTrue(plot.ready);
         stepTo(14);
         assertFalse(plot.ready);
-        int crop = me.damageByType[15];
+        int crop = me.cropCounts[15];
         assertTrue(crop > 0);
         stepTo(16);
         assertTrue(GameScreen.bubblesActive);
         stepTo(23);
         assertEquals(1600 * crop, me.balance);
-        assertEquals(0, me.damageByType[15]);
+        assertEquals(0, me.cropCounts[15]);
         stepTo(24);
         assertEquals(8, GameScreen.currentScreen);
         stepTo(25);
@@ -119,19 +119,19 @@ public class NewGameTest {
         Harness.frames(60);
         assertFalse(GameScreen.paused);
         assertFalse(GameScreen.gameOver);
-        assertEquals(0, me.unlockedFlags[1]);
+        assertEquals(0, me.cardCounts[1]);
         assertFalse(friend.cells[0][0].disabled);
         stepTo(52);
         assertEquals(7, GameScreen.state);
         assertSame(me, GameScreen.activePlayer);
-        assertEquals(4, me.itemCounts[0]);
-        assertEquals(1, me.unlockedFlags[1]);
+        assertEquals(4, me.seedCounts[0]);
+        assertEquals(1, me.cardCounts[1]);
         assertEquals(1000, me.balance);
         assertTrue(me.cells[0][0].view.ready);
         assertEquals(15, me.cells[0][0].view.plantType);
         for (int i = 0; i < 4; i++) {
             assertEquals(1, GameScreen.players[i].level);
-            assertEquals(GameScreen.players[i].goalAmount, GameScreen.players[i].balance);
+            assertEquals(GameScreen.players[i].shownBalance, GameScreen.players[i].balance);
         }
     }
 }

@@ -53,7 +53,7 @@ public class PlayTest extends InPlay {
 
     static void setMoney(Stage p, int money) {
         p.balance = money;
-        p.goalAmount = money;
+        p.shownBalance = money;
     }
 
     @Test
@@ -109,7 +109,7 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.SELECT);
         assertTrue(me.cells[0][1].disabled);
         assertEquals(0, me.cells[0][1].view.plantType);
-        assertEquals(3, me.itemCounts[0]);
+        assertEquals(3, me.seedCounts[0]);
         assertEquals(2, GameScreen.column);
     }
 
@@ -142,7 +142,7 @@ public class PlayTest extends InPlay {
         assertTrue(plot.ready);
         assertEquals(2, plot.stage);
         int progress = me.progress;
-        int stock = me.damageByType[0];
+        int stock = me.cropCounts[0];
         int harvest = plot.quantity;
         me.spawnRate = 2;
         openTab(2);
@@ -150,8 +150,8 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.SELECT);
         assertFalse(plot.ready);
         assertFalse(me.cells[0][1].disabled);
-        assertTrue(me.damageByType[0] >= crop - 1);
-        assertEquals(stock + 2 * harvest, me.damageByType[0]);
+        assertTrue(me.cropCounts[0] >= crop - 1);
+        assertEquals(stock + 2 * harvest, me.cropCounts[0]);
         assertEquals(progress + GameData.plantTable[0][6], me.progress);
     }
 
@@ -185,17 +185,17 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.SELECT);
         assertEquals(0, GameScreen.currentPanel);
         Harness.press(Harness.UP);
-        assertEquals(3, Stage.bonusTotal);
+        assertEquals(3, Stage.shopRow);
         Harness.press(Harness.DOWN);
         Harness.press(Harness.RIGHT);
-        assertEquals(1, Stage.eventTotal);
+        assertEquals(1, Stage.shopColumn);
         Harness.press(Harness.SELECT);
         assertEquals(5, GameScreen.currentPanel);
         Harness.press(Harness.UP);
         assertEquals(1, GameScreen.amount);
         Harness.press(Harness.SELECT);
         assertEquals(0, GameScreen.currentPanel);
-        assertEquals(4, me.itemCounts[0]);
+        assertEquals(4, me.seedCounts[0]);
 
         Harness.press(Harness.LEFT);
         Harness.press(Harness.SELECT);
@@ -207,20 +207,20 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.DOWN);
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.SELECT);
-        assertEquals(4, me.itemCounts[0]);
+        assertEquals(4, me.seedCounts[0]);
         assertEquals(0, GameScreen.currentPanel);
         Harness.press(Harness.SELECT);
         Harness.press(Harness.UP);
         Harness.press(Harness.UP);
         Harness.press(Harness.SELECT);
-        assertEquals(7, me.itemCounts[0]);
+        assertEquals(7, me.seedCounts[0]);
         assertEquals(1000 - 3 * GameData.plantTable[0][4], me.balance);
         assertEquals(10, GameScreen.tipIndex);
         // The money shown still lags behind; a seed that what is left cannot pay for is not sold
         me.balance = GameData.plantTable[0][4] - 1;
         Harness.press(Harness.SELECT);
         Harness.press(Harness.SELECT);
-        assertEquals(7, me.itemCounts[0]);
+        assertEquals(7, me.seedCounts[0]);
 
         setMoney(me, 10000000);
         Harness.press(Harness.SELECT);
@@ -238,27 +238,27 @@ public class PlayTest extends InPlay {
         assertEquals(1, GameScreen.amount);
         Harness.press(Harness.SELECT);
         assertEquals(0, GameScreen.currentPanel);
-        assertEquals(0, me.itemCounts[1]);
+        assertEquals(0, me.seedCounts[1]);
         Harness.press(Harness.RIGHT_SOFT);
         assertEquals(4, GameScreen.currentPanel);
 
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.SELECT);
         assertEquals(3, GameScreen.currentPanel);
-        me.wrongCount = 0;
+        me.cardPoints = 0;
         Harness.press(Harness.SELECT);
         Harness.press(Harness.SELECT);
         assertEquals(3, GameScreen.currentPanel);
-        assertEquals(0, me.unlockedFlags[0]);
-        me.wrongCount = 100;
+        assertEquals(0, me.cardCounts[0]);
+        me.cardPoints = 100;
         Harness.press(Harness.SELECT);
         for (int i = 0; i < 8; i++) {
             Harness.press(Harness.UP);
         }
         assertEquals(100 / GameData.plantCosts[0], GameScreen.amount);
         Harness.press(Harness.SELECT);
-        assertEquals(5, me.unlockedFlags[0]);
-        assertEquals(0, me.wrongCount);
+        assertEquals(5, me.cardCounts[0]);
+        assertEquals(0, me.cardPoints);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.press(Harness.RIGHT_SOFT);
         assertEquals(0, GameScreen.currentScreen);
@@ -269,7 +269,7 @@ public class PlayTest extends InPlay {
         openTab(2);
         Harness.press(Harness.SELECT);
         Harness.press(Harness.RIGHT_SOFT);
-        int stock = me.damageByType[15];
+        int stock = me.cropCounts[15];
         assertTrue(stock > 1);
         openTab(4);
         assertEquals(1, GameScreen.currentSubState);
@@ -280,22 +280,22 @@ public class PlayTest extends InPlay {
         assertEquals(stock, GameScreen.amount);
         Harness.press(Harness.DOWN);
 
-        Stage.soundEnabled = false;
+        Stage.canTrade = false;
         Harness.press(Harness.LEFT);
         Harness.press(Harness.SELECT);
-        assertEquals(stock, me.damageByType[15]);
+        assertEquals(stock, me.cropCounts[15]);
         assertEquals(1, GameScreen.currentSubState);
 
-        Stage.soundEnabled = true;
-        me.costMultiplier = 3;
-        me.divisor = 2;
+        Stage.canTrade = true;
+        me.priceMultiplier = 3;
+        me.priceDivisor = 2;
         setMoney(me, 0);
         me.idleTicks = stock;
         Harness.press(Harness.SELECT);
         Harness.press(Harness.DOWN);
         int price = GameData.plantTable[15][7];
         Harness.press(Harness.SELECT);
-        assertEquals(1, me.damageByType[15]);
+        assertEquals(1, me.cropCounts[15]);
         assertEquals(price * (stock - 1) * 3 / 2, me.balance);
         assertEquals(1, me.idleTicks);
         assertEquals(11, GameScreen.tipIndex);
@@ -303,7 +303,7 @@ public class PlayTest extends InPlay {
 
     @Test
     public void cardShowsItsPictureThenHitsAnotherFieldButNotTheOwnOne() {
-        assertEquals(1, me.unlockedFlags[1]);
+        assertEquals(1, me.cardCounts[1]);
         openTab(3);
         assertEquals(2, GameScreen.currentSubState);
         Harness.press(Harness.SELECT);
@@ -312,7 +312,7 @@ public class PlayTest extends InPlay {
         assertFalse(GameScreen.paused);
         assertFalse(GameScreen.gameOver);
         assertEquals(4, GameScreen.tipIndex);
-        assertEquals(1, me.unlockedFlags[1]);
+        assertEquals(1, me.cardCounts[1]);
 
         Harness.press(Harness.RIGHT_SOFT);
         assertEquals(8, GameScreen.currentScreen);
@@ -328,7 +328,7 @@ public class PlayTest extends InPlay {
         assertTrue(GameScreen.noticeImage != null);
         Harness.frames(10);
         assertFalse(GameScreen.gameOver);
-        assertEquals(0, me.unlockedFlags[1]);
+        assertEquals(0, me.cardCounts[1]);
         for (int i = 0; i < friend.cells.length; i++) {
             for (int j = 0; j < friend.cells[i].length; j++) {
                 assertFalse(friend.cells[i][j].disabled);
@@ -340,42 +340,42 @@ public class PlayTest extends InPlay {
     public void eachCardDoesItsOwnEffectOnTheRightTarget() {
         Stage other = GameScreen.players[0] == me ? GameScreen.players[1] : GameScreen.players[0];
         for (int i = 0; i < 6; i++) {
-            me.unlockedFlags[i] = 1;
+            me.cardCounts[i] = 1;
         }
         setMoney(me, 0);
         GameScreen.applyAction(0, me, me);
         assertTrue(me.balance == 100000 || me.balance < 1000);
-        assertEquals(0, me.unlockedFlags[0]);
+        assertEquals(0, me.cardCounts[0]);
 
         int[] needOther = {1, 3, 5};
         for (int i = 0; i < needOther.length; i++) {
             GameScreen.loadTipBox(0);
             GameScreen.applyAction(needOther[i], me, me);
             assertEquals(4, GameScreen.tipIndex);
-            assertEquals(1, me.unlockedFlags[needOther[i]]);
+            assertEquals(1, me.cardCounts[needOther[i]]);
         }
         GameScreen.loadTipBox(0);
-        me.costMultiplier = 1;
+        me.priceMultiplier = 1;
         GameScreen.applyAction(2, me, other);
         assertEquals(4, GameScreen.tipIndex);
-        assertEquals(1, me.costMultiplier);
+        assertEquals(1, me.priceMultiplier);
 
-        me.divisor = 2;
+        me.priceDivisor = 2;
         GameScreen.applyAction(2, me, me);
-        assertEquals(2, me.costMultiplier);
-        assertEquals(1, me.divisor);
-        other.costMultiplier = 2;
+        assertEquals(2, me.priceMultiplier);
+        assertEquals(1, me.priceDivisor);
+        other.priceMultiplier = 2;
         GameScreen.applyAction(3, me, other);
-        assertEquals(2, other.divisor);
-        assertEquals(1, other.costMultiplier);
-        assertEquals(1, me.divisor);
+        assertEquals(2, other.priceDivisor);
+        assertEquals(1, other.priceMultiplier);
+        assertEquals(1, me.priceDivisor);
 
         other.cells[0][0].view.plant(0);
         other.cells[0][0].view.ready = true;
         int stolen = other.cells[0][0].view.quantity;
-        int before = me.damageByType[0];
+        int before = me.cropCounts[0];
         GameScreen.applyAction(5, me, other);
-        assertEquals(before + stolen, me.damageByType[0]);
+        assertEquals(before + stolen, me.cropCounts[0]);
         assertFalse(other.cells[0][0].disabled);
 
         int sum = 0;
@@ -385,7 +385,7 @@ public class PlayTest extends InPlay {
         GameScreen.applyAction(4, me, me);
         for (int i = 0; i < 4; i++) {
             assertEquals(sum / 4, GameScreen.players[i].balance);
-            assertEquals(0, me.unlockedFlags[i + 2]);
+            assertEquals(0, me.cardCounts[i + 2]);
         }
     }
 

@@ -79,13 +79,13 @@ public class SystemTest {
         me.cells[0][2].view.plant(0);
         me.cells[0][2].view.hasPest = true;
         me.cells[0][2].view.stage = 1;
-        me.unlockedFlags[4] = 2;
-        me.damageByType[7] = 9;
-        me.wrongCount = 33;
+        me.cardCounts[4] = 2;
+        me.cropCounts[7] = 9;
+        me.cardPoints = 33;
         me.level = 3;
-        me.costMultiplier = 2;
-        me.rewardCount = 4;
-        GameScreen.players[3].divisor = 2;
+        me.priceMultiplier = 2;
+        me.multiplierDays = 4;
+        GameScreen.players[3].priceDivisor = 2;
         GameClock.month = 6;
         GameClock.day = 17;
         Harness.frames(300);
@@ -125,7 +125,7 @@ public class SystemTest {
             assertArrayEquals(plots[i], plots(GameScreen.players[i]));
         }
         assertSame(GameScreen.currentPlayer, GameScreen.activePlayer);
-        assertTrue(GameScreen.currentPlayer.isHardMode);
+        assertTrue(GameScreen.currentPlayer.isHuman);
         assertEquals(3, GameScreen.currentPlayer.cells[0][1].view.plantType);
         Harness.frames(60);
         assertFalse(GameScreen.autoDone);
@@ -142,19 +142,19 @@ public class SystemTest {
         n[k++] = p.level;
         n[k++] = p.baseProgress;
         n[k++] = p.balance;
-        n[k++] = p.wrongCount;
+        n[k++] = p.cardPoints;
         n[k++] = p.cellCursor;
-        n[k++] = p.costMultiplier;
-        n[k++] = p.rewardCount;
-        n[k++] = p.divisor;
-        n[k++] = p.extraCount;
-        n[k++] = p.isHardMode ? 1 : 0;
+        n[k++] = p.priceMultiplier;
+        n[k++] = p.multiplierDays;
+        n[k++] = p.priceDivisor;
+        n[k++] = p.divisorDays;
+        n[k++] = p.isHuman ? 1 : 0;
         for (int i = 0; i < 16; i++) {
-            n[k++] = p.itemCounts[i];
-            n[k++] = p.damageByType[i];
+            n[k++] = p.seedCounts[i];
+            n[k++] = p.cropCounts[i];
         }
         for (int i = 0; i < 6; i++) {
-            n[k++] = p.unlockedFlags[i];
+            n[k++] = p.cardCounts[i];
         }
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 6; j++) {

@@ -44,10 +44,10 @@ public class WorldTest extends InPlay {
         friend.cells[0][1].view.plant(0);
         friend.cells[0][1].view.hasPest = true;
         friend.cells[0][2].view.plant(0);
-        int crop = me.damageByType[0];
+        int crop = me.cropCounts[0];
         PlayTest.openTab(2);
         Harness.press(Harness.SELECT);
-        assertTrue(me.damageByType[0] > crop);
+        assertTrue(me.cropCounts[0] > crop);
         assertTrue(friend.cells[0][0].view.actionDone);
         PlayTest.openTab(1);
         PlayTest.moveTo(0, 1);
@@ -70,13 +70,13 @@ public class WorldTest extends InPlay {
         ripe(me, 0, 1);
         me.cells[0][2].view.plant(0);
         me.cells[0][2].view.hasPest = true;
-        ai.damageByType[0] = 0;
-        ai.divisor = 1;
-        ai.costMultiplier = 1;
+        ai.cropCounts[0] = 0;
+        ai.priceDivisor = 1;
+        ai.priceMultiplier = 1;
         ai.balance = 5000;
-        ai.goalAmount = 5000;
+        ai.shownBalance = 5000;
         int mine = me.cells[0][1].view.quantity;
-        ai.turnCounter = ai.screenWidth - 1;
+        ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
         assertTrue(ai.cells[0][0].disabled);
         assertFalse(ai.cells[0][0].view.ready);
@@ -85,15 +85,15 @@ public class WorldTest extends InPlay {
         assertTrue(me.cells[0][1].view.quantity < mine);
         assertFalse(me.cells[0][2].view.hasPest);
 
-        ai.unlockedFlags[1] = 1;
-        ai.turnCounter = ai.screenWidth - 1;
+        ai.cardCounts[1] = 1;
+        ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
-        assertEquals(0, ai.unlockedFlags[1]);
+        assertEquals(0, ai.cardCounts[1]);
         assertFalse(me.cells[0][1].disabled);
 
         ai.level = 2;
         ai.balance = 10000;
-        ai.goalAmount = 10000;
+        ai.shownBalance = 10000;
         Harness.frame();
         assertTrue(ai.cells[1][0].selected);
         assertEquals(10000 - GameData.levelCosts[0][1], ai.balance);
@@ -108,32 +108,32 @@ public class WorldTest extends InPlay {
         Stage ai = computer();
         ai.balance = 100;
         // the money shown still lags behind
-        ai.goalAmount = 5000;
-        ai.turnCounter = ai.screenWidth - 1;
+        ai.shownBalance = 5000;
+        ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
         assertTrue(ai.balance >= 10000 * ai.level && ai.balance < 20000 * ai.level);
 
         ai.idleTicks = 501;
-        ai.damageByType[3] = 7;
+        ai.cropCounts[3] = 7;
         int before = ai.balance;
-        ai.turnCounter = ai.screenWidth - 1;
+        ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
         assertEquals(0, ai.idleTicks);
-        assertEquals(0, ai.damageByType[3]);
+        assertEquals(0, ai.cropCounts[3]);
         assertTrue(ai.balance >= before + 10000 - 6 * GameData.plantTable[ai.levelIndex - 1][4]);
     }
 
     @Test
     public void shownMoneyRollsTowardTheRealSum() {
         me.balance = 123456;
-        me.goalAmount = 0;
+        me.shownBalance = 0;
         Harness.frame();
-        assertTrue(me.goalAmount > 0 && me.goalAmount < 123456);
+        assertTrue(me.shownBalance > 0 && me.shownBalance < 123456);
         Harness.frames(200);
-        assertEquals(123456, me.goalAmount);
+        assertEquals(123456, me.shownBalance);
         me.balance = 7;
         Harness.frames(200);
-        assertEquals(7, me.goalAmount);
+        assertEquals(7, me.shownBalance);
     }
 
     @Test
