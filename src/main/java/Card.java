@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 
 // Class: Grid cell — handles plant, harvest, and floating number display at a farm position
 public class Card {
-    public boolean selected;       // True when this cell is selected for interaction
-    public boolean highlighted;    // True when this cell is highlighted (hovered)
-    public boolean disabled;       // True when this cell is already planted
+    public boolean owned;          // True when this cell has been bought
+    public boolean highlighted;    // True when this cell is the next one to buy
+    public boolean planted;        // True when this cell is already planted
     public int slot;               // Index into GameData.plantTable for this cell
-    public Stage level;            // Reference to parent level
-    public Plant view;             // Plant visual (growth stage, pest bar)
+    public Stage owner;            // The player who owns this cell
+    public Plant plant;            // Plant visual (growth stage, pest bar)
     public int offsetY;            // Vertical floating number animation offset
     public int textIndex;          // Number shown in the floating text
     public boolean visible;        // Whether the floating number is visible
@@ -16,41 +16,40 @@ public class Card {
     public int frame;              // Icon sprite frame
 
     // Method: Constructor — initializes tile state and creates child Plant component
-    public Card(Stage level) {
-        selected = false;
+    public Card(Stage owner) {
+        owned = false;
         highlighted = false;
-        disabled = false;
+        planted = false;
         slot = -1;
-        view = null;
+        plant = null;
         offsetY = 0;
         textIndex = 0;
         visible = false;
         showIcon = false;
         iconId = 0;
         frame = 0;
-        this.level = null;
-        this.level = level;
-        view = new Plant(this);
+        this.owner = owner;
+        plant = new Plant(this);
     }
 
     // Method: Plant on this cell using the currently selected card slot
     public boolean activate() {
         // The slot always comes from firstFilledIndex, whether or not planting succeeds.
         slot = GameScreen.firstFilledIndex;
-        if (selected) {
-            if (!disabled) {
-                view.plant(slot);
-                disabled = true;
+        if (owned) {
+            if (!planted) {
+                plant.plant(slot);
+                planted = true;
                 // Planting adds progress 3, and on the human player's field also starts a floating
                 // number showing 3.
-                level.advanceProgress(3);
-                if (level.isHuman) {
+                owner.advanceProgress(3);
+                if (owner.isHuman) {
                     setContent(3, false, 0, 0);
                 }
                 // The slot's count is reduced without checking it first; when it reaches 0 the
                 // screen switches to 0.
-                level.seedCounts[slot]--;
-                if (level.seedCounts[slot] == 0) {
+                owner.seedCounts[slot]--;
+                if (owner.seedCounts[slot] == 0) {
                     GameScreen.setScreen(0);
                 }
                 return true;
@@ -60,31 +59,31 @@ public class Card {
                 return false;
             }
         } else {
-            GameScreen.loadTipBox(4);  // Not selected
+            GameScreen.loadTipBox(4);  // Not owned
             System.gc();
             return false;
         }
     }
 
-    // Method: Plant the given slot without selection checks
+    // Method: Plant the given slot without the ownership checks
     public boolean activate(int index) {
-        // This path skips the selected and disabled checks and never shows the floating number.
+        // This path skips the owned and planted checks and never shows the floating number.
         slot = index;
-        view.plant(slot);
-        disabled = true;
-        level.advanceProgress(3);
-        level.seedCounts[slot]--;
-        if (level.seedCounts[slot] == 0) {
+        plant.plant(slot);
+        planted = true;
+        owner.advanceProgress(3);
+        owner.seedCounts[slot]--;
+        if (owner.seedCounts[slot] == 0) {
             GameScreen.setScreen(0);
         }
         return true;
     }
 
-    // Method: Advance growth if currently selected and planted
+    // Method: Advance growth if currently owned and planted
     public void update() {
-        // Growth happens only on cells that are both selected and planted.
-        if (selected && disabled) {
-            view.grow();
+        // Growth happens only on cells that are both owned and planted.
+        if (owned && planted) {
+            plant.grow();
         }
     }
 

@@ -462,7 +462,7 @@ public class GameClock {
 			// status reset
 			if (month == 5 && day == 2) {
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].spawnRate = 1;
+					GameScreen.players[i].harvestRate = 1;
 				}
 			}
 			if (month == 7 && day == 8) {
@@ -509,7 +509,7 @@ public class GameClock {
 			} else if (month == 5 && day == 1) {
 				// 5.1
 				for (int i = 0; i < GameScreen.players.length; i++) {
-					GameScreen.players[i].spawnRate = 2;
+					GameScreen.players[i].harvestRate = 2;
 				}
 				GameScreen.showPopup(8, -1, false);
 			} else if (month == 7 && day == 7) {

@@ -1472,19 +1472,19 @@ public class GameScreen implements Runnable {
 								+ buttonImage.getHeight() / 4, 20);
 						input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 5, 0, introImage.getWidth()
 								/ 6, introImage.getHeight(), 0, cursorX + 10, cursorY + 160, 20);
-						// Same right-alignment rule as the amount: each extra digit of idleTicks
+						// Same right-alignment rule as the amount: each extra digit of storedCrops
 						// moves the start 10 pixels left, from +70 down to +40.
-						if (currentPlayer.idleTicks < 10) {
-							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 70,
+						if (currentPlayer.storedCrops < 10) {
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 70,
 									cursorY + 162, 0);
-						} else if (currentPlayer.idleTicks < 100) {
-							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 60,
+						} else if (currentPlayer.storedCrops < 100) {
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 60,
 									cursorY + 162, 0);
-						} else if (currentPlayer.idleTicks < 1000) {
-							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 50,
+						} else if (currentPlayer.storedCrops < 1000) {
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 50,
 									cursorY + 162, 0);
 						} else {
-							drawNumber(currentPlayer.idleTicks, graphics, bigNumberImage, 13, cursorX + 40,
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 40,
 									cursorY + 162, 0);
 						}
 						// Draws frame 10 of the 12-frame digit strip between the two numbers,
@@ -1992,10 +1992,10 @@ public class GameScreen implements Runnable {
                             // After every cursor move, the screen follows the cell under the
                             // cursor. A cell with a pest takes precedence over a ready one, and
                             // other cells keep the current screen.
-                            if (activePlayer.cells[row][column].view.hasPest) {
+                            if (activePlayer.cells[row][column].plant.hasPest) {
                                 setScreen(1);
                                 debugMode = true;
-                            } else if (activePlayer.cells[row][column].view.ready) {
+                            } else if (activePlayer.cells[row][column].plant.ready) {
                                 setScreen(3);
                                 debugMode = true;
                             }
@@ -2005,10 +2005,10 @@ public class GameScreen implements Runnable {
                                 row = 0;
                             }
                             displayY = row;
-                            if (activePlayer.cells[row][column].view.hasPest) {
+                            if (activePlayer.cells[row][column].plant.hasPest) {
                                 setScreen(1);
                                 debugMode = true;
-                            } else if (activePlayer.cells[row][column].view.ready) {
+                            } else if (activePlayer.cells[row][column].plant.ready) {
                                 setScreen(3);
                                 debugMode = true;
                             }
@@ -2018,10 +2018,10 @@ public class GameScreen implements Runnable {
                                 column = 5;
                             }
                             displayX = column;
-                            if (activePlayer.cells[row][column].view.hasPest) {
+                            if (activePlayer.cells[row][column].plant.hasPest) {
                                 setScreen(1);
                                 debugMode = true;
-                            } else if (activePlayer.cells[row][column].view.ready) {
+                            } else if (activePlayer.cells[row][column].plant.ready) {
                                 setScreen(3);
                                 debugMode = true;
                             }
@@ -2031,24 +2031,24 @@ public class GameScreen implements Runnable {
                                 column = 0;
                             }
                             displayX = column;
-                            if (activePlayer.cells[row][column].view.hasPest) {
+                            if (activePlayer.cells[row][column].plant.hasPest) {
                                 setScreen(1);
                                 debugMode = true;
-                            } else if (activePlayer.cells[row][column].view.ready) {
+                            } else if (activePlayer.cells[row][column].plant.ready) {
                                 setScreen(3);
                                 debugMode = true;
                             }
                         }
                         if (input.isKeyPressed(256)) {
-                            if (activePlayer.cells[row][column].disabled) {
+                            if (activePlayer.cells[row][column].planted) {
                                 // On the player's own field, the action harvests (screen 3) or
                                 // catches pests (otherwise). On another player's field, it
-                                // fertilizes or sprays instead.
+                                // steals or sprays instead.
                                 if (activePlayer.playerName.equals(currentPlayer.playerName)) {
                                     // 收割
                                     if (currentScreen == 3) {
-                                        if (activePlayer.cells[row][column].view.ready) {
-                                            activePlayer.cells[row][column].view.harvest();
+                                        if (activePlayer.cells[row][column].plant.ready) {
+                                            activePlayer.cells[row][column].plant.harvest();
                                             effectPlaying = true;
                                             displayX = column;
                                             displayY = row;
@@ -2068,14 +2068,14 @@ public class GameScreen implements Runnable {
                                                 row++;
                                             }
 
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
-                                        } else if (!activePlayer.cells[row][column].disabled) {
+                                        } else if (!activePlayer.cells[row][column].planted) {
                                             loadTipBox(7);
                                             column++;
                                             if (row == 2 && column > 5) {
@@ -2088,10 +2088,10 @@ public class GameScreen implements Runnable {
                                             }
                                             displayX = column;
                                             displayY = row;
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
@@ -2108,18 +2108,18 @@ public class GameScreen implements Runnable {
                                             }
                                             displayX = column;
                                             displayY = row;
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
                                         }
                                     } else {
                                         // 捕虫
-                                        if (activePlayer.cells[row][column].view.hasPest) {
-                                            activePlayer.cells[row][column].view.sprayPest();
+                                        if (activePlayer.cells[row][column].plant.hasPest) {
+                                            activePlayer.cells[row][column].plant.sprayPest();
                                             effectPlaying = true;
                                             displayX = column;
                                             displayY = row;
@@ -2133,10 +2133,10 @@ public class GameScreen implements Runnable {
                                                 row++;
                                             }
 
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
@@ -2153,10 +2153,10 @@ public class GameScreen implements Runnable {
                                             }
                                             displayX = column;
                                             displayY = row;
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
@@ -2164,8 +2164,8 @@ public class GameScreen implements Runnable {
                                     }
                                 } else {
                                     // 施肥
-                                    if (activePlayer.cells[row][column].view.ready && currentScreen == 3) {
-                                        activePlayer.cells[row][column].view.applyFertilizer(currentPlayer);
+                                    if (activePlayer.cells[row][column].plant.ready && currentScreen == 3) {
+                                        activePlayer.cells[row][column].plant.steal(currentPlayer);
                                         effectPlaying = true;
                                         displayX = column;
                                         displayY = row;
@@ -2179,10 +2179,10 @@ public class GameScreen implements Runnable {
                                             row++;
                                         }
 
-                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                        if (activePlayer.cells[row][column].plant.hasPest) {
                                             setScreen(1);
                                             debugMode = true;
-                                        } else if (activePlayer.cells[row][column].view.ready) {
+                                        } else if (activePlayer.cells[row][column].plant.ready) {
                                             setScreen(3);
                                             debugMode = true;
                                         }
@@ -2200,19 +2200,19 @@ public class GameScreen implements Runnable {
                                             }
                                             displayX = column;
                                             displayY = row;
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
                                         }
                                     }
                                     // 灭虫
-                                    if (!activePlayer.cells[row][column].view.ready
-                                            && activePlayer.cells[row][column].view.hasPest && currentScreen == 1) {
-                                        activePlayer.cells[row][column].view.sprayPestFor(currentPlayer);
+                                    if (!activePlayer.cells[row][column].plant.ready
+                                            && activePlayer.cells[row][column].plant.hasPest && currentScreen == 1) {
+                                        activePlayer.cells[row][column].plant.sprayPestFor(currentPlayer);
                                         effectPlaying = true;
                                         displayX = column;
                                         displayY = row;
@@ -2226,10 +2226,10 @@ public class GameScreen implements Runnable {
                                             row++;
                                         }
 
-                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                        if (activePlayer.cells[row][column].plant.hasPest) {
                                             setScreen(1);
                                             debugMode = true;
-                                        } else if (activePlayer.cells[row][column].view.ready) {
+                                        } else if (activePlayer.cells[row][column].plant.ready) {
                                             setScreen(3);
                                             debugMode = true;
                                         }
@@ -2248,10 +2248,10 @@ public class GameScreen implements Runnable {
                                             }
                                             displayX = column;
                                             displayY = row;
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
@@ -2259,9 +2259,9 @@ public class GameScreen implements Runnable {
                                     }
                                 }
                             } else {
-                                // Only an unselected cell can be planted, and only on the player's
+                                // Only an unowned cell can be bought, and only on the player's
                                 // own field. A visitor gets tip 5 and the cursor still advances.
-                                if (!activePlayer.cells[row][column].selected) {
+                                if (!activePlayer.cells[row][column].owned) {
                                     // 种植
                                     if (activePlayer.playerName.equals(currentPlayer.playerName)) {
                                         // The cursor advances only when placeNextCell reports
@@ -2278,10 +2278,10 @@ public class GameScreen implements Runnable {
                                             }
                                             displayX = column;
                                             displayY = row;
-                                            if (activePlayer.cells[row][column].view.hasPest) {
+                                            if (activePlayer.cells[row][column].plant.hasPest) {
                                                 setScreen(1);
                                                 debugMode = true;
-                                            } else if (activePlayer.cells[row][column].view.ready) {
+                                            } else if (activePlayer.cells[row][column].plant.ready) {
                                                 setScreen(3);
                                                 debugMode = true;
                                             }
@@ -2299,16 +2299,16 @@ public class GameScreen implements Runnable {
                                         }
                                         displayX = column;
                                         displayY = row;
-                                        if (activePlayer.cells[row][column].view.hasPest) {
+                                        if (activePlayer.cells[row][column].plant.hasPest) {
                                             setScreen(1);
                                             debugMode = true;
-                                        } else if (activePlayer.cells[row][column].view.ready) {
+                                        } else if (activePlayer.cells[row][column].plant.ready) {
                                             setScreen(3);
                                             debugMode = true;
                                         }
                                         loadTipBox(5);
                                     }
-                                } else if (!activePlayer.cells[row][column].disabled) {
+                                } else if (!activePlayer.cells[row][column].planted) {
                                     loadTipBox(7);
                                     column++;
                                     if (row == 2 && column > 5) {
@@ -2321,10 +2321,10 @@ public class GameScreen implements Runnable {
                                     }
                                     displayX = column;
                                     displayY = row;
-                                    if (activePlayer.cells[row][column].view.hasPest) {
+                                    if (activePlayer.cells[row][column].plant.hasPest) {
                                         setScreen(1);
                                         debugMode = true;
-                                    } else if (activePlayer.cells[row][column].view.ready) {
+                                    } else if (activePlayer.cells[row][column].plant.ready) {
                                         setScreen(3);
                                         debugMode = true;
                                     }
@@ -2341,10 +2341,10 @@ public class GameScreen implements Runnable {
                                     }
                                     displayX = column;
                                     displayY = row;
-                                    if (activePlayer.cells[row][column].view.hasPest) {
+                                    if (activePlayer.cells[row][column].plant.hasPest) {
                                         setScreen(1);
                                         debugMode = true;
-                                    } else if (activePlayer.cells[row][column].view.ready) {
+                                    } else if (activePlayer.cells[row][column].plant.ready) {
                                         setScreen(3);
                                         debugMode = true;
                                     }
@@ -2529,12 +2529,12 @@ public class GameScreen implements Runnable {
                                         currentPlayer.cropCounts[firstFilledIndex] -= amount;
                                         currentPlayer.addGold(GameData.plantTable[firstFilledIndex][7] * amount
                                                 * currentPlayer.priceMultiplier / currentPlayer.priceDivisor);
-                                        currentPlayer.idleTicks -= amount;
+                                        currentPlayer.storedCrops -= amount;
                                         loadTipBox(11);
-                                        // idleTicks is reduced by the amount sold and clamped at
+                                        // storedCrops is reduced by the amount sold and clamped at
                                         // 0, so it never goes negative.
-                                        if (currentPlayer.idleTicks < 0) {
-                                            currentPlayer.idleTicks = 0;
+                                        if (currentPlayer.storedCrops < 0) {
+                                            currentPlayer.storedCrops = 0;
                                         }
                                         empty = true;
                                         for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
@@ -4338,12 +4338,12 @@ public class GameScreen implements Runnable {
 
 					target.showBubble(2);
 
-					// Clears the disabled flag and any pest on every cell of the target's board.
+					// Clears the planted flag and any pest on every cell of the target's board.
 					for (int k = 0; k < target.cells.length; k++) {
 						for (int j = 0; j < target.cells[k].length; j++) {
-							target.cells[k][j].disabled = false;
-							target.cells[k][j].view.hasPest = false;
-							target.cells[k][j].view.pestTicks = 0;
+							target.cells[k][j].planted = false;
+							target.cells[k][j].plant.hasPest = false;
+							target.cells[k][j].plant.pestTicks = 0;
 						}
 					}
 
@@ -4417,12 +4417,12 @@ public class GameScreen implements Runnable {
 					// 1.
 					for (int k = 0; k < target.cells.length; k++) {
 						for (int j = 0; j < target.cells[k].length; j++) {
-							if (target.cells[k][j].view.ready) {
-								caster.cropCounts[target.cells[k][j].view.plantType] += target.cells[k][j].view.quantity;
+							if (target.cells[k][j].plant.ready) {
+								caster.cropCounts[target.cells[k][j].plant.plantType] += target.cells[k][j].plant.quantity;
 							}
-							target.cells[k][j].disabled = false;
-							target.cells[k][j].view.hasPest = false;
-							target.cells[k][j].view.pestTicks = 0;
+							target.cells[k][j].planted = false;
+							target.cells[k][j].plant.hasPest = false;
+							target.cells[k][j].plant.pestTicks = 0;
 						}
 					}
 
@@ -4800,29 +4800,29 @@ public class GameScreen implements Runnable {
 			}
 			for (int j = 0; j < players[i].cells.length; j++) {
 				for (int k = 0; k < players[i].cells[j].length; k++) {
-					players[i].cells[j][k].slot = players[i].cells[j][k].view.plantType;
-					if (players[i].cells[j][k].view.plantType != -1) {
+					players[i].cells[j][k].slot = players[i].cells[j][k].plant.plantType;
+					if (players[i].cells[j][k].plant.plantType != -1) {
 						// Derived growth values are not saved; they are rebuilt from plantTable.
 						// For example, a table value of 2 gives 2 * 6 * 60 * 10 = 7200.
-						players[i].cells[j][k].view.maxStageTicks = GameData.plantTable[players[i].cells[j][k].view.plantType][5] * 6 * 60 * 10;
-						players[i].cells[j][k].view.minQuantity = GameData.plantTable[players[i].cells[j][k].view.plantType][1] - 6;
-						players[i].cells[j][k].view.maxQuantity = GameData.plantTable[players[i].cells[j][k].view.plantType][1] + 6;
+						players[i].cells[j][k].plant.maxStageTicks = GameData.plantTable[players[i].cells[j][k].plant.plantType][5] * 6 * 60 * 10;
+						players[i].cells[j][k].plant.minQuantity = GameData.plantTable[players[i].cells[j][k].plant.plantType][1] - 6;
+						players[i].cells[j][k].plant.maxQuantity = GameData.plantTable[players[i].cells[j][k].plant.plantType][1] + 6;
 					} else {
-						players[i].cells[j][k].view.maxStageTicks = 0;
-						players[i].cells[j][k].view.maxQuantity = 0;
-						players[i].cells[j][k].view.minQuantity = 0;
+						players[i].cells[j][k].plant.maxStageTicks = 0;
+						players[i].cells[j][k].plant.maxQuantity = 0;
+						players[i].cells[j][k].plant.minQuantity = 0;
 					}
 					// Runs for empty plots too, where maxStageTicks is 0, so stageTicks becomes 0.
-					players[i].cells[j][k].view.stageTicks = players[i].cells[j][k].view.maxStageTicks / 3;
-					players[i].cells[j][k].view.stageTimer = 0;
-					players[i].cells[j][k].view.ticks = 0;
-					players[i].cells[j][k].view.actionDone = false;
-					players[i].cells[j][k].view.pestTicks = 0;
-					players[i].cells[j][k].view.health = 3;
+					players[i].cells[j][k].plant.stageTicks = players[i].cells[j][k].plant.maxStageTicks / 3;
+					players[i].cells[j][k].plant.stageTimer = 0;
+					players[i].cells[j][k].plant.ticks = 0;
+					players[i].cells[j][k].plant.actionDone = false;
+					players[i].cells[j][k].plant.pestTicks = 0;
+					players[i].cells[j][k].plant.health = 3;
 					// The unsigned shift keeps the value non-negative before the modulo, so
 					// nextEventTicks lands in 600..2399.
-					players[i].cells[j][k].view.nextEventTicks = (random.nextInt() >>> 1) % 1800;
-					players[i].cells[j][k].view.nextEventTicks += 600;
+					players[i].cells[j][k].plant.nextEventTicks = (random.nextInt() >>> 1) % 1800;
+					players[i].cells[j][k].plant.nextEventTicks += 600;
 				}
 			}
 		}
@@ -4919,13 +4919,13 @@ public class GameScreen implements Runnable {
 				saveProgress++;
 				for (int j = 0; j < players[i].cells.length; j++) {
 					for (int k = 0; k < players[i].cells[j].length; k++) {
-						dos.writeBoolean(players[i].cells[j][k].selected);
-						dos.writeBoolean(players[i].cells[j][k].disabled);
-						dos.writeInt(players[i].cells[j][k].view.plantType);
-						dos.writeBoolean(players[i].cells[j][k].view.ready);
-						dos.writeBoolean(players[i].cells[j][k].view.hasPest);
-						dos.writeInt(players[i].cells[j][k].view.stage);
-						dos.writeInt(players[i].cells[j][k].view.quantity);
+						dos.writeBoolean(players[i].cells[j][k].owned);
+						dos.writeBoolean(players[i].cells[j][k].planted);
+						dos.writeInt(players[i].cells[j][k].plant.plantType);
+						dos.writeBoolean(players[i].cells[j][k].plant.ready);
+						dos.writeBoolean(players[i].cells[j][k].plant.hasPest);
+						dos.writeInt(players[i].cells[j][k].plant.stage);
+						dos.writeInt(players[i].cells[j][k].plant.quantity);
 						saveProgress++;
 					}
 				}
@@ -4985,13 +4985,13 @@ public class GameScreen implements Runnable {
 				saveProgress++;
 				for (int j = 0; j < players[i].cells.length; j++) {
 					for (int k = 0; k < players[i].cells[j].length; k++) {
-						players[i].cells[j][k].selected = dis.readBoolean();
-						players[i].cells[j][k].disabled = dis.readBoolean();
-						players[i].cells[j][k].view.plantType = dis.readInt();
-						players[i].cells[j][k].view.ready = dis.readBoolean();
-						players[i].cells[j][k].view.hasPest = dis.readBoolean();
-						players[i].cells[j][k].view.stage = dis.readInt();
-						players[i].cells[j][k].view.quantity = dis.readInt();
+						players[i].cells[j][k].owned = dis.readBoolean();
+						players[i].cells[j][k].planted = dis.readBoolean();
+						players[i].cells[j][k].plant.plantType = dis.readInt();
+						players[i].cells[j][k].plant.ready = dis.readBoolean();
+						players[i].cells[j][k].plant.hasPest = dis.readBoolean();
+						players[i].cells[j][k].plant.stage = dis.readInt();
+						players[i].cells[j][k].plant.quantity = dis.readInt();
 						saveProgress++;
 					}
 				}

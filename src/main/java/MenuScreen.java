@@ -414,13 +414,13 @@ public class MenuScreen {
                 }
             }
 
-            // Only the first cell of the chosen player starts selected
+            // Only the first cell of the chosen player starts owned
             for (int i = 0; i < GameScreen.players[selectedItem].cells.length; i++) {
                 for (int j = 0; j < GameScreen.players[selectedItem].cells[i].length; j++) {
                     if (i == 0 && j == 0) {
-                        GameScreen.players[selectedItem].cells[i][j].selected = true;
+                        GameScreen.players[selectedItem].cells[i][j].owned = true;
                     } else {
-                        GameScreen.players[selectedItem].cells[i][j].selected = false;
+                        GameScreen.players[selectedItem].cells[i][j].owned = false;
                     }
                 }
             }

@@ -20,15 +20,15 @@ public class Plant {
 	public int pestTicks = 0;
 	public boolean ready = false;
 	public boolean actionDone = false;
-	public Card game = null;
+	public Card cell = null;
         
 	public Plant(Card root) {
-		game = root;
+		cell = root;
 	}
 
 	public void plant(int type) {
 		plantType = type;
-		game.disabled = true;
+		cell.planted = true;
 		ready = false;
 		actionDone = false;
 		stage = 0;
@@ -49,9 +49,9 @@ public class Plant {
 	public boolean sprayPest() {
 		if (hasPest) {
 			hasPest = false;
-			game.level.advanceProgress(5);
-			if (game.level.isHuman) {
-				game.setContent(5, false, 0, 0);
+			cell.owner.advanceProgress(5);
+			if (cell.owner.isHuman) {
+				cell.setContent(5, false, 0, 0);
 			}
 			quantity += 1;
 			pestTicks = 0;
@@ -69,7 +69,7 @@ public class Plant {
 		if (hasPest) {
 			hasPest = false;
 			station.advanceProgress(5);
-			game.setContent(5, false, 0, 0);
+			cell.setContent(5, false, 0, 0);
 			quantity += 1;
 			pestTicks = 0;
 			health = 3;
@@ -84,7 +84,7 @@ public class Plant {
 	}
 
 	public void grow() {
-		if (game.disabled && !ready) {
+		if (cell.planted && !ready) {
 			ticks++;
 			if (stageTimer >= stageTicks) {
 				stage += 1;
@@ -102,26 +102,26 @@ public class Plant {
 	}
 
 	public boolean harvest() {
-		if (game.level.idleTicks + quantity > 1000) {
-			if (game.level.isHuman) {
+		if (cell.owner.storedCrops + quantity > 1000) {
+			if (cell.owner.isHuman) {
 				GameScreen.loadTipBox(8);
 			}
 			return false;
 		} else {
 			if (ready) {
-				quantity = quantity * game.level.spawnRate;
-				game.level.cropCounts[plantType] += quantity;
-				if (game.level.isHuman && GameScreen.state != 11) {
-					game.setContent(GameData.plantTable[plantType][6], true, quantity, plantType);
+				quantity = quantity * cell.owner.harvestRate;
+				cell.owner.cropCounts[plantType] += quantity;
+				if (cell.owner.isHuman && GameScreen.state != 11) {
+					cell.setContent(GameData.plantTable[plantType][6], true, quantity, plantType);
 				}
-				game.level.advanceProgress(GameData.plantTable[plantType][6]);
-				game.level.idleTicks += quantity;
+				cell.owner.advanceProgress(GameData.plantTable[plantType][6]);
+				cell.owner.storedCrops += quantity;
 				ready = false;
 				hasPest = false;
 				stage = 0;
-				game.disabled = false;
-				if (game.level.isHuman && GameScreen.gameState.step > 30) {
-					game.level.maybeSpawnEvent(plantType, quantity);
+				cell.planted = false;
+				if (cell.owner.isHuman && GameScreen.gameState.step > 30) {
+					cell.owner.maybeSpawnEvent(plantType, quantity);
 				}
 				return true;
 			} else {
@@ -130,27 +130,27 @@ public class Plant {
 		} 
 	}
 
-	public boolean applyFertilizer(Stage station) {
-		if (station.idleTicks + quantity > 1000) {
-			if (game.level.isHuman) {
+	public boolean steal(Stage station) {
+		if (station.storedCrops + quantity > 1000) {
+			if (cell.owner.isHuman) {
 				GameScreen.loadTipBox(8);
 			}
 			return false;
 		} else {
 			if (ready) {
 				if (!actionDone) {
-					int addedRipeness = ((GameScreen.random.nextInt() >>> 1) % 3) + 1;
-					addedRipeness *= game.level.spawnRate;
-					quantity -= addedRipeness;
-					station.cropCounts[plantType] += addedRipeness;
-					game.level.advanceProgress(1);
-					game.setContent(1, true, addedRipeness, plantType);
-					station.idleTicks += addedRipeness;
-					station.maybeSpawnEvent(plantType, addedRipeness);
+					int stolen = ((GameScreen.random.nextInt() >>> 1) % 3) + 1;
+					stolen *= cell.owner.harvestRate;
+					quantity -= stolen;
+					station.cropCounts[plantType] += stolen;
+					cell.owner.advanceProgress(1);
+					cell.setContent(1, true, stolen, plantType);
+					station.storedCrops += stolen;
+					station.maybeSpawnEvent(plantType, stolen);
 					actionDone = true;
-					game.level.showBubble(1);
+					cell.owner.showBubble(1);
 				} else {
-					if (game.level.isHuman) {
+					if (cell.owner.isHuman) {
 						GameScreen.loadTipBox(6);
 					}
 				}

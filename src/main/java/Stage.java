@@ -24,7 +24,7 @@ public class Stage {
 	public int[] cropCounts = new int[16];
 	public int[] cardCounts = new int[GameData.levelCount];
 
-	public int idleTicks = 0;
+	public int storedCrops = 0;
 
 	public String playerName = null;
 	public int level = 1;
@@ -45,7 +45,7 @@ public class Stage {
 	public int multiplierDays = 0;
 	public int priceDivisor = 1;
 	public int divisorDays = 0;
-	public int spawnRate = 1;
+	public int harvestRate = 1;
 	public int levelIndex = 0;
 
 	public int bubbleType = 0;
@@ -80,8 +80,8 @@ public class Stage {
 			for (int j = 0; j < this.cells[i].length; j++) {
 				if (k <= 5) {
 					this.cells[i][j] = new Card(this);
-					this.cells[i][j].selected = true;
-					this.cells[i][j].disabled = false;
+					this.cells[i][j].owned = true;
+					this.cells[i][j].planted = false;
 				} else if (k == 6) {
 					this.cells[i][j] = new Card(this);
 					this.cells[i][j].highlighted = true;
@@ -111,7 +111,7 @@ public class Stage {
 		this.nextThreshold = this.baseProgress + this.level * 400;
 
 		this.cardPoints = 0;
-		this.idleTicks = 0;
+		this.storedCrops = 0;
 
 		// This moves levelIndex to the first plantTable row whose threshold column exceeds the
 		// current level, and stops at levelCount. Later code uses levelIndex - 1 as the active
@@ -158,13 +158,13 @@ public class Stage {
 	}
 
 	public boolean placeNextCell() {
-		if (!this.cells[GameScreen.row][GameScreen.column].selected) {
+		if (!this.cells[GameScreen.row][GameScreen.column].owned) {
 			// Column 1 of levelCosts is the price and column 0 is the required level, both indexed
 			// by cellCursor. Affordability is checked against balance, which pays the price.
 			if (GameData.levelCosts[this.cellCursor][1] <= this.balance) {
 				if (GameData.levelCosts[this.cellCursor][0] <= this.level) {
 					this.cells[GameScreen.row][GameScreen.column].highlighted = false;
-					this.cells[GameScreen.row][GameScreen.column].selected = true;
+					this.cells[GameScreen.row][GameScreen.column].owned = true;
 					this.spendGold(GameData.levelCosts[this.cellCursor][1]);
 					// The highlight moves to the next cell. At the end of a row it wraps to column
 					// 0 of the next row. The very last cell highlights nothing.
@@ -200,11 +200,11 @@ public class Stage {
 
 					// If the cell the cursor landed on has a pest or is ready to harvest, the
 					// matching screen opens straight away.
-					if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].view.hasPest) {
+					if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].plant.hasPest) {
 						GameScreen.setScreen(1);
 
 						GameScreen.debugMode = true;
-					} else if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].view.ready) {
+					} else if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].plant.ready) {
 						GameScreen.setScreen(3);
 
 						GameScreen.debugMode = true;
@@ -228,11 +228,11 @@ public class Stage {
 				GameScreen.displayX = GameScreen.column;
 				GameScreen.displayY = GameScreen.row;
 
-				if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].view.hasPest) {
+				if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].plant.hasPest) {
 					GameScreen.setScreen(1);
 
 					GameScreen.debugMode = true;
-				} else if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].view.ready) {
+				} else if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].plant.ready) {
 					GameScreen.setScreen(3);
 
 					GameScreen.debugMode = true;
@@ -252,19 +252,19 @@ public class Stage {
 				GameScreen.displayX = GameScreen.column;
 				GameScreen.displayY = GameScreen.row;
 
-				if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].view.hasPest) {
+				if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].plant.hasPest) {
 					GameScreen.setScreen(1);
 
 					GameScreen.debugMode = true;
-				} else if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].view.ready) {
+				} else if (GameScreen.activePlayer.cells[GameScreen.row][GameScreen.column].plant.ready) {
 					GameScreen.setScreen(3);
 
 					GameScreen.debugMode = true;
 				}
 			}
-		} else if (this.cells[GameScreen.row][GameScreen.column].selected) {
+		} else if (this.cells[GameScreen.row][GameScreen.column].owned) {
 
-		} else if (!this.cells[GameScreen.row][GameScreen.column].selected) {
+		} else if (!this.cells[GameScreen.row][GameScreen.column].owned) {
 
 		}
 		return false;
@@ -279,9 +279,9 @@ public class Stage {
 			for (int j = 0; j < this.cells[i].length; j++) {
 				if (this.balance >= GameData.levelCosts[this.cellCursor][1]
 						&& this.level >= GameData.levelCosts[this.cellCursor][0]
-						&& !this.cells[i][j].selected) {
+						&& !this.cells[i][j].owned) {
 					this.cells[i][j].highlighted = false;
-					this.cells[i][j].selected = true;
+					this.cells[i][j].owned = true;
 					this.spendGold(GameData.levelCosts[this.cellCursor][1]);
 					if (j == this.cells[i].length - 1
 							&& i != this.cells.length - 1) {
@@ -304,13 +304,13 @@ public class Stage {
 
 		for (int i = 0; i < this.cells.length; i++) {
 			for (int j = 0; j < this.cells[i].length; j++) {
-				if (this.cells[i][j].view.hasPest) {
+				if (this.cells[i][j].plant.hasPest) {
 					this.advanceProgress(10);
 				}
-				if (this.cells[i][j].view.ready) {
-					int type = this.cells[i][j].view.plantType;
+				if (this.cells[i][j].plant.ready) {
+					int type = this.cells[i][j].plant.plantType;
 
-					this.cells[i][j].view.harvest();
+					this.cells[i][j].plant.harvest();
 					this
 							.addGold(this.cropCounts[type]
 									* GameData.plantTable[type][3] * this.priceMultiplier
@@ -321,7 +321,7 @@ public class Stage {
 					this.cropCounts[type] /= 4;
 
 				}
-				if (this.cells[i][j].selected && !this.cells[i][j].disabled) {
+				if (this.cells[i][j].owned && !this.cells[i][j].planted) {
 					// Each owned, enabled cell uses row levelIndex - 1 and is charged column 4 of
 					// that row every turn.
 					this.cells[i][j].activate(this.levelIndex - 1);
@@ -333,12 +333,12 @@ public class Stage {
 		// This pass touches the other grid, currentPlayer's cells, not this stage's own cells.
 		for (int i = 0; i < GameScreen.currentPlayer.cells.length; i++) {
 			for (int j = 0; j < GameScreen.currentPlayer.cells[i].length; j++) {
-				if (GameScreen.currentPlayer.cells[i][j].view.ready
-						&& !GameScreen.currentPlayer.cells[i][j].view.actionDone) {
-					GameScreen.currentPlayer.cells[i][j].view.applyFertilizer(this);
+				if (GameScreen.currentPlayer.cells[i][j].plant.ready
+						&& !GameScreen.currentPlayer.cells[i][j].plant.actionDone) {
+					GameScreen.currentPlayer.cells[i][j].plant.steal(this);
 				}
-				if (GameScreen.currentPlayer.cells[i][j].view.hasPest) {
-					GameScreen.currentPlayer.cells[i][j].view.sprayPestFor(this);
+				if (GameScreen.currentPlayer.cells[i][j].plant.hasPest) {
+					GameScreen.currentPlayer.cells[i][j].plant.sprayPestFor(this);
 				}
 			}
 		}
@@ -367,10 +367,10 @@ public class Stage {
 
 		}
 
-		// After more than 500 idle ticks, the counter resets, a bonus of 10000 is paid (scaled by
-		// incomeRate), and all damage is wiped.
-		if (this.idleTicks > 500) {
-			this.idleTicks = 0;
+		// With more than 500 crops in store, the count resets, a bonus of 10000 is paid (scaled
+		// by incomeRate), and all crops are wiped.
+		if (this.storedCrops > 500) {
+			this.storedCrops = 0;
 			this.addGold(10000);
 			for (int i = 0; i < this.cropCounts.length; i++) {
 				this.cropCounts[i] = 0;
@@ -381,7 +381,7 @@ public class Stage {
 	public void paint(GameCanvas c) {
 		for (int i = 0; i < this.cells.length; i++) {
 			for (int j = 0; j < this.cells[i].length; j++) {
-				if (this.cells[i][j].selected) {
+				if (this.cells[i][j].owned) {
 					// 0x14 is Graphics.TOP | Graphics.LEFT, so x and y give the top-left corner.
 					// Cells are spaced cellSize + 2 pixels apart, which is 24 with the default
 					// size.
@@ -390,8 +390,8 @@ public class Stage {
 									* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset
 									+ i * (cellSize + 2) + GameScreen.offsetY, 0x14);
 				}
-				if (this.cells[i][j].disabled) {
-					this.cells[i][j].view.draw(GameScreen.budget + 1 + j
+				if (this.cells[i][j].planted) {
+					this.cells[i][j].plant.draw(GameScreen.budget + 1 + j
 							* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset + i
 							* (cellSize + 2) + GameScreen.offsetY,
 							GameScreen.graphics);
@@ -410,9 +410,9 @@ public class Stage {
 
 		for (int i = 0; i < this.cells.length; i++) {
 			for (int j = 0; j < this.cells[i].length; j++) {
-				if (!this.cells[i][j].view.ready
-						&& this.cells[i][j].view.hasPest
-						&& this.cells[i][j].disabled) {
+				if (!this.cells[i][j].plant.ready
+						&& this.cells[i][j].plant.hasPest
+						&& this.cells[i][j].planted) {
 					// frameTick % 12 / 2 steps through six frames, each lasting two ticks. For
 					// example, tick 7 shows frame 3. The frame is drawn one row above the cell.
 					c.drawClipped(c.bufferGraphics, GameScreen.groundImage2, 0
@@ -427,8 +427,8 @@ public class Stage {
 		}
 		if (GameScreen.currentScreen == 1 || GameScreen.currentScreen == 5
 				|| GameScreen.currentScreen == 3) {
-			if (this.cells[GameScreen.row][GameScreen.column].disabled) {
-				if (!this.cells[GameScreen.row][GameScreen.column].view.ready) {
+			if (this.cells[GameScreen.row][GameScreen.column].planted) {
+				if (!this.cells[GameScreen.row][GameScreen.column].plant.ready) {
 					c
 							.drawClipped(
 									c.bufferGraphics,
@@ -436,7 +436,7 @@ public class Stage {
 									0
 											+ GameScreen.plantNameImage.getWidth()
 											/ 16
-											* this.cells[GameScreen.row][GameScreen.column].view.plantType,
+											* this.cells[GameScreen.row][GameScreen.column].plant.plantType,
 									0, GameScreen.plantNameImage.getWidth() / 16,
 									GameScreen.plantNameImage.getHeight(),
 									0,
@@ -471,7 +471,7 @@ public class Stage {
 									* GameScreen.row, 0x14);
 
 					// The bar shows stage + 1 segments, spaced 14 pixels apart.
-					for (int i = 0; i < this.cells[GameScreen.row][GameScreen.column].view.stage + 1; i++) {
+					for (int i = 0; i < this.cells[GameScreen.row][GameScreen.column].plant.stage + 1; i++) {
 
 						c
 								.drawClipped(
@@ -511,7 +511,7 @@ public class Stage {
 									+ (GameScreen.frameImage.getHeight() + 2)
 									* GameScreen.row, 0x14);
 					// The bar shows one segment per health point, also spaced 14 pixels apart.
-					for (int i = 0; i < this.cells[GameScreen.row][GameScreen.column].view.health; i++) {
+					for (int i = 0; i < this.cells[GameScreen.row][GameScreen.column].plant.health; i++) {
 
 						c
 								.drawClipped(
@@ -540,7 +540,7 @@ public class Stage {
 									0
 											+ GameScreen.plantNameImage.getWidth()
 											/ 16
-											* this.cells[GameScreen.row][GameScreen.column].view.plantType,
+											* this.cells[GameScreen.row][GameScreen.column].plant.plantType,
 									0, GameScreen.plantNameImage.getWidth() / 16,
 									GameScreen.plantNameImage.getHeight(),
 									0,
@@ -571,7 +571,7 @@ public class Stage {
 											+ (GameScreen.frameImage.getHeight() + 2)
 											* GameScreen.row, 0x14);
 					GameScreen.drawNumber(
-							this.cells[GameScreen.row][GameScreen.column].view.quantity,
+							this.cells[GameScreen.row][GameScreen.column].plant.quantity,
 							c.bufferGraphics, GameScreen.bigNumberImage,
 							13,
 							GameScreen.budget
@@ -583,8 +583,8 @@ public class Stage {
 									+ (GameScreen.frameImage.getHeight() + 2)
 									* GameScreen.row, 0);
 				}
-			} else if (!this.cells[GameScreen.row][GameScreen.column].disabled
-					&& !this.cells[GameScreen.row][GameScreen.column].selected) {
+			} else if (!this.cells[GameScreen.row][GameScreen.column].planted
+					&& !this.cells[GameScreen.row][GameScreen.column].owned) {
 				c.drawClipped(c.bufferGraphics, GameScreen.introImage,
 						GameScreen.introImage.getWidth() / 6 * 2, 0, GameScreen.introImage
 								.getWidth()
@@ -622,7 +622,7 @@ public class Stage {
 			}
 		}
 		if ((GameScreen.currentScreen == 1 || GameScreen.currentScreen == 3)
-				&& this.cells[GameScreen.row][GameScreen.column].selected) {
+				&& this.cells[GameScreen.row][GameScreen.column].owned) {
 			GameScreen.drawEffect(GameScreen.budget + 14 + (GameScreen.frameImage.getWidth() + 2)
 					* GameScreen.displayX, GameScreen.panelOffset + 0 + (GameScreen.frameImage.getHeight() + 2)
 					* GameScreen.displayY);

@@ -73,13 +73,13 @@ public class TutorialGuide {
         for (int i = 0; i < GameScreen.currentPlayer.cells.length; i++) {
             for (int j = 0; j < GameScreen.currentPlayer.cells[i].length; j++) {
                 if (i == 0 && j == 0) {
-                    GameScreen.currentPlayer.cells[i][j].selected = true;
-                    GameScreen.currentPlayer.cells[i][j].disabled = false;
+                    GameScreen.currentPlayer.cells[i][j].owned = true;
+                    GameScreen.currentPlayer.cells[i][j].planted = false;
                 } else {
-                    GameScreen.currentPlayer.cells[i][j].selected = false;
-                    GameScreen.currentPlayer.cells[i][j].disabled = false;
+                    GameScreen.currentPlayer.cells[i][j].owned = false;
+                    GameScreen.currentPlayer.cells[i][j].planted = false;
                 }
-                GameScreen.currentPlayer.cells[i][j].view.hasPest = false;
+                GameScreen.currentPlayer.cells[i][j].plant.hasPest = false;
             }
         }
 
@@ -210,8 +210,8 @@ public class TutorialGuide {
                 setTarget(78, 265, false);
                 GameScreen.selectedIndex = 1;
                 GameScreen.setScreen(0);
-                // This plants through the checked path, so it relies on the cell being selected
-                // and not yet disabled, which reset() arranges for [0][0].
+                // This plants through the checked path, so it relies on the cell being owned
+                // and not yet planted, which reset() arranges for [0][0].
                 GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].activate();
                 GameScreen.toggleTabImages();
                 helpVisible = true;
@@ -223,8 +223,8 @@ public class TutorialGuide {
                 }
                 // The stage and pest are set after activate(), so they overwrite whatever plant()
                 // left.
-                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].view.stage = 1;
-                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].view.hasPest = true;
+                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.stage = 1;
+                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.hasPest = true;
                 break;
             }
             case 9: // Dismiss help, bob in place
@@ -238,7 +238,7 @@ public class TutorialGuide {
                 break;
             case 11: { // Spray the pest and make the plant ready
                 setTarget(109, 265, false);
-                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].view.sprayPest();
+                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.sprayPest();
                 GameScreen.setScreen(0);
                 helpVisible = true;
                 helpImage = null;
@@ -248,8 +248,8 @@ public class TutorialGuide {
                     ioexception42.printStackTrace();
                 }
                 GameScreen.selectedIndex = 2;
-                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].view.stage = 2;
-                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].view.ready = true;
+                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.stage = 2;
+                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.ready = true;
                 break;
             }
             case 12: // Dismiss help, bob in place
@@ -265,7 +265,7 @@ public class TutorialGuide {
                 setTarget(164, 265, false);
                 GameScreen.selectedIndex = 4;
                 GameScreen.setScreen(0);
-                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].view.harvest();
+                GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.harvest();
                 helpVisible = true;
                 helpImage = null;
                 try {
@@ -336,8 +336,8 @@ public class TutorialGuide {
                 GameScreen.currentPlayer.cropCounts[GameScreen.firstFilledIndex] -= GameScreen.amount;
                 GameScreen.currentPlayer.addGold(GameData.plantTable[GameScreen.firstFilledIndex][7] * GameScreen.amount
                         * GameScreen.currentPlayer.priceMultiplier / GameScreen.currentPlayer.priceDivisor);
-                // idleTicks is reduced by the same amount that was sold.
-                GameScreen.currentPlayer.idleTicks -= GameScreen.amount;
+                // storedCrops is reduced by the same amount that was sold.
+                GameScreen.currentPlayer.storedCrops -= GameScreen.amount;
                 GameScreen.loadTipBox(11);
                 GameScreen.setScreen(0);
                 helpVisible = true;
@@ -565,11 +565,11 @@ public class TutorialGuide {
                     }
                 }
                 // Pre-plant plant 15 at stage 2 in the top-left cell, ready to harvest
-                GameScreen.currentPlayer.cells[0][0].disabled = true;
-                GameScreen.currentPlayer.cells[0][0].view.plantType = 15;
-                GameScreen.currentPlayer.cells[0][0].view.stage = 2;
-                GameScreen.currentPlayer.cells[0][0].view.ready = true;
-                GameScreen.currentPlayer.cells[0][0].view.quantity = 5;
+                GameScreen.currentPlayer.cells[0][0].planted = true;
+                GameScreen.currentPlayer.cells[0][0].plant.plantType = 15;
+                GameScreen.currentPlayer.cells[0][0].plant.stage = 2;
+                GameScreen.currentPlayer.cells[0][0].plant.ready = true;
+                GameScreen.currentPlayer.cells[0][0].plant.quantity = 5;
                 break;
             }
         }

@@ -129,10 +129,10 @@ public class CalendarTest extends InPlay {
         assertEquals(money + 50, me.balance);
         nextDay(4, 30, 1);
         for (int i = 0; i < 4; i++) {
-            assertEquals(2, GameScreen.players[i].spawnRate);
+            assertEquals(2, GameScreen.players[i].harvestRate);
         }
         nextDay(5, 1, 1);
-        assertEquals(1, me.spawnRate);
+        assertEquals(1, me.harvestRate);
         int cards = 0;
         for (int i = 0; i < me.cardCounts.length; i++) {
             cards += me.cardCounts[i];

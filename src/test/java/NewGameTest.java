@@ -91,7 +91,7 @@ public class NewGameTest {
         assertEquals(9, GameScreen.tipIndex);
 
         stepTo(8);
-        Plant plot = me.cells[0][0].view;
+        Plant plot = me.cells[0][0].plant;
         assertEquals(15, plot.plantType);
         assertEquals(0, me.seedCounts[15]);
         assertTrue(plot.hasPest);
@@ -120,15 +120,15 @@ public class NewGameTest {
         assertFalse(GameScreen.paused);
         assertFalse(GameScreen.gameOver);
         assertEquals(0, me.cardCounts[1]);
-        assertFalse(friend.cells[0][0].disabled);
+        assertFalse(friend.cells[0][0].planted);
         stepTo(52);
         assertEquals(7, GameScreen.state);
         assertSame(me, GameScreen.activePlayer);
         assertEquals(4, me.seedCounts[0]);
         assertEquals(1, me.cardCounts[1]);
         assertEquals(1000, me.balance);
-        assertTrue(me.cells[0][0].view.ready);
-        assertEquals(15, me.cells[0][0].view.plantType);
+        assertTrue(me.cells[0][0].plant.ready);
+        assertEquals(15, me.cells[0][0].plant.plantType);
         for (int i = 0; i < 4; i++) {
             assertEquals(1, GameScreen.players[i].level);
             assertEquals(GameScreen.players[i].shownBalance, GameScreen.players[i].balance);

@@ -73,14 +73,14 @@ public class PlayTest extends InPlay {
 
         setMoney(me, 100000);
         Harness.press(Harness.SELECT);
-        assertFalse(me.cells[1][0].selected);
+        assertFalse(me.cells[1][0].owned);
         assertEquals(3, GameScreen.tipIndex);
         assertEquals(1, GameScreen.column);
 
         me.level = 2;
         Harness.press(Harness.LEFT);
         Harness.press(Harness.SELECT);
-        assertTrue(me.cells[1][0].selected);
+        assertTrue(me.cells[1][0].owned);
         assertTrue(me.cells[1][1].highlighted);
         assertEquals(100000 - 6000, me.balance);
         assertEquals(1, me.cellCursor);
@@ -95,7 +95,7 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.SELECT);
         assertEquals(2, GameScreen.row);
         assertEquals(5, GameScreen.column);
-        assertFalse(me.cells[2][5].selected);
+        assertFalse(me.cells[2][5].owned);
     }
 
     @Test
@@ -107,8 +107,8 @@ public class PlayTest extends InPlay {
         assertEquals(5, GameScreen.currentScreen);
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.SELECT);
-        assertTrue(me.cells[0][1].disabled);
-        assertEquals(0, me.cells[0][1].view.plantType);
+        assertTrue(me.cells[0][1].planted);
+        assertEquals(0, me.cells[0][1].plant.plantType);
         assertEquals(3, me.seedCounts[0]);
         assertEquals(2, GameScreen.column);
     }
@@ -120,7 +120,7 @@ public class PlayTest extends InPlay {
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.SELECT);
         Harness.press(Harness.RIGHT_SOFT);
-        Plant plot = me.cells[0][1].view;
+        Plant plot = me.cells[0][1].plant;
         plot.nextEventTicks = 100;
         int crop = plot.quantity;
         Harness.frames(100);
@@ -144,12 +144,12 @@ public class PlayTest extends InPlay {
         int progress = me.progress;
         int stock = me.cropCounts[0];
         int harvest = plot.quantity;
-        me.spawnRate = 2;
+        me.harvestRate = 2;
         openTab(2);
         moveTo(0, 1);
         Harness.press(Harness.SELECT);
         assertFalse(plot.ready);
-        assertFalse(me.cells[0][1].disabled);
+        assertFalse(me.cells[0][1].planted);
         assertTrue(me.cropCounts[0] >= crop - 1);
         assertEquals(stock + 2 * harvest, me.cropCounts[0]);
         assertEquals(progress + GameData.plantTable[0][6], me.progress);
@@ -166,15 +166,15 @@ public class PlayTest extends InPlay {
 
     @Test
     public void warehouseHoldsAtMostAThousand() {
-        me.idleTicks = 1000 - me.cells[0][0].view.quantity + 1;
+        me.storedCrops = 1000 - me.cells[0][0].plant.quantity + 1;
         openTab(2);
         Harness.press(Harness.SELECT);
-        assertTrue(me.cells[0][0].view.ready);
+        assertTrue(me.cells[0][0].plant.ready);
         assertEquals(8, GameScreen.tipIndex);
-        me.idleTicks = 0;
+        me.storedCrops = 0;
         Harness.press(Harness.LEFT);
         Harness.press(Harness.SELECT);
-        assertFalse(me.cells[0][0].view.ready);
+        assertFalse(me.cells[0][0].plant.ready);
     }
 
     @Test
@@ -290,14 +290,14 @@ public class PlayTest extends InPlay {
         me.priceMultiplier = 3;
         me.priceDivisor = 2;
         setMoney(me, 0);
-        me.idleTicks = stock;
+        me.storedCrops = stock;
         Harness.press(Harness.SELECT);
         Harness.press(Harness.DOWN);
         int price = GameData.plantTable[15][7];
         Harness.press(Harness.SELECT);
         assertEquals(1, me.cropCounts[15]);
         assertEquals(price * (stock - 1) * 3 / 2, me.balance);
-        assertEquals(1, me.idleTicks);
+        assertEquals(1, me.storedCrops);
         assertEquals(11, GameScreen.tipIndex);
     }
 
@@ -331,7 +331,7 @@ public class PlayTest extends InPlay {
         assertEquals(0, me.cardCounts[1]);
         for (int i = 0; i < friend.cells.length; i++) {
             for (int j = 0; j < friend.cells[i].length; j++) {
-                assertFalse(friend.cells[i][j].disabled);
+                assertFalse(friend.cells[i][j].planted);
             }
         }
     }
@@ -370,13 +370,13 @@ public class PlayTest extends InPlay {
         assertEquals(1, other.priceMultiplier);
         assertEquals(1, me.priceDivisor);
 
-        other.cells[0][0].view.plant(0);
-        other.cells[0][0].view.ready = true;
-        int stolen = other.cells[0][0].view.quantity;
+        other.cells[0][0].plant.plant(0);
+        other.cells[0][0].plant.ready = true;
+        int stolen = other.cells[0][0].plant.quantity;
         int before = me.cropCounts[0];
         GameScreen.applyAction(5, me, other);
         assertEquals(before + stolen, me.cropCounts[0]);
-        assertFalse(other.cells[0][0].disabled);
+        assertFalse(other.cells[0][0].planted);
 
         int sum = 0;
         for (int i = 0; i < 4; i++) {

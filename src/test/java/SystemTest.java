@@ -75,10 +75,10 @@ public class SystemTest {
     public void savedGameIsContinuedFromTheTitleMenu() throws Exception {
         Harness.startPlay();
         Stage me = GameScreen.currentPlayer;
-        me.cells[0][1].view.plant(3);
-        me.cells[0][2].view.plant(0);
-        me.cells[0][2].view.hasPest = true;
-        me.cells[0][2].view.stage = 1;
+        me.cells[0][1].plant.plant(3);
+        me.cells[0][2].plant.plant(0);
+        me.cells[0][2].plant.hasPest = true;
+        me.cells[0][2].plant.stage = 1;
         me.cardCounts[4] = 2;
         me.cropCounts[7] = 9;
         me.cardPoints = 33;
@@ -126,7 +126,7 @@ public class SystemTest {
         }
         assertSame(GameScreen.currentPlayer, GameScreen.activePlayer);
         assertTrue(GameScreen.currentPlayer.isHuman);
-        assertEquals(3, GameScreen.currentPlayer.cells[0][1].view.plantType);
+        assertEquals(3, GameScreen.currentPlayer.cells[0][1].plant.plantType);
         Harness.frames(60);
         assertFalse(GameScreen.autoDone);
         assertEquals(6, GameScreen.tabCount);
@@ -158,9 +158,9 @@ public class SystemTest {
         }
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 6; j++) {
-                n[k++] = p.cells[i][j].view.plantType;
-                n[k++] = p.cells[i][j].view.stage;
-                n[k++] = p.cells[i][j].view.quantity;
+                n[k++] = p.cells[i][j].plant.plantType;
+                n[k++] = p.cells[i][j].plant.stage;
+                n[k++] = p.cells[i][j].plant.quantity;
             }
         }
         return n;
@@ -170,10 +170,10 @@ public class SystemTest {
         boolean[] b = new boolean[18 * 4];
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 6; j++) {
-                b[(i * 6 + j) * 4] = p.cells[i][j].selected;
-                b[(i * 6 + j) * 4 + 1] = p.cells[i][j].disabled;
-                b[(i * 6 + j) * 4 + 2] = p.cells[i][j].view.ready;
-                b[(i * 6 + j) * 4 + 3] = p.cells[i][j].view.hasPest;
+                b[(i * 6 + j) * 4] = p.cells[i][j].owned;
+                b[(i * 6 + j) * 4 + 1] = p.cells[i][j].planted;
+                b[(i * 6 + j) * 4 + 2] = p.cells[i][j].plant.ready;
+                b[(i * 6 + j) * 4 + 3] = p.cells[i][j].plant.hasPest;
             }
         }
         return b;

@@ -14,8 +14,8 @@ public class WorldTest extends InPlay {
     }
 
     static void ripe(Stage owner, int row, int column) {
-        owner.cells[row][column].view.plant(0);
-        owner.cells[row][column].view.ready = true;
+        owner.cells[row][column].plant.plant(0);
+        owner.cells[row][column].plant.ready = true;
     }
 
     @Test
@@ -41,18 +41,18 @@ public class WorldTest extends InPlay {
         assertFalse(GameScreen.friendVisible);
 
         ripe(friend, 0, 0);
-        friend.cells[0][1].view.plant(0);
-        friend.cells[0][1].view.hasPest = true;
-        friend.cells[0][2].view.plant(0);
+        friend.cells[0][1].plant.plant(0);
+        friend.cells[0][1].plant.hasPest = true;
+        friend.cells[0][2].plant.plant(0);
         int crop = me.cropCounts[0];
         PlayTest.openTab(2);
         Harness.press(Harness.SELECT);
         assertTrue(me.cropCounts[0] > crop);
-        assertTrue(friend.cells[0][0].view.actionDone);
+        assertTrue(friend.cells[0][0].plant.actionDone);
         PlayTest.openTab(1);
         PlayTest.moveTo(0, 1);
         Harness.press(Harness.SELECT);
-        assertFalse(friend.cells[0][1].view.hasPest);
+        assertFalse(friend.cells[0][1].plant.hasPest);
         Harness.press(Harness.SELECT);
         assertEquals(1, GameScreen.tipIndex);
 
@@ -68,39 +68,39 @@ public class WorldTest extends InPlay {
         Stage ai = computer();
         ripe(ai, 0, 0);
         ripe(me, 0, 1);
-        me.cells[0][2].view.plant(0);
-        me.cells[0][2].view.hasPest = true;
+        me.cells[0][2].plant.plant(0);
+        me.cells[0][2].plant.hasPest = true;
         ai.cropCounts[0] = 0;
         ai.priceDivisor = 1;
         ai.priceMultiplier = 1;
         ai.balance = 5000;
         ai.shownBalance = 5000;
-        int mine = me.cells[0][1].view.quantity;
+        int mine = me.cells[0][1].plant.quantity;
         ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
-        assertTrue(ai.cells[0][0].disabled);
-        assertFalse(ai.cells[0][0].view.ready);
+        assertTrue(ai.cells[0][0].planted);
+        assertFalse(ai.cells[0][0].plant.ready);
         assertTrue(ai.balance > 5000 - 6 * GameData.plantTable[0][4]);
-        assertTrue(me.cells[0][1].view.actionDone);
-        assertTrue(me.cells[0][1].view.quantity < mine);
-        assertFalse(me.cells[0][2].view.hasPest);
+        assertTrue(me.cells[0][1].plant.actionDone);
+        assertTrue(me.cells[0][1].plant.quantity < mine);
+        assertFalse(me.cells[0][2].plant.hasPest);
 
         ai.cardCounts[1] = 1;
         ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
         assertEquals(0, ai.cardCounts[1]);
-        assertFalse(me.cells[0][1].disabled);
+        assertFalse(me.cells[0][1].planted);
 
         ai.level = 2;
         ai.balance = 10000;
         ai.shownBalance = 10000;
         Harness.frame();
-        assertTrue(ai.cells[1][0].selected);
+        assertTrue(ai.cells[1][0].owned);
         assertEquals(10000 - GameData.levelCosts[0][1], ai.balance);
         ai.level = 3;
         ai.balance = GameData.levelCosts[1][1] - 1;
         Harness.frame();
-        assertFalse(ai.cells[1][1].selected);
+        assertFalse(ai.cells[1][1].owned);
     }
 
     @Test
@@ -113,12 +113,12 @@ public class WorldTest extends InPlay {
         Harness.frame();
         assertTrue(ai.balance >= 10000 * ai.level && ai.balance < 20000 * ai.level);
 
-        ai.idleTicks = 501;
+        ai.storedCrops = 501;
         ai.cropCounts[3] = 7;
         int before = ai.balance;
         ai.turnCounter = ai.turnInterval - 1;
         Harness.frame();
-        assertEquals(0, ai.idleTicks);
+        assertEquals(0, ai.storedCrops);
         assertEquals(0, ai.cropCounts[3]);
         assertTrue(ai.balance >= before + 10000 - 6 * GameData.plantTable[ai.levelIndex - 1][4]);
     }
