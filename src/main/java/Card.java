@@ -99,7 +99,7 @@ public class Card {
     // Method: Draw floating summary bubble — number text plus optional item icon
     public void draw(int x, int y, Graphics g) {
         // Render floating banner: background image, number text, optional icon
-        GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.timeImage, 3 * GameScreen.timeImage.getWidth() / 5, 0,
+        GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.timeImage, 3 * GameScreen.timeImage.getWidth() / 5, 0,
                 GameScreen.timeImage.getWidth() / 5 * 2, GameScreen.timeImage.getHeight(), 0, x - 30, y + offsetY, 20);
         // The banner and number both move up by offsetY, which drops 1 per draw.
         GameScreen.drawNumber(textIndex, g, GameScreen.bigNumberImage, 13, x, y + offsetY, 0);
@@ -107,7 +107,7 @@ public class Card {
         if (showIcon) {
             GameScreen.drawNumber(iconId, g, GameScreen.bigNumberImage, 13, x, y + offsetY - 18, 0);
             // The icon is one frame of a 3-column, 16-row sheet, taken from the third column.
-            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.vegetableImage, 0 + GameScreen.vegetableImage.getWidth() / 3 * 2,
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.vegetableImage, 0 + GameScreen.vegetableImage.getWidth() / 3 * 2,
                     0 + GameScreen.vegetableImage.getHeight() / 16 * frame, GameScreen.vegetableImage.getWidth() / 3, GameScreen.vegetableImage.getHeight() / 16,
                     0, x - 20, y + offsetY - 18, 20);
         }

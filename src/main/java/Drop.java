@@ -20,7 +20,7 @@ public class Drop {
 	public static int tick = 0;
 	
 	public Drop() {
-		startX = randomRange(GameScreen.screenWidth - 10,GameScreen.baseOffset + 5);
+		startX = randomRange(GameScreen.screenWidth - 10,GameScreen.boardX + 5);
 		startY = randomRange(GameScreen.screenHeight - 10,GameScreen.boardY + 5);
          tailX = startX + randomRange(2,-3);
          tailY = startY + randomRange(5,10);
@@ -30,7 +30,7 @@ public class Drop {
 	}
 	
 	public Drop(int height) {
-		startX = randomRange(GameScreen.screenWidth - 10,GameScreen.baseOffset + 5);
+		startX = randomRange(GameScreen.screenWidth - 10,GameScreen.boardX + 5);
 		startY = randomRange(GameScreen.screenHeight - 10,GameScreen.boardY + 5);
          moveY = randomRange(4,2);
          moveX = randomRange(5,-2);
@@ -47,7 +47,7 @@ public class Drop {
 	}
 
 	public void respawn() {
-		startX = randomRange(GameScreen.screenWidth + 20,GameScreen.baseOffset + 10);
+		startX = randomRange(GameScreen.screenWidth + 20,GameScreen.boardX + 10);
 		startY = randomRange(1,-50);
 		tailY -= moveY;
          moveY = randomRange(4,2);   
@@ -77,7 +77,7 @@ public class Drop {
 	}
 	
 	public void reset() {
-		startX = randomRange(GameScreen.screenWidth + 20,GameScreen.baseOffset + 10);
+		startX = randomRange(GameScreen.screenWidth + 20,GameScreen.boardX + 10);
 		startY = randomRange(1,-50);
 	         tailX = startX + randomRange(2,-3);
 	         tailY = startY + randomRange(5,10);
@@ -125,7 +125,7 @@ public class Drop {
 		}
 		if (flashing) {
 			g.setColor(0xffffff);
-			g.fillRect(GameScreen.baseOffset, GameScreen.boardY, 350, 350);
+			g.fillRect(GameScreen.boardX, GameScreen.boardY, 350, 350);
 		}		
 	}
 }

@@ -27,7 +27,7 @@ public class GameScreen implements Runnable {
     public static boolean debugMode = false;
     public static boolean autoDone = false;
     public static boolean showRightMarker = true;
-    static Vector effectQueue = null;
+    static Vector textLines = null;
     public static int coins = 0;
     public static int score = 0;
     public static byte panelState = 0;
@@ -39,32 +39,32 @@ public class GameScreen implements Runnable {
     public static int row = 0;
     public static int displayX = 0;
     public static int displayY = 0;
-    public static int frameCounter2 = 0;
-    public static int baseOffset = 0;
+    public static int playerCursor = 0;
+    public static int boardX = 0;
     public static int boardY = 0;
     public static int screenWidth = 0;                // 屏幕宽度
     public static int screenHeight = 0;               // 屏幕高度
-    public static int panelOffset = GameScreen.baseOffset + 46;
-    public static int budget = GameScreen.boardY + 144;
+    public static int fieldY = GameScreen.boardX + 46;
+    public static int fieldX = GameScreen.boardY + 144;
     public static boolean rainEnabled = false;
     public static boolean bubblesActive = false;
     public static boolean stopped = false;
     public static boolean suspended = false;
     public static boolean gameOver = false;
     public static MIDlet midlet = null;              // MIDlet引用
-    public static GameCanvas input = null;
+    public static GameCanvas canvas = null;
     public static Graphics graphics = null;               // 图形上下文
     public static Random random = null;               // 随机数生成器
-    public static TutorialGuide gameState = null;
+    public static TutorialGuide guide = null;
     public static MenuScreen scene = null;
     public static int frameTick = 0;
     /**
      * Starts at 7, so the first loadScreen(0) records 7 as the previous screen.
      */
     public static int state = 7;                  // 当前游戏状态
-    public static int lastInput = -1;                 // 上一次游戏状态
+    public static int previousState = -1;                 // 上一次游戏状态
     public static int currentScreen = 0;
-    public static int cursorY2 = 0;
+    public static int previousScreen = 0;
     public static int currentSubState = -1;
     public static int lastSlot = -1;
     public static int currentPanel = -1;
@@ -144,7 +144,7 @@ public class GameScreen implements Runnable {
     public static int pageIndex = -1;
     public static int amount = 1;
     public static boolean affordable = true;
-    public static int pageIndex2 = 0;
+    public static int holdFrames = 0;
     public static boolean active = true;
     public static int remainingCount = 0;
     public static int firstFilledIndex = 0;
@@ -234,7 +234,7 @@ public class GameScreen implements Runnable {
     public static Image infoImage = null;
     public static Image rightImage = null;
     public static Image backgroundImage = null;
-    public static Image overlayImageAlt = null;
+    public static Image hintBoxImage = null;
     int frameCounter = 0;         // 帧计数
     public static int saveProgress = 0;
     public static Image speechBubbleImage = null;
@@ -248,13 +248,13 @@ public class GameScreen implements Runnable {
      */
     public GameScreen(MIDlet midlet) {
         this.midlet = midlet;
-        this.input = new GameCanvas(this.midlet);
+        this.canvas = new GameCanvas(this.midlet);
         // Drawing goes to the canvas back buffer, not straight to the display.
-        this.graphics = this.input.bufferGraphics;
-        // Repeats the field initializers on purpose. The static initializers ran while baseOffset
+        this.graphics = this.canvas.bufferGraphics;
+        // Repeats the field initializers on purpose. The static initializers ran while boardX
         // and boardY were still 0, so these values are worked out again here.
-        this.panelOffset = this.baseOffset + 46;
-        this.budget = this.boardY + 144;
+        this.fieldY = this.boardX + 46;
+        this.fieldX = this.boardY + 144;
         this.random = new Random();
         this.scene = new MenuScreen();
         // Screen size is fixed at 240x320 and is not read from the canvas. Layout such as baseY
@@ -276,7 +276,7 @@ public class GameScreen implements Runnable {
         this.players[1].playerName = "钱太太";
         this.players[2].playerName = "宝马男";
         this.players[3].playerName = "扣儿哥";
-        // Starts on the splash screen; lastInput then records the initial state of 7.
+        // Starts on the splash screen; previousState then records the initial state of 7.
         loadScreen(0);                               // 加载启动场景
     }
 
@@ -294,14 +294,14 @@ public class GameScreen implements Runnable {
     /**
      * Switches to the given screen number and swaps image sets: images of the screens being left
      * are set to null so they can be collected, and images for the new screen are loaded. The
-     * previous screen number is kept in lastInput, which case 7 reads to skip reloading when it
-     * follows screen 11.
+     * previous screen number is kept in previousState, which case 7 reads to skip reloading
+     * when it follows screen 11.
      */
     public static void loadScreen(int screen) {
 
-        // Must run before state is overwritten; lastInput holds the screen being left, not a key
-        // code.
-        lastInput = state;
+        // Must run before state is overwritten; previousState holds the screen
+        // being left.
+        previousState = state;
         state = screen;
         switch(state) {
             case 0:
@@ -320,8 +320,8 @@ public class GameScreen implements Runnable {
                 break;
             case 1:
                 // 释放Logo图，加载音乐背景、音乐选择图
-                if (gameState != null) {
-                    gameState = null;
+                if (guide != null) {
+                    guide = null;
                 }
                 logoSplashImage = null;
                 gameLogoImage = null;
@@ -338,8 +338,8 @@ public class GameScreen implements Runnable {
                 break;
             case 2:
                 // 封面
-                if (effectQueue != null) {
-                    effectQueue.removeAllElements();
+                if (textLines != null) {
+                    textLines.removeAllElements();
                 }
                 musicBeijingImage = null;
                 musicSelectImage2 = null;
@@ -397,14 +397,14 @@ public class GameScreen implements Runnable {
             case 6:
             case 8:
             case 10:
-            // These screen numbers load and free nothing; only state and lastInput change.
+            // These screen numbers load and free nothing; only state and previousState change.
             default:
                 break;
 
             case 4:
                 // Each entry to screen 4 starts a new, empty queue. Screen 2 empties the same
                 // queue instead of replacing it, and skips that when the queue was never created.
-                effectQueue = new Vector();
+                textLines = new Vector();
 
                 // Help text is added to the scene buffer one line at a time, in display order.
                 // Entering screen 4 again appends the same lines again.
@@ -429,13 +429,13 @@ public class GameScreen implements Runnable {
                 modeSelectImage1 = null;
                 modeSelectImage2 = null;
                 // Replaces any guide left from an earlier session; screen 1 drops it again.
-                gameState = new TutorialGuide();
+                guide = new TutorialGuide();
                 try {
-                    overlayImageAlt = Image.createImage("/tishikuang.png");
+                    hintBoxImage = Image.createImage("/tishikuang.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                gameState.helpVisible = true;
+                guide.helpVisible = true;
                 // 继续执行 case 7 的加载
             case 7:
                 coverImage = null;
@@ -481,7 +481,7 @@ public class GameScreen implements Runnable {
                 // previous screen was 11, the play images below were already loaded, so they are
                 // kept instead of reloaded. On the first entry to 11, the overlay image is loaded;
                 // entering 7 from any other screen drops the overlay and tip box.
-                if (lastInput != 11) {
+                if (previousState != 11) {
                     // Tests the argument rather than state. Both are equal here, so this tells
                     // whether the fall-through from case 11 is running.
                     if (screen == 11) {
@@ -492,7 +492,7 @@ public class GameScreen implements Runnable {
                         }
                     } else {
                         overlayImage = null;
-                        overlayImageAlt = null;
+                        hintBoxImage = null;
                     }
                     try {
                         scrollImage = Image.createImage("/gundongtiao.png");
@@ -690,15 +690,15 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * Switches the top-level screen. The previous screen is kept in cursorY2 before the switch, so
-     * the tab images are toggled whenever screen 0 is entered or left. Each case loads the images
-     * that screen draws. Load failures are only printed, so the field stays null or keeps its old
-     * value.
+     * Switches the top-level screen. The previous screen is kept in previousScreen before the
+     * switch, so the tab images are toggled whenever screen 0 is entered or left. Each case loads
+     * the images that screen draws. Load failures are only printed, so the field stays null or
+     * keeps its old value.
      */
     public static void setScreen(int screen){
-        cursorY2 = currentScreen;
+        previousScreen = currentScreen;
         currentScreen = screen;
-        if(currentScreen == 0 || cursorY2 == 0){
+        if(currentScreen == 0 || previousScreen == 0){
             toggleTabImages();
         }
         switch(currentScreen){
@@ -908,7 +908,7 @@ public class GameScreen implements Runnable {
                 break;
             case 8:
                 // Restarts the frame count for this screen before the players are ranked.
-                frameCounter2 = 0;
+                playerCursor = 0;
                 sortPlayersByScore();
         }
     }
@@ -948,7 +948,7 @@ public class GameScreen implements Runnable {
                 Stage.listColumn = 0;
                 Stage.listRow = 0;
                 amount = 1;
-                pageIndex2 = 0;
+                holdFrames = 0;
                 affordable = true;
                 GameScreen.currentPlayer.listCount = 0;
                 for(int i = 0; i < GameScreen.currentPlayer.cardCounts.length; ++i){
@@ -986,7 +986,7 @@ public class GameScreen implements Runnable {
                 Stage.listColumn = 0;
                 Stage.listRow = 0;
                 amount = 1;
-                pageIndex2 = 0;
+                holdFrames = 0;
                 affordable = true;
                 GameScreen.currentPlayer.listCount = 0;
                 for(int i = 0; i < GameScreen.currentPlayer.cropCounts.length; ++i){
@@ -1019,7 +1019,7 @@ public class GameScreen implements Runnable {
                 Stage.listColumn = 0;
                 Stage.listRow = 0;
                 amount = 1;
-                pageIndex2 = 0;
+                holdFrames = 0;
                 affordable = true;
                 GameScreen.currentPlayer.listCount = 0;
                 for(int i = 0; i < GameScreen.currentPlayer.seedCounts.length; ++i){
@@ -1069,7 +1069,7 @@ public class GameScreen implements Runnable {
                 break;
             case 0:
                 amount = 1;
-                pageIndex2 = 0;
+                holdFrames = 0;
                 affordable = true;
                 try{
                     frameImage = Image.createImage("/xuanzhong.png");
@@ -1079,7 +1079,7 @@ public class GameScreen implements Runnable {
                 break;
             case 3:
                 amount = 1;
-                pageIndex2 = 0;
+                holdFrames = 0;
                 affordable = true;
                 break;
             case 4:
@@ -1129,9 +1129,9 @@ public class GameScreen implements Runnable {
                 // Here effect equals currentEffect, which is 2 inside this case, so this test
                 // always passes.
                 if(effect != 11){
-                    if(gameState.step > 30){
+                    if(guide.step > 30){
                         // The unsigned shift clears the sign bit so the remainder is 0..99. Below
-                        // 10 gives a 10% chance, which is only rolled once gameState.step is past
+                        // 10 gives a 10% chance, which is only rolled once guide.step is past
                         // 30.
                         if(((random.nextInt() >>> 1) % 100) < 10){
                             GameClock.applyScale(20);
@@ -1160,7 +1160,7 @@ public class GameScreen implements Runnable {
                 break;
             case 1:
                 if(effect != 11){
-                    if(gameState.step > 30){
+                    if(guide.step > 30){
                         if(((random.nextInt() >>> 1) % 100) < 10){
                             Stage.canTrade = false;
                             GameClock.changed = true;
@@ -1211,7 +1211,7 @@ public class GameScreen implements Runnable {
 		// Clears the 350x350 board area to black before any state draws, so nothing from the
 		// previous frame shows through. The colour is then set to white as the default for the
 		// state painters.
-		graphics.fillRect(baseOffset, boardY, 350, 350); // 填充画布
+		graphics.fillRect(boardX, boardY, 350, 350); // 填充画布
 		graphics.setColor(255, 255, 255);
 		switch (state) {
 		case 0:
@@ -1243,19 +1243,19 @@ public class GameScreen implements Runnable {
 			// overlay drawn at the end. The background follows the map offset, so it scrolls with
 			// offsetX and offsetY. Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), used by
 			// every blit in this method.
-			input.drawClipped(graphics, background, 0, 0, background.getWidth(), background.getHeight(), 0, baseOffset + offsetX, boardY + offsetY, 20); // 绘制背景
+			canvas.drawClipped(graphics, background, 0, 0, background.getWidth(), background.getHeight(), 0, boardX + offsetX, boardY + offsetY, 20); // 绘制背景
 			if (state == 7) {}
 
 			// The character is drawn before rain, bubbles and panels, so every later layer covers
 			// it.
-			activePlayer.paint(input);// 人出现
+			activePlayer.paint(canvas);// 人出现
 			if (rainEnabled) { // 是否开启了下雨
-				// Tiles a 10x10 grid from screen origin (0, 0), not from baseOffset or the map
+				// Tiles a 10x10 grid from screen origin (0, 0), not from boardX or the map
 				// offset, so this layer stays fixed while the background scrolls. The drops are
 				// drawn after it so they sit on top.
 				for (int i = 0; i < 10; i++) {// 将瓦片铺满整个画面
 					for (int j = 0; j < 10; j++) {
-						input.drawClipped(graphics, coverShadeImage, 0, 0, coverShadeImage.getWidth(), coverShadeImage
+						canvas.drawClipped(graphics, coverShadeImage, 0, 0, coverShadeImage.getWidth(), coverShadeImage
 								.getHeight(), 0, 0 + coverShadeImage.getWidth() * j, 0 + coverShadeImage.getHeight() * i, 20);
 					}
 				}
@@ -1282,13 +1282,13 @@ public class GameScreen implements Runnable {
 				// centre it. All following offsets are relative to that corner.
 				case 4:
 					// 绘制购买窗口
-					input.drawClipped(graphics, buyImage, 0, 0, 177, 151, 0, screenWidth / 2 - 89,
+					canvas.drawClipped(graphics, buyImage, 0, 0, 177, 151, 0, screenWidth / 2 - 89,
 							screenHeight / 2 - 91, 20);
 					// 绘制图标
-					input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0, plantNameImage
+					canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0, plantNameImage
 							.getWidth()
 							/ 16, plantNameImage.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 5, 20);
-					input.drawClipped(graphics, cellImage, cellImage.getWidth() / 16 * firstFilledIndex, 0, cellImage
+					canvas.drawClipped(graphics, cellImage, cellImage.getWidth() / 16 * firstFilledIndex, 0, cellImage
 							.getWidth()
 							/ 16, cellImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
 					drawNumber(GameData.plantTable[firstFilledIndex][3], graphics, bigNumberImage, 13, screenWidth
@@ -1303,32 +1303,32 @@ public class GameScreen implements Runnable {
 					switch (GameData.plantTable[firstFilledIndex][8]) {
 					case -2:
 						// 绘制箭头
-						input.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+						canvas.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
 								.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58, 20);
-						input.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+						canvas.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
 								.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58, 20);
 						break;
 					case -1:
-						input.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+						canvas.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
 								.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58, 20);
 						break;
 					case 0:
-						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3 * 2, 0, arrowImage2
+						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3 * 2, 0, arrowImage2
 								.getWidth()
 								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
 								20);
 						break;
 					case 1:
-						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
+						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
 								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
 								20);
 						break;
 					case 2:
 						// 绘制箭头
-						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
+						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
 								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
 								20);
-						input.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
+						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
 								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58,
 								20);
 						break;
@@ -1361,26 +1361,26 @@ public class GameScreen implements Runnable {
 					// 10 the disabled pair, drawn at +40 and +120.
 					if (affordable) {
 						// 绘制加减
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0, buttonImage
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 40, screenHeight / 2 - 91 + 113,
 								20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0, buttonImage
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 120, screenHeight / 2 - 91
 								+ 113, 20);
 					} else {
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 40, screenHeight / 2 - 91 + 113,
 								20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 120, screenHeight / 2 - 91
 								+ 113, 20);
 						if (!Stage.canTrade) {
 							// 绘制图标
-							input.drawClipped(graphics, bannerImage, 0, bannerImage.getHeight() / 2, bannerImage
+							canvas.drawClipped(graphics, bannerImage, 0, bannerImage.getHeight() / 2, bannerImage
 									.getWidth(), bannerImage.getHeight() / 2, 0, screenWidth / 2 - 89 + 40, screenHeight
 									/ 2 - 91 + 128, 20);
 						}
@@ -1388,12 +1388,12 @@ public class GameScreen implements Runnable {
 					break;
 				default:
 					// 绘制前置背景图片
-					input.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					canvas.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
 					switch (menuIndex) {
 					case 0:
 						// 绘制标签页
-						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 0, 0, buttonImage
+						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 0, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
 								+ buttonImage.getHeight() / 4, 20);
@@ -1406,7 +1406,7 @@ public class GameScreen implements Runnable {
 							// row here.
 							if (currentSubState != 3) {
 								// 绘制选中框
-								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+								canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
 										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
 										/ 16)), cursorY + 6
 										+ (Stage.listRow * (6 + cellImage.getHeight())), 20);
@@ -1419,7 +1419,7 @@ public class GameScreen implements Runnable {
 							for (int i = 0; i < currentPlayer.seedCounts.length; i++) {
 								if (currentPlayer.seedCounts[i] != 0) {
 									// 绘制图
-									input.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
+									canvas.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
 											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
 													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
 													+ (cellIndex / 4 * (7 + cellImage.getHeight())), 20);
@@ -1431,26 +1431,26 @@ public class GameScreen implements Runnable {
 							// count.
 							cellIndex = 0;
 						} else {
-							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
 									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
 									- (bannerImage.getHeight() / 2), 20);
 						}
 						// The tooltip is drawn only when the frame is not hidden, the page has
 						// items, and menu.draw returns true for this frame. It is placed above the
 						// selected cell using the same column and row.
-						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
+						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							// 绘制图标
-							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
+							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
 									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
 											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							// 绘制箭头
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 1, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 1, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
@@ -1465,12 +1465,12 @@ public class GameScreen implements Runnable {
 						}
 						break;
 					case 1: // 出售
-						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 2, 0, buttonImage
+						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 2, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
 								+ buttonImage.getHeight() / 4, 20);
-						input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 5, 0, introImage.getWidth()
+						canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 5, 0, introImage.getWidth()
 								/ 6, introImage.getHeight(), 0, cursorX + 10, cursorY + 160, 20);
 						// Same right-alignment rule as the amount: each extra digit of storedCrops
 						// moves the start 10 pixels left, from +70 down to +40.
@@ -1489,12 +1489,12 @@ public class GameScreen implements Runnable {
 						}
 						// Draws frame 10 of the 12-frame digit strip between the two numbers,
 						// followed by the fixed value 1000.
-						input.drawClipped(graphics, bigNumberImage, bigNumberImage.getWidth() / 12 * 10, 0, bigNumberImage.getWidth()
+						canvas.drawClipped(graphics, bigNumberImage, bigNumberImage.getWidth() / 12 * 10, 0, bigNumberImage.getWidth()
 								/ 12, bigNumberImage.getHeight(), 0, cursorX + 82, cursorY + 162, 20);
 						drawNumber(1000L, graphics, bigNumberImage, 13, cursorX + 93, cursorY + 162, 0);
 						if (!empty) {
 							if (currentSubState != 3) {
-								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+								canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
 										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
 										/ 16)), cursorY + 6
 										+ (Stage.listRow * (6 + cellImage.getHeight())), 20);
@@ -1504,7 +1504,7 @@ public class GameScreen implements Runnable {
 							// cellIndex is reset after the loop for the same reason.
 							for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
 								if (currentPlayer.cropCounts[i] != 0) {
-									input.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
+									canvas.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
 											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
 													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
 													+ (cellIndex / 4 * (7 + cellImage.getHeight())), 20);
@@ -1513,21 +1513,21 @@ public class GameScreen implements Runnable {
 							}
 							cellIndex = 0;
 						} else {
-							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
 									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
 									- (bannerImage.getHeight() / 2), 20);
 						}
-						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
-							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
+						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
+							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
 									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
 											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
@@ -1541,15 +1541,15 @@ public class GameScreen implements Runnable {
 						}
 						break;
 					case 2:
-						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
+						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
 								+ buttonImage.getHeight() / 4, 20);
 						if (!empty) {
 							if (currentSubState != 3) {
 								// 绘制选中框
-								input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+								canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
 										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cardImage.getWidth()
 										/ GameData.levelCount)), cursorY
 										+ 6 + (Stage.listRow * (6 + cardImage.getHeight())), 20);
@@ -1560,7 +1560,7 @@ public class GameScreen implements Runnable {
 							for (int i = 0; i < currentPlayer.cardCounts.length; i++) {
 								if (currentPlayer.cardCounts[i] != 0) {
 									// 绘制
-									input.drawClipped(graphics, cardImage, 0 + i
+									canvas.drawClipped(graphics, cardImage, 0 + i
 											* cardImage.getWidth() / GameData.levelCount, 0,
 											cardImage.getWidth() / GameData.levelCount, cardImage.getHeight(), 0,
 											cursorX + 11 + (cellIndex % 4 * (11 + cardImage.getWidth() / GameData.levelCount)),
@@ -1570,24 +1570,24 @@ public class GameScreen implements Runnable {
 							}
 							cellIndex = 0;
 						} else {
-							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
 									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
 									- (bannerImage.getHeight() / 2), 20);
 						}
-						if (currentSubState != 3 && !empty && menu.draw(input, false, false, false)) {
+						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							// 绘制图标
-							input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
+							canvas.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
 									* firstFilledIndex, 0, cardNameImage.getWidth() / GameData.levelCount,
 									cardNameImage.getHeight(), 0, cursorX + 30
 											+ (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									cursorY - 50 + (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							// 绘制箭头
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
 									+ (Stage.listRow * (8 + cardImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth()
 									/ 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 18
@@ -1616,12 +1616,12 @@ public class GameScreen implements Runnable {
 					// check, so the two windows never draw together.
 					if (hoverSlot == 0) {
 						// 绘制购买窗口
-						input.drawClipped(graphics, buyImage, 0, 0, 177, 211, 0, screenWidth / 2 - 89,
+						canvas.drawClipped(graphics, buyImage, 0, 0, 177, 211, 0, screenWidth / 2 - 89,
 								screenHeight / 2 - 91, 20);
 						// Stage.shopRow * 4 + Stage.shopColumn maps the 4x4 shop grid to item
 						// 0..15, matching the 16 frames of cellImage. Example: row 2, column 1
 						// gives item 9.
-						input.drawClipped(graphics, cellImage, cellImage.getWidth() / 16
+						canvas.drawClipped(graphics, cellImage, cellImage.getWidth() / 16
 								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cellImage.getWidth() / 16, cellImage
 								.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
 						drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][5], graphics, bigNumberImage,
@@ -1664,32 +1664,32 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.level >= GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][0]
 								&& currentPlayer.balance >= GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4]) {
 							if (affordable) {
-								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0,
+								canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0,
 										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
 												+ 30, screenHeight / 2 - 91 + 150, 20);
-								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0,
+								canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0,
 										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
 												+ 115, screenHeight / 2 - 91 + 150, 20);
 							} else {
-								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0,
+								canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0,
 										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
 												+ 30, screenHeight / 2 - 91 + 150, 20);
-								input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0,
+								canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0,
 										buttonImage.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89
 												+ 115, screenHeight / 2 - 91 + 150, 20);
 							}
 						} else {
 							affordable = false;
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
 									screenHeight / 2 - 91 + 150, 20);
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
 									screenHeight / 2 - 91 + 150, 20);
-							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
 									.getHeight(), 0, screenWidth / 2 - 89 + 42, screenHeight / 2 - 91 + 165, 20);
 						}
-						input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
+						canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
 								* (Stage.shopRow * 4 + Stage.shopColumn), 0, plantNameImage.getWidth() / 16, plantNameImage
 								.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 8, 20);
 						break;
@@ -1698,14 +1698,14 @@ public class GameScreen implements Runnable {
 					// buyImage) and has no level check. It compares cardPoints against the unit
 					// card price.
 					if (hoverSlot == 3) {
-						input.drawClipped(graphics, buyImage, 0, 0, 177, 138, 0, screenWidth / 2 - 89,
+						canvas.drawClipped(graphics, buyImage, 0, 0, 177, 138, 0, screenWidth / 2 - 89,
 								screenHeight / 2 - 91, 20);
-						input.drawClipped(graphics, cardImage, cardImage.getWidth() / GameData.levelCount
+						canvas.drawClipped(graphics, cardImage, cardImage.getWidth() / GameData.levelCount
 								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cardImage.getWidth() / GameData.levelCount,
 								cardImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
 						drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage, 13,
 								screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
-						input.drawClipped(graphics, kapian1Image, 0, 0, kapian1Image.getWidth(), kapian1Image.getHeight(), 0,
+						canvas.drawClipped(graphics, kapian1Image, 0, 0, kapian1Image.getWidth(), kapian1Image.getHeight(), 0,
 								screenWidth / 2 - 89 + 75, screenHeight / 2 - 91 + 52, 20);
 						if (amount < 10) {
 							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 45, screenHeight / 2 - 91
@@ -1732,30 +1732,30 @@ public class GameScreen implements Runnable {
 						// true.
 						if (currentPlayer.cardPoints < GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn]) {
 							affordable = false;
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
 									screenHeight / 2 - 91 + 100, 20);
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
 									screenHeight / 2 - 91 + 100, 20);
-							input.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
+							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
 									.getHeight(), 0, screenWidth / 2 - 89 + 42, screenHeight / 2 - 91 + 120, 20);
 						} else if (affordable) {
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 8, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
 									screenHeight / 2 - 91 + 100, 20);
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 11, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
 									screenHeight / 2 - 91 + 100, 20);
 						} else {
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
 									screenHeight / 2 - 91 + 100, 20);
-							input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
+							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 10, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 115,
 									screenHeight / 2 - 91 + 100, 20);
 						}
-						input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
+						canvas.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
 								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cardNameImage.getWidth()
 								/ GameData.levelCount, cardNameImage.getHeight(), 0, screenWidth / 2,
 								screenHeight / 2 - 91 + 8, 20);
@@ -1763,47 +1763,47 @@ public class GameScreen implements Runnable {
 					break;
 				default:
 					// 绘制前置背景图片
-					input.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					canvas.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
 					switch (menuIndex) {
 					case 0:
 						// Both tabs are drawn and overlap by 4 pixels. The one drawn last sits on
 						// top, which is how the active tab is shown. Page 1 reverses the order.
-						input.drawClipped(graphics, bqImage, 52, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
-						input.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 5, 0, buttonImage
+						canvas.drawClipped(graphics, bqImage, 52, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 5, 0, buttonImage
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
 								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 6, 0, buttonImage
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 6, 0, buttonImage
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
 								cursorY - 19 + buttonImage.getHeight() / 4, 20);
 						// currentPanel 4 hides the shop selection frame and tooltip. In the
 						// shop, Stage.shopColumn and Stage.shopRow give the selected cell.
 						if (currentPanel != 4) {
 							// 绘制选中框
-							input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+							canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
 									.getHeight(), 0, cursorX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
 									/ 16)), cursorY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
 						}
 						// 4x4 商品格
 						for (int i = 0; i < 4; i++) {
 							for (int j = 0; j < 4; j++) {
-								input.drawClipped(graphics, cellImage, 0 + (i * 4 + j) * cellImage.getWidth() / 16, 0,
+								canvas.drawClipped(graphics, cellImage, 0 + (i * 4 + j) * cellImage.getWidth() / 16, 0,
 										cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
 												+ j * (11 + cellImage.getWidth() / 16), cursorY + 7
 												+ i * (7 + cellImage.getHeight()), 20);
 							}
 						}
-						if (currentPanel != 4 && menu.draw(input, false, false, false)) {
-							input.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
+						if (currentPanel != 4 && menu.draw(canvas, false, false, false)) {
+							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
 									* (Stage.shopRow * 4 + Stage.shopColumn), 0, plantNameImage.getWidth() / 16,
 									plantNameImage.getHeight(), 0, cursorX + 30
 											+ (Stage.shopColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
 											+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
 									+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 3, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 3, 0, introImage
 									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
 									+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
@@ -1816,36 +1816,36 @@ public class GameScreen implements Runnable {
 						}
 						break;
 					case 1:
-						input.drawClipped(graphics, bqImage, 52, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						input.drawClipped(graphics, bqImage, 0, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
+						canvas.drawClipped(graphics, bqImage, 52, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
 								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
-						input.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 7, 0, buttonImage
+						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 7, 0, buttonImage
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
 								cursorY - 19 + buttonImage.getHeight() / 4, 20);
 						if (currentPanel != 4) {
-							input.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
+							canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
 									.getHeight(), 0, cursorX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
 									/ 16)), cursorY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
 						}
 						// 最多六张卡片
 						for (int i = 0; i < 2; i++) {
 							for (int j = 0; j < 4 && i * 4 + j <= 5; j++) {
-								input.drawClipped(graphics, cardImage, 0 + (i * 4 + j) * cardImage.getWidth()
+								canvas.drawClipped(graphics, cardImage, 0 + (i * 4 + j) * cardImage.getWidth()
 										/ GameData.levelCount, 0, cardImage.getWidth() / GameData.levelCount,
 										cardImage.getHeight(), 0, cursorX + 11
 												+ j * (11 + cardImage.getWidth() / GameData.levelCount), cursorY + 7
 												+ i * (7 + cardImage.getHeight()), 20);
 							}
 						}
-						if (currentPanel != 4 && menu.draw(input, false, false, false)) {
-							input.drawClipped(graphics, cardNameImage, cardNameImage.getWidth()
+						if (currentPanel != 4 && menu.draw(canvas, false, false, false)) {
+							canvas.drawClipped(graphics, cardNameImage, cardNameImage.getWidth()
 									/ GameData.levelCount * (Stage.shopRow * 4 + Stage.shopColumn), 0,
 									cardNameImage.getWidth() / GameData.levelCount, cardNameImage.getHeight(), 0,
 									cursorX + 30 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									cursorY - 50 + (Stage.shopRow * (8 + cardImage.getHeight())), 20);
-							input.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
+							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
 									+ (Stage.shopColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
 									+ (Stage.shopRow * (8 + cardImage.getHeight())), 20);
@@ -1882,7 +1882,7 @@ public class GameScreen implements Runnable {
 				this.drawRipple(graphics);
 			}
 			if (state == 11) {// 绘制新手指引
-				TutorialGuide.paint(input);
+				TutorialGuide.paint(canvas);
 			}
 			if (drawEffects) {
 				drawSaveProgress();
@@ -1910,7 +1910,7 @@ public class GameScreen implements Runnable {
         }
         // Key edges must be updated before any isKeyPressed call in this frame, or presses would
         // be read against the previous frame.
-        input.updateKeyEdges();
+        canvas.updateKeyEdges();
 
         switch (state) {
             case 1:
@@ -1932,9 +1932,9 @@ public class GameScreen implements Runnable {
                 // While the overlay is shown, any action key only dismisses it. The break skips
                 // the rest of this frame's input, so that press does nothing else.
                 if (pendingTick) {
-                    if (input.anyActionPressed()) {
+                    if (canvas.anyActionPressed()) {
                         pendingTick = false;
-                        overlayImageAlt = null;
+                        hintBoxImage = null;
                         overlayImage = null;
                         break;
                     }
@@ -1942,7 +1942,7 @@ public class GameScreen implements Runnable {
                 // The back key (or autoRun) is handled in priority order: the sub-state 4 dialog
                 // first, then panel 5, then sub-states 0 to 2, then panels 0 and 3, and only then
                 // the screen itself. Each match breaks out, so one press closes one layer.
-                if (input.isKeyPressed(8192) || autoRun) {
+                if (canvas.isKeyPressed(8192) || autoRun) {
                     if (currentSubState == 4) {
                         setSubState(lastSlot);
                         break;
@@ -1975,7 +1975,7 @@ public class GameScreen implements Runnable {
                         handleMenuInput();
                         // In autoRun mode, the protagonist panel opens by itself until autoDone is
                         // set.
-                        if (input.isKeyPressed(8192) || (autoRun && !autoDone)) {
+                        if (canvas.isKeyPressed(8192) || (autoRun && !autoDone)) {
                             toggleFriend();
                             setScreen(8);
                         }
@@ -1983,7 +1983,7 @@ public class GameScreen implements Runnable {
                     }
                     case 1:
                     case 3: {
-                        if (input.isKeyPressed(1)) {
+                        if (canvas.isKeyPressed(1)) {
                             row--;
                             if (row < 0) {
                                 row = 2;
@@ -1999,7 +1999,7 @@ public class GameScreen implements Runnable {
                                 setScreen(3);
                                 debugMode = true;
                             }
-                        } else if (input.isKeyPressed(16)) {
+                        } else if (canvas.isKeyPressed(16)) {
                             row++;
                             if (row > 2) {
                                 row = 0;
@@ -2012,7 +2012,7 @@ public class GameScreen implements Runnable {
                                 setScreen(3);
                                 debugMode = true;
                             }
-                        } else if (input.isKeyPressed(64)) {
+                        } else if (canvas.isKeyPressed(64)) {
                             column--;
                             if (column < 0) {
                                 column = 5;
@@ -2025,7 +2025,7 @@ public class GameScreen implements Runnable {
                                 setScreen(3);
                                 debugMode = true;
                             }
-                        } else if (input.isKeyPressed(4)) {
+                        } else if (canvas.isKeyPressed(4)) {
                             column++;
                             if (column > 5) {
                                 column = 0;
@@ -2039,7 +2039,7 @@ public class GameScreen implements Runnable {
                                 debugMode = true;
                             }
                         }
-                        if (input.isKeyPressed(256)) {
+                        if (canvas.isKeyPressed(256)) {
                             if (activePlayer.cells[row][column].planted) {
                                 // On the player's own field, the action harvests (screen 3) or
                                 // catches pests (otherwise). On another player's field, it
@@ -2362,7 +2362,7 @@ public class GameScreen implements Runnable {
                                 handleInput();
                                 break;
                             case 3: {
-                                if (input.isKeyPressed(64)) {
+                                if (canvas.isKeyPressed(64)) {
                                     menuIndex--;
                                     if (menuIndex < 0) {
                                         menuIndex = 2;
@@ -2397,7 +2397,7 @@ public class GameScreen implements Runnable {
                                             }
                                             break;
                                     }
-                                } else if (input.isKeyPressed(4)) {
+                                } else if (canvas.isKeyPressed(4)) {
                                     menuIndex++;
                                     if (menuIndex > 2) {
                                         menuIndex = 0;
@@ -2429,7 +2429,7 @@ public class GameScreen implements Runnable {
                                             break;
                                     }
                                 }
-                                if (input.isKeyPressed(256)) {
+                                if (canvas.isKeyPressed(256)) {
                                     // A non-empty category opens the sub-state with the same
                                     // index. An empty one jumps to screen 7 and preselects panel
                                     // option 0 for categories 0 and 1, or option 1 for category 2.
@@ -2468,45 +2468,45 @@ public class GameScreen implements Runnable {
                             }
                             case 4: {
                                 // 按住超过 10 帧后连续调整数量
-                                if (input.isKeyHeld(1)) {
-                                    pageIndex2++;
-                                    if (pageIndex2 > 10) {
+                                if (canvas.isKeyHeld(1)) {
+                                    holdFrames++;
+                                    if (holdFrames > 10) {
                                         // A sale can never exceed the stock of the selected kind,
                                         // and the amount never drops below 1.
                                         if (amount < currentPlayer.cropCounts[firstFilledIndex]) {
                                             amount++;
                                         }
                                     }
-                                } else if (input.isKeyHeld(16)) {
-                                    pageIndex2++;
-                                    if (pageIndex2 > 10) {
+                                } else if (canvas.isKeyHeld(16)) {
+                                    holdFrames++;
+                                    if (holdFrames > 10) {
                                         if (amount > 1) {
                                             amount--;
                                         }
                                     }
-                                } else if (!input.isKeyHeld(1) &&
-                                        !input.isKeyHeld(16)) {
-                                    pageIndex2 = 0;
+                                } else if (!canvas.isKeyHeld(1) &&
+                                        !canvas.isKeyHeld(16)) {
+                                    holdFrames = 0;
                                 }
 
                                 // A single press always changes the amount by one, independent of
                                 // the hold counter above.
-                                if (input.isKeyPressed(1)) {
+                                if (canvas.isKeyPressed(1)) {
                                     if (amount < currentPlayer.cropCounts[firstFilledIndex]) {
                                         amount++;
                                     }
-                                } else if (input.isKeyPressed(16)) {
+                                } else if (canvas.isKeyPressed(16)) {
                                     if (amount > 1) {
                                         amount--;
                                     }
-                                } else if (input.isKeyPressed(64)) {
+                                } else if (canvas.isKeyPressed(64)) {
                                     // Left and right both just toggle between confirm and cancel.
                                     if (affordable) {
                                         affordable = false;
                                     } else {
                                         affordable = true;
                                     }
-                                } else if (input.isKeyPressed(4)) {
+                                } else if (canvas.isKeyPressed(4)) {
                                     if (affordable) {
                                         affordable = false;
                                     } else {
@@ -2518,8 +2518,8 @@ public class GameScreen implements Runnable {
                                 // frame while cheatEnabled is set. Choosing cancel with key 256
                                 // returns without selling.
                                 if (affordable) {
-                                    if (input.isKeyPressed(256) ||
-                                            input.isKeyPressed(4096) ||
+                                    if (canvas.isKeyPressed(256) ||
+                                            canvas.isKeyPressed(4096) ||
                                             cheatEnabled) {
 
                                         // The sale price uses integer arithmetic, multiplied
@@ -2553,7 +2553,7 @@ public class GameScreen implements Runnable {
                                             Stage.listRow = 0;
                                         }
                                     }
-                                } else if (input.isKeyPressed(256)) {
+                                } else if (canvas.isKeyPressed(256)) {
                                     setSubState(lastSlot);
                                     Stage.listColumn = 0;
                                     Stage.listRow = 0;
@@ -2564,30 +2564,30 @@ public class GameScreen implements Runnable {
                         break;
                     }// case 2结束
                     case 5: {
-                        if (input.isKeyPressed(1)) {
+                        if (canvas.isKeyPressed(1)) {
                             row--;
                             if (row < 0) {
                                 row = 2;
                             }
                             // 选择下
-                        } else if (input.isKeyPressed(16)) {
+                        } else if (canvas.isKeyPressed(16)) {
                             row++;
                             if (row > 2) {
                                 row = 0;
                             }
                             // 选择左
-                        } else if (input.isKeyPressed(64)) {
+                        } else if (canvas.isKeyPressed(64)) {
                             column--;
                             if (column < 0) {
                                 column = 5;
                             }
                             // 选择右
-                        } else if (input.isKeyPressed(4)) {
+                        } else if (canvas.isKeyPressed(4)) {
                             column++;
                             if (column > 5) {
                                 column = 0;
                             }
-                        } else if (input.isKeyPressed(256)) {
+                        } else if (canvas.isKeyPressed(256)) {
                             if (currentPlayer.playerName.equals(activePlayer.playerName)) {
                                 currentPlayer.placeNextCell();
                                 // The cursor advances whether or not activate succeeds.
@@ -2632,14 +2632,14 @@ public class GameScreen implements Runnable {
                         switch (currentPanel) {
                             case 0:
                             {
-                                if (input.isKeyPressed(256)) {
+                                if (canvas.isKeyPressed(256)) {
                                     // The grid position becomes a flat card index of shopRow *
                                     // 4 + shopColumn. For example, row 2, column 3 gives 11, so
                                     // the 4x4 grid covers 0 to 15.
                                     pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
                                     setPanel(5);
                                 }
-                                if (input.isKeyPressed(1)) {
+                                if (canvas.isKeyPressed(1)) {
                                     Stage.shopRow--;
                                     if (Stage.shopRow < 0) {
                                         Stage.shopRow = 3;
@@ -2651,7 +2651,7 @@ public class GameScreen implements Runnable {
                                     menu.setLayout(
                                             cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
                                             cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
-                                } else if (input.isKeyPressed(16)) {
+                                } else if (canvas.isKeyPressed(16)) {
                                     Stage.shopRow++;
                                     if (Stage.shopRow > 3) {
                                         Stage.shopRow = 0;
@@ -2659,7 +2659,7 @@ public class GameScreen implements Runnable {
                                     menu.setLayout(
                                             cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
                                             cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
-                                } else if (input.isKeyPressed(64)) {
+                                } else if (canvas.isKeyPressed(64)) {
                                     // Wrapping left from column 0 goes to column 3 of the previous
                                     // row. On row 0 it goes to column 3 of the same row.
                                     Stage.shopColumn--;
@@ -2672,7 +2672,7 @@ public class GameScreen implements Runnable {
                                     menu.setLayout(
                                             cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
                                             cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
-                                } else if (input.isKeyPressed(4)) {
+                                } else if (canvas.isKeyPressed(4)) {
                                     // Wrapping right from column 3 goes to column 0 of the next
                                     // row. On row 3 it goes to column 0 of the same row.
                                     Stage.shopColumn++;
@@ -2690,7 +2690,7 @@ public class GameScreen implements Runnable {
                             }
                             case 3:
                             {
-                                if (input.isKeyPressed(256)) {
+                                if (canvas.isKeyPressed(256)) {
                                     pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
                                     if (kapian1Image != null) {
                                         kapian1Image = null;
@@ -2706,7 +2706,7 @@ public class GameScreen implements Runnable {
                                     }
                                     setPanel(5);
                                 }
-                                if (input.isKeyPressed(1)) {
+                                if (canvas.isKeyPressed(1)) {
                                     Stage.shopRow--;
                                     // Wrapping up from row 0 lands on row 1, which here only has
                                     // columns 0 and 1. The column is forced to 1 so the cursor
@@ -2724,7 +2724,7 @@ public class GameScreen implements Runnable {
                                             cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
-                                } else if (input.isKeyPressed(16)) {
+                                } else if (canvas.isKeyPressed(16)) {
                                     Stage.shopRow++;
                                     // Moving down into row 1 clamps the column to 1, because row 1
                                     // of this panel has only two cards.
@@ -2741,7 +2741,7 @@ public class GameScreen implements Runnable {
                                             cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
-                                } else if (input.isKeyPressed(64)) {
+                                } else if (canvas.isKeyPressed(64)) {
                                     Stage.shopColumn--;
                                     if (Stage.shopColumn < 0) {
                                         Stage.shopColumn = 3;
@@ -2755,7 +2755,7 @@ public class GameScreen implements Runnable {
                                             cursorY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
-                                } else if (input.isKeyPressed(4)) {
+                                } else if (canvas.isKeyPressed(4)) {
                                     Stage.shopColumn++;
                                     // On row 0, moving right past column 3 wraps to column 0 of
                                     // row 1.
@@ -2785,7 +2785,7 @@ public class GameScreen implements Runnable {
                                 break;
                             }
                             case 4: {
-                                if (input.isKeyPressed(256)) {
+                                if (canvas.isKeyPressed(256)) {
                                     // menuIndex 0 opens panel 0 (the 4x4 grid) and 1 opens panel 3
                                     // (the card grid). Left and right wrap it within 0 to 1.
                                     switch (menuIndex) {
@@ -2797,14 +2797,14 @@ public class GameScreen implements Runnable {
                                             break;
                                     }
                                 }
-                                if (input.isKeyPressed(1)) {
-                                } else if (input.isKeyPressed(16)) {
-                                } else if (input.isKeyPressed(64)) {
+                                if (canvas.isKeyPressed(1)) {
+                                } else if (canvas.isKeyPressed(16)) {
+                                } else if (canvas.isKeyPressed(64)) {
                                     menuIndex--;
                                     if (menuIndex < 0) {
                                         menuIndex = 1;
                                     }
-                                } else if (input.isKeyPressed(4)) {
+                                } else if (canvas.isKeyPressed(4)) {
                                     menuIndex++;
                                     if (menuIndex > 1) {
                                         menuIndex = 0;
@@ -2818,14 +2818,14 @@ public class GameScreen implements Runnable {
                                 // locked, only key 256 (leave the panel) is handled.
                                 if (currentPlayer.level < GameData.plantTable[pageIndex][0] &&
                                         hoverSlot != 3) {
-                                    if (input.isKeyPressed(256)) {
+                                    if (canvas.isKeyPressed(256)) {
                                         setPanel(hoverSlot);
                                     }
 
                                 } else {
-                                    if (input.isKeyHeld(1)) {
-                                        pageIndex2++;
-                                        if (pageIndex2 > 10) {
+                                    if (canvas.isKeyHeld(1)) {
+                                        holdFrames++;
+                                        if (holdFrames > 10) {
                                             if (hoverSlot == 0) {
                                                 // Buying more is allowed only while the owned count
                                                 // stays below 60000 and the player can still pay for
@@ -2847,19 +2847,19 @@ public class GameScreen implements Runnable {
                                                 amount = 99;
                                             }
                                         }
-                                    } else if (input.isKeyHeld(16)) {
-                                        pageIndex2++;
-                                        if (pageIndex2 > 10) {
+                                    } else if (canvas.isKeyHeld(16)) {
+                                        holdFrames++;
+                                        if (holdFrames > 10) {
                                             if (amount > 1) {
                                                 amount--;
                                             }
                                         }
-                                    } else if (!input.isKeyHeld(1) &&
-                                            !input.isKeyHeld(16)) {
-                                        pageIndex2 = 0;
+                                    } else if (!canvas.isKeyHeld(1) &&
+                                            !canvas.isKeyHeld(16)) {
+                                        holdFrames = 0;
                                     }
 
-                                    if (input.isKeyPressed(1)) {
+                                    if (canvas.isKeyPressed(1)) {
                                         if (hoverSlot == 0) {
                                             if (currentPlayer.seedCounts[pageIndex] + amount < 60000 &&
                                                     currentPlayer.balance >= GameData.plantTable[pageIndex][4]
@@ -2877,17 +2877,17 @@ public class GameScreen implements Runnable {
                                         if (amount > 99) {
                                             amount = 99;
                                         }
-                                    } else if (input.isKeyPressed(16)) {
+                                    } else if (canvas.isKeyPressed(16)) {
                                         if (amount > 1) {
                                             amount--;
                                         }
-                                    } else if (input.isKeyPressed(64)) {
+                                    } else if (canvas.isKeyPressed(64)) {
                                         if (affordable) {
                                             affordable = false;
                                         } else {
                                             affordable = true;
                                         }
-                                    } else if (input.isKeyPressed(4)) {
+                                    } else if (canvas.isKeyPressed(4)) {
                                         if (affordable) {
                                             affordable = false;
                                         } else {
@@ -2895,8 +2895,8 @@ public class GameScreen implements Runnable {
                                         }
                                     }
                                     if (affordable) {
-                                        if (input.isKeyPressed(256) ||
-                                                input.isKeyPressed(4096) ||
+                                        if (canvas.isKeyPressed(256) ||
+                                                canvas.isKeyPressed(4096) ||
                                                 cheatEnabled) {
                                             // Slot 0 buys with gold using the price in column 4.
                                             // Slot 3 pays from cardPoints using plantCosts.
@@ -2911,7 +2911,7 @@ public class GameScreen implements Runnable {
                                             loadTipBox(10);
                                             setPanel(hoverSlot);
                                         }
-                                    } else if (input.isKeyPressed(256)) {
+                                    } else if (canvas.isKeyPressed(256)) {
                                         setPanel(hoverSlot);
                                     }
 
@@ -2924,7 +2924,7 @@ public class GameScreen implements Runnable {
                     case 8: {
                         // Screen 8 returns to screen 0 on the same key. The selection input is
                         // still processed in that frame.
-                        if (input.isKeyPressed(8192) ||
+                        if (canvas.isKeyPressed(8192) ||
                                 (autoRun && !autoDone)) {
                             toggleFriend();
                             setScreen(0);
@@ -2939,7 +2939,7 @@ public class GameScreen implements Runnable {
                 scene.updateItemSelection();
                 break;
             case 11: {
-                gameState.advance();
+                guide.advance();
                 break;
             }
             case 12:
@@ -2950,7 +2950,7 @@ public class GameScreen implements Runnable {
                 break;
         }
         // Keys are cleared at the end of the frame so a press is acted on only once.
-        input.clearConsumedKeys();
+        canvas.clearConsumedKeys();
     }
 
     // 动画更新（当前为空）
@@ -2964,11 +2964,11 @@ public class GameScreen implements Runnable {
             // Case 11 has no break on purpose. The tutorial updates its guide first and then runs
             // the whole of the state 7 frame below.
             case 11: // 教程状态
-                gameState.update();
+                guide.update();
                 // 无break，继续执行状态7逻辑
             case 7: // 主游戏循环
                 // 时间推进条件：非教程状态且步骤>30且非自动模式
-                if (state != 11 && gameState.step > 30 && !autoDone) {
+                if (state != 11 && guide.step > 30 && !autoDone) {
                     if (!paused) GameClock.time++; // 时间累加
                     GameClock.advanceClock(); // 时钟推进
                 }
@@ -3008,7 +3008,7 @@ public class GameScreen implements Runnable {
                     if (!autoDone) {
                         for (int rowIdx = 0; rowIdx < players[i].cells.length; rowIdx++) {
                             for (int colIdx = 0; colIdx < players[i].cells[rowIdx].length; colIdx++) {
-                                if (state != 11 && gameState.step > 30) {
+                                if (state != 11 && guide.step > 30) {
                                     players[i].cells[rowIdx][colIdx].update();
                                 }
                             }
@@ -3090,7 +3090,7 @@ public class GameScreen implements Runnable {
         while (!stopped) {  // 主循环运行条件
             if (!suspended) {  // 未暂停时执行
                 long startTime = System.currentTimeMillis();  // 记录循环开始时间
-                graphics = input.bufferGraphics;  // 获取双缓冲图形上下文
+                graphics = canvas.bufferGraphics;  // 获取双缓冲图形上下文
                 frameCounter++;  // 循环计数器递增
                 
                 // 每两次循环更新一次帧计数器
@@ -3110,7 +3110,7 @@ public class GameScreen implements Runnable {
                 if (!drawEffects) updateGame();
                 
                 render();  // 图形渲染
-                input.flush();// 刷新画面
+                canvas.flush();// 刷新画面
                 long elapsed = System.currentTimeMillis() - startTime;  // 计算处理耗时
                 // Each frame is padded to at least 50 ms, so the loop runs at 20 frames per second
                 // at most. Slower frames are not shortened.
@@ -3186,7 +3186,7 @@ public class GameScreen implements Runnable {
         if (slideX < screenWidth) {
             // The panel is drawn only while its left edge is inside the screen, that is, while
             // sliding in or fully shown.
-            input.drawClipped(
+            canvas.drawClipped(
 			graphics, 
 			friendImage2,
 			0,
@@ -3205,13 +3205,13 @@ public class GameScreen implements Runnable {
                 // The avatar sheet holds 8 equal frames. The selected row uses the even frames 0,
                 // 2, 4 and 6 at x+20. Other rows use the odd frames 1, 3, 5 and 7 at x+27. Rows
                 // are 38 px apart.
-                if (idx == frameCounter2){
+                if (idx == playerCursor){
                 
                 // The frame is chosen by matching the player name, not by idx, so a name outside
                 // these four draws no avatar or number for that row.
                 if (players[idx].playerName.equals("陈富贵"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					0,
@@ -3237,7 +3237,7 @@ public class GameScreen implements Runnable {
                 
 				if (players[idx].playerName.equals("钱太太"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 2,
@@ -3263,7 +3263,7 @@ public class GameScreen implements Runnable {
                 
                 if (players[idx].playerName.equals("宝马男"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 4,
@@ -3289,7 +3289,7 @@ public class GameScreen implements Runnable {
                 
                 if (players[idx].playerName.equals("扣儿哥"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 6,
@@ -3317,7 +3317,7 @@ public class GameScreen implements Runnable {
                  // one frame right in the sheet.
                  if (players[idx].playerName.equals("陈富贵"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 1,
@@ -3343,7 +3343,7 @@ public class GameScreen implements Runnable {
                 
 				if (players[idx].playerName.equals("钱太太"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 3,
@@ -3369,7 +3369,7 @@ public class GameScreen implements Runnable {
                 
                 if (players[idx].playerName.equals("宝马男"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 5,
@@ -3395,7 +3395,7 @@ public class GameScreen implements Runnable {
                 
                 if (players[idx].playerName.equals("扣儿哥"))  // 匹配角色名称 
                 {
-					input.drawClipped(
+					canvas.drawClipped(
 					graphics, 
 					characterImage, 
 					characterImage.getWidth() / 8 * 7,
@@ -3447,8 +3447,8 @@ public class GameScreen implements Runnable {
             if (slideX + friendImage2.getWidth() > screenWidth + 2) {
                 slideX -= 4;                       // 位置递减：持续向左移动
                 // At guide step 22, the guide target follows the moving panel.
-                if(gameState.step == 22) gameState.setTarget(slideX+30,100,true);
-            }else if (state == 11) gameState.active = true;
+                if(guide.step == 22) guide.setTarget(slideX+30,100,true);
+            }else if (state == 11) guide.active = true;
         }
 
         // 滑入动画
@@ -3464,14 +3464,14 @@ public class GameScreen implements Runnable {
         // Key codes are bit flags: 1 and 16 move the selection and 256 confirms. The index wraps
         // within 0..3 to match the four players.
         if (GameCanvas.isKeyPressed(1)) {  // 检测上方向键
-            frameCounter2 -= 1;
-            if (frameCounter2 < 0) {
-                frameCounter2 = 3;  
+            playerCursor -= 1;
+            if (playerCursor < 0) {
+                playerCursor = 3;  
             }
         } else if (GameCanvas.isKeyPressed(16)) {  // 检测下方向键
-            frameCounter2 += 1;
-            if (frameCounter2 >= 4) {
-                frameCounter2 = 0;  
+            playerCursor += 1;
+            if (playerCursor >= 4) {
+                playerCursor = 0;  
             }
         }
             
@@ -3480,7 +3480,7 @@ public class GameScreen implements Runnable {
             characterPicked = true;  // 标记角色选择完成状态
             // characterPicked was just set, so this branch always binds the player.
             if (characterPicked) {
-                activePlayer = players[frameCounter2];  // 绑定玩家角色
+                activePlayer = players[playerCursor];  // 绑定玩家角色
             }
 
 
@@ -3806,7 +3806,7 @@ public class GameScreen implements Runnable {
 	// 标签面板渲染
 	public static void drawTabPanel() {
 		// 背景框架（始终显示）
-		input.drawClipped(
+		canvas.drawClipped(
 			graphics, 
 			headerImage, 
 			0,
@@ -3820,7 +3820,7 @@ public class GameScreen implements Runnable {
 		);
 
 		// 滚动图片（右移部分）
-		input.drawClipped(
+		canvas.drawClipped(
 			graphics, 
 			scrollImage,
 			0,
@@ -3836,7 +3836,7 @@ public class GameScreen implements Runnable {
 		// 主面板
 		if (baseY < screenHeight) {
 			// 主面板图片
-			input.drawClipped(
+			canvas.drawClipped(
 				graphics, 
 				panelImage,
 				0,
@@ -3854,7 +3854,7 @@ public class GameScreen implements Runnable {
 				// The selected tab is raised by its own lift. Tabs are spaced 25 + tabSpacing
 				// apart. For example, with a spacing of 5, tab 2 sits at baseX + 95.
 				if (i == selectedIndex) {
-					input.drawClipped(
+					canvas.drawClipped(
 						graphics, 
 						gnImages[i],
 						0, 
@@ -3869,7 +3869,7 @@ public class GameScreen implements Runnable {
 				} else {
 					// Each unselected tab uses its own row in tabCooldowns, so tabCooldowns needs
 					// at least tabCount rows.
-					input.drawClipped(
+					canvas.drawClipped(
 						graphics, 
 						gnImages[i],
 						0, 0,
@@ -3886,7 +3886,7 @@ public class GameScreen implements Runnable {
 
 		// 左右箭头
 		// 左箭头
-		input.drawClipped(
+		canvas.drawClipped(
 			graphics, 
 			frameEdge,
 			0, 0,
@@ -3902,7 +3902,7 @@ public class GameScreen implements Runnable {
 		if (showRightMarker) {
 			// The right marker uses the second half of the sheet. It is placed relative to
 			// screenWidth, not to the panel's width.
-			input.drawClipped(
+			canvas.drawClipped(
 				graphics,
 				frameEdge,
 				frameEdge.getWidth() / 2,
@@ -3918,29 +3918,29 @@ public class GameScreen implements Runnable {
 	}
 
 		public void paintStatus() {
-			input.drawClipped(graphics, tableImage, 0, 0, tableImage.getWidth(), tableImage.getHeight(), 0, screenX, screenY, 20);
+			canvas.drawClipped(graphics, tableImage, 0, 0, tableImage.getWidth(), tableImage.getHeight(), 0, screenX, screenY, 20);
 
-			hud.draw(input, false, true, true);
+			hud.draw(canvas, false, true, true);
 
 			// The avatar sheet is split into 8 equal frames, and each name uses one of the even
 			// frames 0, 2, 4 and 6. For any other name, no avatar is drawn.
 			if (currentPlayer.playerName.equals("陈富贵")) {
-				input.drawClipped(graphics, characterImage, 0, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+				canvas.drawClipped(graphics, characterImage, 0, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
 			}
 			if (currentPlayer.playerName.equals("钱太太")) {
-				input.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 2, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+				canvas.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 2, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
 			}
 			if (currentPlayer.playerName.equals("宝马男")) {
-				input.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 4, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+				canvas.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 4, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
 			}
 			if (currentPlayer.playerName.equals("扣儿哥")) {
-				input.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 6, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
+				canvas.drawClipped(graphics, characterImage, characterImage.getWidth() / 8 * 6, 0, characterImage.getWidth() / 8, characterImage.getHeight(), 0, screenX + 7, screenY + 7, 20);
 			}
 
 			// timeImage is cut into fifths. This draws frames 3 and 4 together, and the next
 			// line draws frame 2.
-			input.drawClipped(graphics, timeImage, 3 * timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5 * 2, timeImage.getHeight(), 0, screenX + 10, screenY + 14 + characterImage.getHeight(), 20);
-			input.drawClipped(graphics, timeImage, 2 * timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 25, screenY + 7, 20);
+			canvas.drawClipped(graphics, timeImage, 3 * timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5 * 2, timeImage.getHeight(), 0, screenX + 10, screenY + 14 + characterImage.getHeight(), 20);
+			canvas.drawClipped(graphics, timeImage, 2 * timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 25, screenY + 7, 20);
 
 			// A single-digit level is drawn 7 px further right so it stays centred.
 			if (currentPlayer.level < 10) {
@@ -3949,12 +3949,12 @@ public class GameScreen implements Runnable {
 				drawNumber(currentPlayer.level, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 9, screenY + 8, 1);
 			}
 
-			input.drawClipped(graphics, moneyImage, 0, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 39, screenY + 8, 20);
+			canvas.drawClipped(graphics, moneyImage, 0, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 39, screenY + 8, 20);
 			drawNumber(currentPlayer.shownBalance, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 47, screenY + 8, 0);
-			input.drawClipped(graphics, moneyImage, moneyImage.getWidth() / 2, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 97, screenY + 8, 20);
+			canvas.drawClipped(graphics, moneyImage, moneyImage.getWidth() / 2, 0, moneyImage.getWidth() / 2, moneyImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 97, screenY + 8, 20);
 			drawNumber(currentPlayer.cardPoints, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 109, screenY + 8, 0);
 
-			input.drawClipped(graphics, experienceImage, 0, 0, experienceImage.getWidth(), experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 13, screenY + characterImage.getHeight() + 20, 20);
+			canvas.drawClipped(graphics, experienceImage, 0, 0, experienceImage.getWidth(), experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 13, screenY + characterImage.getHeight() + 20, 20);
 
 			// right-align the progress value by its digit count
 			if (currentPlayer.baseProgress < 10) {
@@ -3973,17 +3973,17 @@ public class GameScreen implements Runnable {
 
 			// smallNumberImage holds 13 equal glyphs. Glyph 10 is drawn between the progress value and
 			// the threshold.
-			input.drawClipped(graphics, smallNumberImage, smallNumberImage.getWidth() / 13 * 10, 0, smallNumberImage.getWidth() / 13, smallNumberImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 41, screenY + characterImage.getHeight() + 10, 20);
+			canvas.drawClipped(graphics, smallNumberImage, smallNumberImage.getWidth() / 13 * 10, 0, smallNumberImage.getWidth() / 13, smallNumberImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + 41, screenY + characterImage.getHeight() + 10, 20);
 			drawNumber(currentPlayer.nextThreshold, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + 49, screenY + characterImage.getHeight() + 10, 0);
 
 			// Bar segment count is baseProgress divided by a tenth of nextThreshold, so
 			// nextThreshold must be at least 10 or the divisor is zero. For example, progress 450
 			// with threshold 1000 draws 450 / 100 = 4 segments, each 6 px apart.
 			for (int i = 0; i < currentPlayer.baseProgress / (currentPlayer.nextThreshold / 10); i++) {
-				input.drawClipped(graphics, experienceImage, 0, experienceImage.getHeight() / 2, 11, experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 14 + i * 6, screenY + characterImage.getHeight() + 20, 20);
+				canvas.drawClipped(graphics, experienceImage, 0, experienceImage.getHeight() / 2, 11, experienceImage.getHeight() / 2, 0, screenX + characterImage.getWidth() / 8 + 14 + i * 6, screenY + characterImage.getHeight() + 20, 20);
 			}
 
-			input.drawClipped(graphics, timeImage, 0, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 33, screenY + characterImage.getHeight() + 14, 20);
+			canvas.drawClipped(graphics, timeImage, 0, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 33, screenY + characterImage.getHeight() + 14, 20);
 			// Single-digit months and days are shifted right by one glyph width so they line up
 			// with two-digit values.
 			if (GameClock.month < 10) {
@@ -3992,7 +3992,7 @@ public class GameScreen implements Runnable {
 				drawNumber(GameClock.month, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 18, screenY + 15 + characterImage.getHeight(), 1);
 			}
 
-			input.drawClipped(graphics, timeImage, timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 61, screenY + 14 + characterImage.getHeight(), 20);
+			canvas.drawClipped(graphics, timeImage, timeImage.getWidth() / 5, 0, timeImage.getWidth() / 5, timeImage.getHeight(), 0, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 61, screenY + 14 + characterImage.getHeight(), 20);
 			if (GameClock.day < 10) {
 				drawNumber(GameClock.day, graphics, smallNumberImage, 13, screenX + characterImage.getWidth() / 8 + experienceImage.getWidth() + 45 + smallNumberImage.getWidth() / 13, screenY + characterImage.getHeight() + 15, 1);
 			} else {
@@ -4445,7 +4445,7 @@ public class GameScreen implements Runnable {
 		}
 		for (int i = 0; i < digits.length; i++) {
 			if (digits[i] != -1) {
-				input.drawClipped(g, img, digits[i] * img.getWidth() / layout, 0, img.getWidth() / layout, img.getHeight(), 0, originX + i * img.getWidth() / layout + spacing * i, originY, 20);
+				canvas.drawClipped(g, img, digits[i] * img.getWidth() / layout, 0, img.getWidth() / layout, img.getHeight(), 0, originX + i * img.getWidth() / layout + spacing * i, originY, 20);
 			}
 		}
 	}
@@ -4470,10 +4470,10 @@ public class GameScreen implements Runnable {
 
 	public static void drawTip() {
 		if (tipVisible) {
-			input.drawClipped(graphics, tipBox, 0, 0, tipBox.getWidth(), tipBox.getHeight(), 0, screenWidth / 2 - tipBox.getWidth() / 2 + tipOffsetX, screenHeight - 25 - tipOffsetY, 20);
+			canvas.drawClipped(graphics, tipBox, 0, 0, tipBox.getWidth(), tipBox.getHeight(), 0, screenWidth / 2 - tipBox.getWidth() / 2 + tipOffsetX, screenHeight - 25 - tipOffsetY, 20);
 			// tishiyu2.png is treated as 12 stacked rows; tipIndex picks the row, so it must be
 			// 0..11.
-			input.drawClipped(graphics, tipText, 0, 0 + tipText.getHeight() / 12 * tipIndex, tipText.getWidth(), tipText.getHeight() / 12, 0, screenWidth / 2 - tipText.getWidth() / 2 + tipOffsetX, screenHeight - 20 - tipOffsetY, 20);
+			canvas.drawClipped(graphics, tipText, 0, 0 + tipText.getHeight() / 12 * tipIndex, tipText.getWidth(), tipText.getHeight() / 12, 0, screenWidth / 2 - tipText.getWidth() / 2 + tipOffsetX, screenHeight - 20 - tipOffsetY, 20);
 		}
 	}
 
@@ -4495,7 +4495,7 @@ public class GameScreen implements Runnable {
 	}
 
 	public static void drawEffect(int tx, int ty) {
-		input.drawClipped(graphics, actionImage, 0 + actionImage.getWidth() / 2 * (effectFrame % 2), 0, actionImage.getWidth() / 2, actionImage.getHeight(), 0, tx, ty, 20);
+		canvas.drawClipped(graphics, actionImage, 0 + actionImage.getWidth() / 2 * (effectFrame % 2), 0, actionImage.getWidth() / 2, actionImage.getHeight(), 0, tx, ty, 20);
 		// Frames advance every second tick; after frame 4 the animation stops and the display
 		// position snaps to column and row.
 		if (frameTick % 2 == 0 && effectPlaying) {
@@ -4513,7 +4513,7 @@ public class GameScreen implements Runnable {
 		GameScreen.popupIndex = popupIndex;
 		popupIsSprite = type;
 		try {
-			overlayImageAlt = Image.createImage("/tishikuang.png");
+			hintBoxImage = Image.createImage("/tishikuang.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -4529,15 +4529,15 @@ public class GameScreen implements Runnable {
 	}
 
 	public static void drawPopup() {
-		input.drawClipped(graphics, overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2, screenHeight / 2 - overlayImage.getHeight() / 2, 20);
-		input.drawClipped(graphics, overlayImageAlt, 0, 0, overlayImageAlt.getWidth(), overlayImageAlt.getHeight(), 0, screenWidth / 2 - overlayImageAlt.getWidth() / 2, screenHeight / 2 - overlayImageAlt.getHeight() / 2, 20);
+		canvas.drawClipped(graphics, overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2, screenHeight / 2 - overlayImage.getHeight() / 2, 20);
+		canvas.drawClipped(graphics, hintBoxImage, 0, 0, hintBoxImage.getWidth(), hintBoxImage.getHeight(), 0, screenWidth / 2 - hintBoxImage.getWidth() / 2, screenHeight / 2 - hintBoxImage.getHeight() / 2, 20);
 		if (popupIndex >= 0) {
 			if (popupIsSprite) {
 				// plantNameImage is treated as 16 equal frames; the other branch splits
 				// cardNameImage into GameData.levelCount frames but uses plantNameImage's height.
-				input.drawClipped(graphics, plantNameImage, 0 + popupIndex * plantNameImage.getWidth() / 16, 0, plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2 + 70, screenHeight / 2 - overlayImage.getHeight() / 2 + 68, 20);
+				canvas.drawClipped(graphics, plantNameImage, 0 + popupIndex * plantNameImage.getWidth() / 16, 0, plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2 + 70, screenHeight / 2 - overlayImage.getHeight() / 2 + 68, 20);
 			} else {
-				input.drawClipped(graphics, cardNameImage, 0 + popupIndex * cardNameImage.getWidth() / GameData.levelCount, 0, cardNameImage.getWidth() / GameData.levelCount, plantNameImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2 + 70, screenHeight / 2 - overlayImage.getHeight() / 2 + 68, 20);
+				canvas.drawClipped(graphics, cardNameImage, 0 + popupIndex * cardNameImage.getWidth() / GameData.levelCount, 0, cardNameImage.getWidth() / GameData.levelCount, plantNameImage.getHeight(), 0, screenWidth / 2 - overlayImage.getWidth() / 2 + 70, screenHeight / 2 - overlayImage.getHeight() / 2 + 68, 20);
 			}
 		}
 	}
@@ -4569,11 +4569,11 @@ public class GameScreen implements Runnable {
 	}
 
 	public static void drawSplash() {
-		input.drawClipped(graphics, splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 0, screenWidth / 2 - splashImage.getWidth() / 2, screenHeight / 2 - splashImage.getHeight() / 2, 20);
+		canvas.drawClipped(graphics, splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 0, screenWidth / 2 - splashImage.getWidth() / 2, screenHeight / 2 - splashImage.getHeight() / 2, 20);
 	}
 
 	public static void drawNotice() {
-		input.drawClipped(graphics, noticeImage, 0, 0, noticeImage.getWidth(), noticeImage.getHeight(), 0, screenWidth / 2 - noticeImage.getWidth() / 2, screenHeight / 2 - noticeImage.getHeight() / 2 - 35, 20);
+		canvas.drawClipped(graphics, noticeImage, 0, 0, noticeImage.getWidth(), noticeImage.getHeight(), 0, screenWidth / 2 - noticeImage.getWidth() / 2, screenHeight / 2 - noticeImage.getHeight() / 2 - 35, 20);
 	}
 
 	// Advances the effect animation by one frame; returns true while it is still playing
@@ -4605,11 +4605,11 @@ public class GameScreen implements Runnable {
 				noticeImage = null;
 				if (state == 11) {
 					try {
-						gameState.helpImage = Image.createImage("/help8.png");
+						guide.helpImage = Image.createImage("/help8.png");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					gameState.helpVisible = true;
+					guide.helpVisible = true;
 				}
 				return false;
 			}
@@ -4702,10 +4702,10 @@ public class GameScreen implements Runnable {
 	public static void drawSaveProgress() {
 		saveProgress += 5;
 		if (saveProgress < saveBar.getWidth()) {
-			input.drawClipped(graphics, saveBackground, 0, 0, saveBackground.getWidth(), saveBackground.getHeight(), 0, screenWidth / 2 - saveBackground.getWidth() / 2, screenHeight / 2 - saveBackground.getHeight() / 2, 20);
-			input.drawClipped(graphics, saveBar, 0, 0, 0 + saveProgress, saveBar.getHeight(), 0, screenWidth / 2 - saveBar.getWidth() / 2, screenHeight / 2 - saveBar.getHeight() / 2 + 6, 20);
+			canvas.drawClipped(graphics, saveBackground, 0, 0, saveBackground.getWidth(), saveBackground.getHeight(), 0, screenWidth / 2 - saveBackground.getWidth() / 2, screenHeight / 2 - saveBackground.getHeight() / 2, 20);
+			canvas.drawClipped(graphics, saveBar, 0, 0, 0 + saveProgress, saveBar.getHeight(), 0, screenWidth / 2 - saveBar.getWidth() / 2, screenHeight / 2 - saveBar.getHeight() / 2 + 6, 20);
 		} else {
-			input.drawClipped(graphics, saveDone, 0, 0, saveDone.getWidth(), saveDone.getHeight(), 0, screenWidth / 2 - saveDone.getWidth() / 2, screenHeight / 2 - saveDone.getHeight() / 2, 20);
+			canvas.drawClipped(graphics, saveDone, 0, 0, saveDone.getWidth(), saveDone.getHeight(), 0, screenWidth / 2 - saveDone.getWidth() / 2, screenHeight / 2 - saveDone.getHeight() / 2, 20);
 		}
 		if (saveProgress > saveBar.getWidth() + 80) {
 			drawEffects = false;
@@ -4868,7 +4868,7 @@ public class GameScreen implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		gameState.step = 50;
+		guide.step = 50;
 		autoDone = false;
 		drawEffects = false;
 		panelOpen = false;

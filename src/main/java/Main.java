@@ -22,7 +22,7 @@ public class Main extends MIDlet {
             game = new GameScreen(this);
             // The canvas, not the GameScreen, gets the display; the game loop runs on its own
             // thread.
-            Display.getDisplay(this).setCurrent(GameScreen.input);
+            Display.getDisplay(this).setCurrent(GameScreen.canvas);
             Thread t = new Thread(game);
             t.start();
         }

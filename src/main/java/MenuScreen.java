@@ -98,16 +98,16 @@ public class MenuScreen {
      */
     public static void drawSplash(Graphics g) {
         g.setColor(0xffffff);
-        g.fillRect(GameScreen.baseOffset, GameScreen.boardY, 350, 350);
+        g.fillRect(GameScreen.boardX, GameScreen.boardY, 350, 350);
         frameCounter++;
 
         if (frameCounter <= 40) {
-            GameScreen.input.drawClipped(g, GameScreen.logoSplashImage, 0, 0, GameScreen.logoSplashImage.getWidth(), GameScreen.logoSplashImage.getHeight(),
+            GameScreen.canvas.drawClipped(g, GameScreen.logoSplashImage, 0, 0, GameScreen.logoSplashImage.getWidth(), GameScreen.logoSplashImage.getHeight(),
                     0, (GameScreen.screenWidth >>> 1) - (GameScreen.logoSplashImage.getWidth() >>> 1),
                     (GameScreen.screenHeight >>> 1) - (GameScreen.logoSplashImage.getHeight() >>> 1), 20);
 
         } else if (frameCounter > 40) {
-            GameScreen.input.drawClipped(g, GameScreen.gameLogoImage, 0, 0, GameScreen.gameLogoImage.getWidth(), GameScreen.gameLogoImage.getHeight(),
+            GameScreen.canvas.drawClipped(g, GameScreen.gameLogoImage, 0, 0, GameScreen.gameLogoImage.getWidth(), GameScreen.gameLogoImage.getHeight(),
                     0, (GameScreen.screenWidth >>> 1) - (GameScreen.gameLogoImage.getWidth() >>> 1),
                     (GameScreen.screenHeight >>> 1) - (GameScreen.gameLogoImage.getHeight() >>> 1), 20);
         }
@@ -121,15 +121,15 @@ public class MenuScreen {
     }
 
     /**
-     * Draws into the input buffer graphics, not g, except for the black fill.
+     * Draws into the canvas buffer graphics, not g, except for the black fill.
      */
     public void drawMusicMenu(Graphics g) {
 
         // A basic black background
         g.setColor(0x000000);
-        g.fillRect(GameScreen.baseOffset, GameScreen.boardY, 350, 350);
+        g.fillRect(GameScreen.boardX, GameScreen.boardY, 350, 350);
 
-        GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicBeijingImage, 0, 0, GameScreen.musicBeijingImage.getWidth(), GameScreen.musicBeijingImage.getHeight(), 0,
+        GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicBeijingImage, 0, 0, GameScreen.musicBeijingImage.getWidth(), GameScreen.musicBeijingImage.getHeight(), 0,
                 (GameScreen.screenWidth / 2) - (GameScreen.musicBeijingImage.getWidth() / 2),
                 (GameScreen.screenHeight / 2) - (GameScreen.musicBeijingImage.getHeight() / 2), 20);
 
@@ -137,20 +137,20 @@ public class MenuScreen {
         if (musicOn) {
             // musicSelectImage2 is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
             // uses rows 1 and 2, so each state draws one row at +16 and one at +30.
-            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, 0,
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, 0,
                     GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
                     (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 16, 20);
 
-            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 3,
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 3,
                     GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2),
                     (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 30, 20);
 
         } else {
-            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, GameScreen.musicSelectImage2.getHeight() / 4,
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, GameScreen.musicSelectImage2.getHeight() / 4,
                     GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
                     (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 16, 20);
 
-            GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 2,
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 2,
                     GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2),
                     (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 30, 20);
         }
@@ -179,11 +179,11 @@ public class MenuScreen {
             }
         }
 
-        // If autoDone is already set, this returns to the screen recorded in lastInput instead of
-        // going to screen 2.
+        // If autoDone is already set, this returns to the screen recorded in previousState
+        // instead of going to screen 2.
         if (GameCanvas.isKeyPressed(256) || GameCanvas.isKeyPressed(4096) || GameScreen.cheatEnabled) {
             if (GameScreen.autoDone) {
-                GameScreen.loadScreen(GameScreen.lastInput);    // Return to the previous screen
+                GameScreen.loadScreen(GameScreen.previousState);    // Return to the previous screen
                 GameScreen.autoDone = true;
 
                 GameScreen.panelOpen = false;
@@ -224,33 +224,33 @@ public class MenuScreen {
             cloudX3 = 250;
         }
 
-        GameScreen.input.drawClipped(g, GameScreen.coverImage, 0, 0, GameScreen.coverImage.getWidth(), GameScreen.coverImage.getHeight(),
-                0, GameScreen.baseOffset, GameScreen.boardY, 20);
-        GameScreen.input.drawClipped(g, GameScreen.menuCloudImage, 0, 0, GameScreen.menuCloudImage.getWidth(), GameScreen.menuCloudImage.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.coverImage, 0, 0, GameScreen.coverImage.getWidth(), GameScreen.coverImage.getHeight(),
+                0, GameScreen.boardX, GameScreen.boardY, 20);
+        GameScreen.canvas.drawClipped(g, GameScreen.menuCloudImage, 0, 0, GameScreen.menuCloudImage.getWidth(), GameScreen.menuCloudImage.getHeight(),
                 0, (GameScreen.screenWidth / 2) - (GameScreen.menuCloudImage.getWidth() / 2), GameScreen.screenHeight - 94, 20);
-        GameScreen.input.drawClipped(g, GameScreen.cloudImage1, 0, 0, GameScreen.cloudImage1.getWidth(), GameScreen.cloudImage1.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.cloudImage1, 0, 0, GameScreen.cloudImage1.getWidth(), GameScreen.cloudImage1.getHeight(),
                 0, cloudX, 30, 20);
-        GameScreen.input.drawClipped(g, GameScreen.cloudImage2, 0, 0, GameScreen.cloudImage2.getWidth(), GameScreen.cloudImage2.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.cloudImage2, 0, 0, GameScreen.cloudImage2.getWidth(), GameScreen.cloudImage2.getHeight(),
                 0, cloudX3, 170, 20);
 
         // Picks the row for selectedIndex. With optionCount 6, each row is getHeight()/6 pixels
         // high.
-        GameScreen.input.drawClipped(g, GameScreen.menuImage, 0, 0 + (GameScreen.menuImage.getHeight() / optionCount) * selectedIndex,
+        GameScreen.canvas.drawClipped(g, GameScreen.menuImage, 0, 0 + (GameScreen.menuImage.getHeight() / optionCount) * selectedIndex,
                 GameScreen.menuImage.getWidth(), GameScreen.menuImage.getHeight() / optionCount, 0,
                 (GameScreen.screenWidth / 2) - (GameScreen.menuImage.getWidth() / 2) - 1, GameScreen.screenHeight - 82, 20);
 
         // The left and right halves of arrowImage are drawn on opposite sides of the hill.
         // bobOffset pushes both outward by the same amount.
-        GameScreen.input.drawClipped(g, GameScreen.arrowImage, 0, 0, GameScreen.arrowImage.getWidth() / 2, GameScreen.arrowImage.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.arrowImage, 0, 0, GameScreen.arrowImage.getWidth() / 2, GameScreen.arrowImage.getHeight(),
                 0, ((GameScreen.screenWidth / 2) - (GameScreen.menuCloudImage.getWidth() / 2)) - 18 - bobOffset, GameScreen.screenHeight - 74, 20);
-        GameScreen.input.drawClipped(g, GameScreen.arrowImage, GameScreen.arrowImage.getWidth() / 2, 0, GameScreen.arrowImage.getWidth() / 2,
+        GameScreen.canvas.drawClipped(g, GameScreen.arrowImage, GameScreen.arrowImage.getWidth() / 2, 0, GameScreen.arrowImage.getWidth() / 2,
                 GameScreen.arrowImage.getHeight(), 0, (((GameScreen.screenWidth / 2) + (GameScreen.menuCloudImage.getWidth() / 2)) + 8 + bobOffset),
                 GameScreen.screenHeight - 74, 20);
 
-        GameScreen.input.drawClipped(g, GameScreen.coverTitleImage, 0, 0, GameScreen.coverTitleImage.getWidth(), GameScreen.coverTitleImage.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.coverTitleImage, 0, 0, GameScreen.coverTitleImage.getWidth(), GameScreen.coverTitleImage.getHeight(),
                 0, (GameScreen.screenWidth / 2) - (GameScreen.coverTitleImage.getWidth() / 2), (GameScreen.screenHeight / 2) - (GameScreen.coverTitleImage.getHeight() / 2) - 45, 20);
         // Drawn after the logo, so this cloud passes in front of it.
-        GameScreen.input.drawClipped(g, GameScreen.cloudImage3, 0, 0, GameScreen.cloudImage3.getWidth(), GameScreen.cloudImage3.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.cloudImage3, 0, 0, GameScreen.cloudImage3.getWidth(), GameScreen.cloudImage3.getHeight(),
                 0, cloudX2, 135, 20);
     }
 
@@ -359,18 +359,18 @@ public class MenuScreen {
 
     public void drawProgress(Graphics g) {
 
-        GameScreen.input.drawClipped(g, GameScreen.selectImage1, 0, 0, GameScreen.selectImage1.getWidth(), GameScreen.selectImage1.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.selectImage1, 0, 0, GameScreen.selectImage1.getWidth(), GameScreen.selectImage1.getHeight(),
                 0, 0, 0, 20);
 
         // characterBigImage and characterIntroImage are each split into 4 cells, one per selectedItem value 0..3.
-        GameScreen.input.drawClipped(g, GameScreen.characterBigImage, 0 + selectedItem * GameScreen.characterBigImage.getWidth() / 4, 0,
+        GameScreen.canvas.drawClipped(g, GameScreen.characterBigImage, 0 + selectedItem * GameScreen.characterBigImage.getWidth() / 4, 0,
                 GameScreen.characterBigImage.getWidth() / 4, GameScreen.characterBigImage.getHeight(), 0, 80, 65, 20);
 
         // characterImage has 8 columns and uses every second one: item 2 starts at column 4.
-        GameScreen.input.drawClipped(g, GameScreen.characterImage, 0 + selectedItem * 2 * GameScreen.characterImage.getWidth() / 8, 0,
+        GameScreen.canvas.drawClipped(g, GameScreen.characterImage, 0 + selectedItem * 2 * GameScreen.characterImage.getWidth() / 8, 0,
                 GameScreen.characterImage.getWidth() / 8, GameScreen.characterImage.getHeight(), 0, 55, 195, 20);
 
-        GameScreen.input.drawClipped(g, GameScreen.characterIntroImage, 0, 0 + selectedItem * GameScreen.characterIntroImage.getHeight() / 4,
+        GameScreen.canvas.drawClipped(g, GameScreen.characterIntroImage, 0, 0 + selectedItem * GameScreen.characterIntroImage.getHeight() / 4,
                 GameScreen.characterIntroImage.getWidth(), GameScreen.characterIntroImage.getHeight() / 4, 0, 54, 236, 20);
     }
 
@@ -493,23 +493,23 @@ public class MenuScreen {
 
         // Draw the background
 
-        GameScreen.input.drawClipped(g, GameScreen.modeImage1, 0, 0, GameScreen.modeImage1.getWidth(), GameScreen.modeImage1.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.modeImage1, 0, 0, GameScreen.modeImage1.getWidth(), GameScreen.modeImage1.getHeight(),
                 0, 0, 0, 20);
 
         // modeDescriptionImage has two stacked halves, one for each optionIndex.
-        GameScreen.input.drawClipped(g, GameScreen.modeDescriptionImage, 0, 0 + optionIndex * GameScreen.modeDescriptionImage.getHeight() / 2,
+        GameScreen.canvas.drawClipped(g, GameScreen.modeDescriptionImage, 0, 0 + optionIndex * GameScreen.modeDescriptionImage.getHeight() / 2,
                 GameScreen.modeDescriptionImage.getWidth(), GameScreen.modeDescriptionImage.getHeight() / 2, 0, 40, 245, 20);
 
         if (optionIndex == 0) {
             // The sprite drawn second appears on top, so the draw order swaps with the option.
-            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage1, 0, 0, GameScreen.modeSelectImage1.getWidth(), GameScreen.modeSelectImage1.getHeight(),
+            GameScreen.canvas.drawClipped(g, GameScreen.modeSelectImage1, 0, 0, GameScreen.modeSelectImage1.getWidth(), GameScreen.modeSelectImage1.getHeight(),
                     0, spriteAX, spriteAY, 20);
-            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage2, 0, 0, GameScreen.modeSelectImage2.getWidth(), GameScreen.modeSelectImage2.getHeight(),
+            GameScreen.canvas.drawClipped(g, GameScreen.modeSelectImage2, 0, 0, GameScreen.modeSelectImage2.getWidth(), GameScreen.modeSelectImage2.getHeight(),
                     0, spriteBX, spriteBY, 20);
         } else {
-            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage2, 0, 0, GameScreen.modeSelectImage2.getWidth(), GameScreen.modeSelectImage2.getHeight(),
+            GameScreen.canvas.drawClipped(g, GameScreen.modeSelectImage2, 0, 0, GameScreen.modeSelectImage2.getWidth(), GameScreen.modeSelectImage2.getHeight(),
                     0, spriteBX, spriteBY, 20);
-            GameScreen.input.drawClipped(g, GameScreen.modeSelectImage1, 0, 0, GameScreen.modeSelectImage1.getWidth(), GameScreen.modeSelectImage1.getHeight(),
+            GameScreen.canvas.drawClipped(g, GameScreen.modeSelectImage1, 0, 0, GameScreen.modeSelectImage1.getWidth(), GameScreen.modeSelectImage1.getHeight(),
                     0, spriteAX, spriteAY, 20);
         }
     }
@@ -590,9 +590,9 @@ public class MenuScreen {
         g.drawString("左软:调出菜单", 10, 140 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
         g.drawString("右软:好友菜单", 10, 160 + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
 
-        // The text that loadScreen(4) wrapped into effectQueue, below the key lines.
-        for (int i = 0; i < GameScreen.effectQueue.size(); i++) {
-            g.drawString(GameScreen.effectQueue.elementAt(i).toString(), 5, 180 + (20 * i) + this.scrollOffset, 0);
+        // The text that loadScreen(4) wrapped into textLines, below the key lines.
+        for (int i = 0; i < GameScreen.textLines.size(); i++) {
+            g.drawString(GameScreen.textLines.elementAt(i).toString(), 5, 180 + (20 * i) + this.scrollOffset, 0);
         }
 
         // Restores the full clip so later drawing is not limited.
@@ -815,7 +815,7 @@ public class MenuScreen {
 
     }
 
-    // Same as wrapText, but appends the lines to the shared effectQueue vector
+    // Same as wrapText, but appends the lines to the shared textLines vector
     protected Vector wrapTextToBuffer(String in) {
         Font charWidthSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
@@ -834,7 +834,7 @@ public class MenuScreen {
             if ((nextCharWidth + limitWidth) >= GameScreen.screenWidth - 10) {
 
                 // Add this first segment to the vector
-                GameScreen.effectQueue.addElement(in.substring(lineWidth, index));
+                GameScreen.textLines.addElement(in.substring(lineWidth, index));
                 lineWidth = index;
 
                 limitWidth = 0;        // Reset it for next time
@@ -842,9 +842,9 @@ public class MenuScreen {
         }
 
         // Append the final segment of the vector
-        GameScreen.effectQueue.addElement(in.substring(lineWidth, limit));
+        GameScreen.textLines.addElement(in.substring(lineWidth, limit));
 
-        return GameScreen.effectQueue;
+        return GameScreen.textLines;
 
     }
 }

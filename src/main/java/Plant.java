@@ -120,7 +120,7 @@ public class Plant {
 				hasPest = false;
 				stage = 0;
 				cell.planted = false;
-				if (cell.owner.isHuman && GameScreen.gameState.step > 30) {
+				if (cell.owner.isHuman && GameScreen.guide.step > 30) {
 					cell.owner.maybeSpawnEvent(plantType, quantity);
 				}
 				return true;
@@ -181,7 +181,7 @@ public class Plant {
 	}
 
 	public void draw(int x, int y, Graphics g) {
-		GameScreen.input.drawClipped(g, GameScreen.vegetableImage, GameScreen.vegetableImage.getWidth() / 3
+		GameScreen.canvas.drawClipped(g, GameScreen.vegetableImage, GameScreen.vegetableImage.getWidth() / 3
 				* stage, GameScreen.vegetableImage.getHeight() / 16 * plantType,
 				GameScreen.vegetableImage.getWidth() / 3, GameScreen.vegetableImage.getHeight() / 16, 0, x
 						, y, Graphics.TOP | Graphics.LEFT);

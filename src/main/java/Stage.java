@@ -386,13 +386,13 @@ public class Stage {
 					// Cells are spaced cellSize + 2 pixels apart, which is 24 with the default
 					// size.
 					c.drawClipped(c.bufferGraphics, GameScreen.groundImage, 0,
-							0, cellSize, cellSize, 0, GameScreen.budget + j
-									* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset
+							0, cellSize, cellSize, 0, GameScreen.fieldX + j
+									* (cellSize + 2) + GameScreen.offsetX, GameScreen.fieldY
 									+ i * (cellSize + 2) + GameScreen.offsetY, 0x14);
 				}
 				if (this.cells[i][j].planted) {
-					this.cells[i][j].plant.draw(GameScreen.budget + 1 + j
-							* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset + i
+					this.cells[i][j].plant.draw(GameScreen.fieldX + 1 + j
+							* (cellSize + 2) + GameScreen.offsetX, GameScreen.fieldY + i
 							* (cellSize + 2) + GameScreen.offsetY,
 							GameScreen.graphics);
 				}
@@ -402,8 +402,8 @@ public class Stage {
 				|| GameScreen.currentScreen == 3) {
 			c.drawClipped(c.bufferGraphics, GameScreen.frameImage, 0, 0,
 					GameScreen.frameImage.getWidth(), GameScreen.frameImage
-							.getHeight(), 0, GameScreen.budget + (GameScreen.frameImage.getWidth() + 2)
-							* GameScreen.column + GameScreen.offsetX, GameScreen.panelOffset
+							.getHeight(), 0, GameScreen.fieldX + (GameScreen.frameImage.getWidth() + 2)
+							* GameScreen.column + GameScreen.offsetX, GameScreen.fieldY
 							+ (GameScreen.frameImage.getHeight() + 2) * GameScreen.row
 							+ GameScreen.offsetY, 0x14);
 		}
@@ -419,8 +419,8 @@ public class Stage {
 							+ GameScreen.frameTick % 12 / 2
 							* GameScreen.groundImage2.getWidth() / 6, 0, GameScreen.groundImage2
 							.getWidth()
-							/ 6, GameScreen.groundImage2.getHeight(), 0, GameScreen.budget + j
-							* (cellSize + 2) + GameScreen.offsetX, GameScreen.panelOffset + (i - 1)
+							/ 6, GameScreen.groundImage2.getHeight(), 0, GameScreen.fieldX + j
+							* (cellSize + 2) + GameScreen.offsetX, GameScreen.fieldY + (i - 1)
 							* (cellSize + 2) - 3 + GameScreen.offsetY, 0x14);
 				}
 			}
@@ -440,11 +440,11 @@ public class Stage {
 									0, GameScreen.plantNameImage.getWidth() / 16,
 									GameScreen.plantNameImage.getHeight(),
 									0,
-									GameScreen.budget
+									GameScreen.fieldX
 											+ 15
 											+ (GameScreen.frameImage.getWidth() + 2)
 											* GameScreen.column,
-									GameScreen.panelOffset
+									GameScreen.fieldY
 											- 60
 											+ (GameScreen.frameImage.getHeight() + 2)
 											* GameScreen.row, 0x14);
@@ -454,8 +454,8 @@ public class Stage {
 					c.drawClipped(c.bufferGraphics, GameScreen.statusBarImage, 0, 0,
 							GameScreen.statusBarImage.getWidth(), GameScreen.statusBarImage
 									.getHeight()
-									/ 3, 0, GameScreen.budget + 24 + (GameScreen.frameImage.getWidth() + 2)
-									* GameScreen.column, GameScreen.panelOffset - 45 + (GameScreen.frameImage
+									/ 3, 0, GameScreen.fieldX + 24 + (GameScreen.frameImage.getWidth() + 2)
+									* GameScreen.column, GameScreen.fieldY - 45 + (GameScreen.frameImage
 									.getHeight() + 2)
 									* GameScreen.row, 0x14);
 
@@ -463,10 +463,10 @@ public class Stage {
 							GameScreen.introImage.getWidth() / 6, 0, GameScreen.introImage
 									.getWidth()
 									/ 6, GameScreen.introImage.getHeight(), 0,
-							GameScreen.budget + 26
+							GameScreen.fieldX + 26
 									+ (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column - 30,
-							GameScreen.panelOffset - 45
+							GameScreen.fieldY - 45
 									+ (GameScreen.frameImage.getHeight() + 2)
 									* GameScreen.row, 0x14);
 
@@ -483,11 +483,11 @@ public class Stage {
 										GameScreen.statusBarImage.getWidth(),
 										GameScreen.statusBarImage.getHeight() / 3,
 										0,
-										GameScreen.budget
+										GameScreen.fieldX
 												+ 26
 												+ (GameScreen.frameImage.getWidth() + 2)
 												* GameScreen.column + (i + 1) * 14 - 14,
-										GameScreen.panelOffset
+										GameScreen.fieldY
 												- 45
 												+ (GameScreen.frameImage.getHeight() + 2)
 												* GameScreen.row, 0x14);
@@ -496,18 +496,18 @@ public class Stage {
 					c.drawClipped(c.bufferGraphics, GameScreen.statusBarImage, 0, 0,
 							GameScreen.statusBarImage.getWidth(), GameScreen.statusBarImage
 									.getHeight()
-									/ 3, 0, GameScreen.budget + 24 + (GameScreen.frameImage.getWidth() + 2)
-									* GameScreen.column, GameScreen.panelOffset - 30 + (GameScreen.frameImage
+									/ 3, 0, GameScreen.fieldX + 24 + (GameScreen.frameImage.getWidth() + 2)
+									* GameScreen.column, GameScreen.fieldY - 30 + (GameScreen.frameImage
 									.getHeight() + 2)
 									* GameScreen.row, 0x14);
 
 					c.drawClipped(c.bufferGraphics, GameScreen.introImage, 0,
 							0, GameScreen.introImage.getWidth() / 6,
 							GameScreen.introImage.getHeight(), 0,
-							GameScreen.budget + 26
+							GameScreen.fieldX + 26
 									+ (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column - 30,
-							GameScreen.panelOffset - 30
+							GameScreen.fieldY - 30
 									+ (GameScreen.frameImage.getHeight() + 2)
 									* GameScreen.row, 0x14);
 					// The bar shows one segment per health point, also spaced 14 pixels apart.
@@ -523,11 +523,11 @@ public class Stage {
 										GameScreen.statusBarImage.getWidth(),
 										GameScreen.statusBarImage.getHeight() / 3,
 										0,
-										GameScreen.budget
+										GameScreen.fieldX
 												+ 26
 												+ (GameScreen.frameImage.getWidth() + 2)
 												* GameScreen.column + i * 14,
-										GameScreen.panelOffset
+										GameScreen.fieldY
 												- 30
 												+ (GameScreen.frameImage.getHeight() + 2)
 												* GameScreen.row, 0x14);
@@ -544,11 +544,11 @@ public class Stage {
 									0, GameScreen.plantNameImage.getWidth() / 16,
 									GameScreen.plantNameImage.getHeight(),
 									0,
-									GameScreen.budget
+									GameScreen.fieldX
 											+ 15
 											+ (GameScreen.frameImage.getWidth() + 2)
 											* GameScreen.column,
-									GameScreen.panelOffset
+									GameScreen.fieldY
 											- 45
 											+ (GameScreen.frameImage.getHeight() + 2)
 											* GameScreen.row, 0x14);
@@ -562,11 +562,11 @@ public class Stage {
 									GameScreen.introImage.getWidth() / 6,
 									GameScreen.introImage.getHeight(),
 									0,
-									GameScreen.budget
+									GameScreen.fieldX
 											+ 34
 											+ (GameScreen.frameImage.getWidth() + 2)
 											* GameScreen.column - 30,
-									GameScreen.panelOffset
+									GameScreen.fieldY
 											- 30
 											+ (GameScreen.frameImage.getHeight() + 2)
 											* GameScreen.row, 0x14);
@@ -574,11 +574,11 @@ public class Stage {
 							this.cells[GameScreen.row][GameScreen.column].plant.quantity,
 							c.bufferGraphics, GameScreen.bigNumberImage,
 							13,
-							GameScreen.budget
+							GameScreen.fieldX
 									+ 33
 									+ (GameScreen.frameImage.getWidth() + 2)
 									* GameScreen.column,
-							GameScreen.panelOffset
+							GameScreen.fieldY
 									- 29
 									+ (GameScreen.frameImage.getHeight() + 2)
 									* GameScreen.row, 0);
@@ -589,42 +589,42 @@ public class Stage {
 						GameScreen.introImage.getWidth() / 6 * 2, 0, GameScreen.introImage
 								.getWidth()
 								/ 6, GameScreen.introImage.getHeight(), 0,
-						GameScreen.budget + 21
+						GameScreen.fieldX + 21
 								+ (GameScreen.frameImage.getWidth() + 2)
-								* GameScreen.column - 30, GameScreen.panelOffset - 40
+								* GameScreen.column - 30, GameScreen.fieldY - 40
 								+ (GameScreen.frameImage.getHeight() + 2) * GameScreen.row,
 						0x14);
 				// An unbought cell shows its price and its required level, both taken from the row
 				// at cellCursor.
 				GameScreen.drawNumber(
 						GameData.levelCosts[this.cellCursor][1], c.bufferGraphics,
-						GameScreen.bigNumberImage, 13, GameScreen.budget + 20
+						GameScreen.bigNumberImage, 13, GameScreen.fieldX + 20
 								+ (GameScreen.frameImage.getWidth() + 2) * GameScreen.column,
-						GameScreen.panelOffset - 39
+						GameScreen.fieldY - 39
 								+ (GameScreen.frameImage.getHeight() + 2)
 								* GameScreen.row, 0);
 				c.drawClipped(c.bufferGraphics, GameScreen.introImage,
 						GameScreen.introImage.getWidth() / 6 * 3, 0, GameScreen.introImage
 								.getWidth()
 								/ 6, GameScreen.introImage.getHeight(), 0,
-						GameScreen.budget + 21
+						GameScreen.fieldX + 21
 								+ (GameScreen.frameImage.getWidth() + 2)
-								* GameScreen.column - 30, GameScreen.panelOffset - 25
+								* GameScreen.column - 30, GameScreen.fieldY - 25
 								+ (GameScreen.frameImage.getHeight() + 2) * GameScreen.row,
 						0x14);
 				GameScreen.drawNumber(
 						GameData.levelCosts[this.cellCursor][0], c.bufferGraphics,
-						GameScreen.bigNumberImage, 13, GameScreen.budget + 20
+						GameScreen.bigNumberImage, 13, GameScreen.fieldX + 20
 								+ (GameScreen.frameImage.getWidth() + 2) * GameScreen.column,
-						GameScreen.panelOffset - 24
+						GameScreen.fieldY - 24
 								+ (GameScreen.frameImage.getHeight() + 2)
 								* GameScreen.row, 0);
 			}
 		}
 		if ((GameScreen.currentScreen == 1 || GameScreen.currentScreen == 3)
 				&& this.cells[GameScreen.row][GameScreen.column].owned) {
-			GameScreen.drawEffect(GameScreen.budget + 14 + (GameScreen.frameImage.getWidth() + 2)
-					* GameScreen.displayX, GameScreen.panelOffset + 0 + (GameScreen.frameImage.getHeight() + 2)
+			GameScreen.drawEffect(GameScreen.fieldX + 14 + (GameScreen.frameImage.getWidth() + 2)
+					* GameScreen.displayX, GameScreen.fieldY + 0 + (GameScreen.frameImage.getHeight() + 2)
 					* GameScreen.displayY);
 		}
 
@@ -751,16 +751,16 @@ public class Stage {
 					// right, pulling the sprites toward the middle.
 					if (j == this.cells[i].length - 1
 							|| j == this.cells[i].length - 2) {
-						this.cells[i][j].draw(GameScreen.budget + j * (cellSize + 2)
-								+ GameScreen.offsetX - 50, GameScreen.panelOffset + i * (cellSize + 2)
+						this.cells[i][j].draw(GameScreen.fieldX + j * (cellSize + 2)
+								+ GameScreen.offsetX - 50, GameScreen.fieldY + i * (cellSize + 2)
 								- 3 + GameScreen.offsetY, c.bufferGraphics);
 					} else if (j == 0 || j == 1) {
-						this.cells[i][j].draw(GameScreen.budget + j * (cellSize + 2)
-								+ GameScreen.offsetX + 50, GameScreen.panelOffset + i * (cellSize + 2)
+						this.cells[i][j].draw(GameScreen.fieldX + j * (cellSize + 2)
+								+ GameScreen.offsetX + 50, GameScreen.fieldY + i * (cellSize + 2)
 								- 3 + GameScreen.offsetY, c.bufferGraphics);
 					} else {
-						this.cells[i][j].draw(GameScreen.budget + j * (cellSize + 2)
-								+ GameScreen.offsetX + 3, GameScreen.panelOffset + i * (cellSize + 2)
+						this.cells[i][j].draw(GameScreen.fieldX + j * (cellSize + 2)
+								+ GameScreen.offsetX + 3, GameScreen.fieldY + i * (cellSize + 2)
 								- 3 + GameScreen.offsetY, c.bufferGraphics);
 					}
 				}

@@ -116,14 +116,14 @@ public class TutorialGuide {
                     helpImage.getHeight(), 0, GameScreen.screenWidth / 2
                             - helpImage.getWidth() / 2, GameScreen.screenHeight / 2
                             - helpImage.getHeight() / 2, 20);
-            canvas.drawClipped(canvas.bufferGraphics, GameScreen.overlayImageAlt, 0, 0,
-                    GameScreen.overlayImageAlt.getWidth(), GameScreen.overlayImageAlt.getHeight(), 0,
-                    GameScreen.screenWidth / 2 - GameScreen.overlayImageAlt.getWidth() / 2,
-                    GameScreen.screenHeight / 2 - GameScreen.overlayImageAlt.getHeight() / 2, 20);
+            canvas.drawClipped(canvas.bufferGraphics, GameScreen.hintBoxImage, 0, 0,
+                    GameScreen.hintBoxImage.getWidth(), GameScreen.hintBoxImage.getHeight(), 0,
+                    GameScreen.screenWidth / 2 - GameScreen.hintBoxImage.getWidth() / 2,
+                    GameScreen.screenHeight / 2 - GameScreen.hintBoxImage.getHeight() / 2, 20);
             // Step 16 also draws frame 15 of the 16 frames in plantNameImage, placed relative to
-            // overlayImage rather than overlayImageAlt.
+            // overlayImage rather than hintBoxImage.
             if (step == 16) {
-                GameScreen.input.drawClipped(GameScreen.input.bufferGraphics, GameScreen.plantNameImage,
+                GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.plantNameImage,
                         0 + 15 * GameScreen.plantNameImage.getWidth() / 16, 0, GameScreen.plantNameImage.getWidth() / 16,
                         GameScreen.plantNameImage.getHeight(), 0, GameScreen.screenWidth / 2
                                 - GameScreen.overlayImage.getWidth() / 2 + 69,
@@ -370,10 +370,10 @@ public class TutorialGuide {
                 GameScreen.selectedIndex = 3;
                 GameScreen.setEffect(1);
                 // characterPicked is set just above, so the selected player is always taken from
-                // frameCounter2, which must be a valid index into players.
+                // playerCursor, which must be a valid index into players.
                 GameScreen.characterPicked = true;
                 if (GameScreen.characterPicked) {
-                    GameScreen.activePlayer = GameScreen.players[GameScreen.frameCounter2];
+                    GameScreen.activePlayer = GameScreen.players[GameScreen.playerCursor];
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u9648\u5bcc\u8d35")) {
                     GameScreen.background = null;
@@ -504,7 +504,7 @@ public class TutorialGuide {
                 GameScreen.currentPlayer.cardCounts[1]++;
                 GameScreen.currentPlayer.seedCounts[0] += 4;
                 GameScreen.activePlayer = GameScreen.currentPlayer;
-                GameScreen.overlayImageAlt = null;
+                GameScreen.hintBoxImage = null;
                 GameScreen.overlayImage = null;
                 GameScreen.pendingTick = false;
                 // Load the active player's speech background and dialog image

@@ -49,9 +49,9 @@ final class Harness {
     }
 
     static void key(int keyCode) {
-        GameScreen.input.keyPressed(keyCode);
+        GameScreen.canvas.keyPressed(keyCode);
         frame();
-        GameScreen.input.keyReleased(keyCode);
+        GameScreen.canvas.keyReleased(keyCode);
         frame();
     }
 

@@ -224,11 +224,11 @@ public class PlayTest extends InPlay {
 
         setMoney(me, 10000000);
         Harness.press(Harness.SELECT);
-        GameScreen.input.keyPressed(Harness.UP);
+        GameScreen.canvas.keyPressed(Harness.UP);
         Harness.frames(10);
         assertEquals(2, GameScreen.amount);
         Harness.frames(200);
-        GameScreen.input.keyReleased(Harness.UP);
+        GameScreen.canvas.keyReleased(Harness.UP);
         assertEquals(99, GameScreen.amount);
         Harness.press(Harness.RIGHT_SOFT);
         assertEquals(0, GameScreen.currentPanel);

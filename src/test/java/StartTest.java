@@ -84,13 +84,13 @@ public class StartTest {
             Harness.press(Harness.SELECT);
             assertEquals(shown[k], GameScreen.state);
             assertTrue(whitePixels(shown[k] == 4 ? 180 : 0) > 0);
-            GameScreen.input.keyPressed(Harness.DOWN);
+            GameScreen.canvas.keyPressed(Harness.DOWN);
             Harness.frames(5);
-            GameScreen.input.keyReleased(Harness.DOWN);
+            GameScreen.canvas.keyReleased(Harness.DOWN);
             assertEquals(-20, GameScreen.scene.scrollOffset);
-            GameScreen.input.keyPressed(Harness.UP);
+            GameScreen.canvas.keyPressed(Harness.UP);
             Harness.frames(10);
-            GameScreen.input.keyReleased(Harness.UP);
+            GameScreen.canvas.keyReleased(Harness.UP);
             assertEquals(0, GameScreen.scene.scrollOffset);
             Harness.press(Harness.RIGHT_SOFT);
             assertEquals(2, GameScreen.state);
@@ -100,7 +100,7 @@ public class StartTest {
     /** White pixels from row top down to the clip above the back label. */
     static int whitePixels(int top) {
         int[] rgb = new int[240 * (280 - top)];
-        GameScreen.input.buffer.getRGB(rgb, 0, 240, 0, top, 240, 280 - top);
+        GameScreen.canvas.buffer.getRGB(rgb, 0, 240, 0, top, 240, 280 - top);
         int n = 0;
         for (int i = 0; i < rgb.length; i++) {
             if ((rgb[i] & 0xffffff) == 0xffffff) {

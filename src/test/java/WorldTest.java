@@ -30,9 +30,9 @@ public class WorldTest extends InPlay {
             assertTrue(GameScreen.players[i - 1].balance >= GameScreen.players[i].balance);
         }
         Harness.press(Harness.UP);
-        assertEquals(3, GameScreen.frameCounter2);
+        assertEquals(3, GameScreen.playerCursor);
         Harness.press(Harness.DOWN);
-        assertEquals(0, GameScreen.frameCounter2);
+        assertEquals(0, GameScreen.playerCursor);
         Stage friend = GameScreen.players[0];
         assertNotSame(me, friend);
         Harness.press(Harness.SELECT);
@@ -138,23 +138,23 @@ public class WorldTest extends InPlay {
 
     @Test
     public void touchActsAsTheSoftKeyOfItsHalfUntilReleased() {
-        GameScreen.input.pointerPressed(120, 100);
+        GameScreen.canvas.pointerPressed(120, 100);
         Harness.frame();
-        GameScreen.input.pointerReleased(120, 100);
+        GameScreen.canvas.pointerReleased(120, 100);
         assertEquals(0, GameScreen.currentScreen);
         assertFalse(GameScreen.autoDone);
 
-        GameScreen.input.pointerPressed(200, 100);
+        GameScreen.canvas.pointerPressed(200, 100);
         assertTrue(GameScreen.autoRun);
         Harness.frame();
-        GameScreen.input.pointerReleased(200, 100);
+        GameScreen.canvas.pointerReleased(200, 100);
         assertFalse(GameScreen.autoRun);
         assertEquals(8, GameScreen.currentScreen);
         Harness.press(Harness.RIGHT_SOFT);
 
-        GameScreen.input.pointerPressed(10, 100);
+        GameScreen.canvas.pointerPressed(10, 100);
         Harness.frame();
-        GameScreen.input.pointerReleased(10, 100);
+        GameScreen.canvas.pointerReleased(10, 100);
         assertFalse(GameScreen.cheatEnabled);
         assertTrue(GameScreen.autoDone);
     }
