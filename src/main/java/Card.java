@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-// Class: Grid cell — handles plant, harvest, and floating number display at a farm position
+// Grid cell — handles plant, harvest, and floating number display at a farm position
 public class Card {
     public boolean owned;          // True when this cell has been bought
     public boolean highlighted;    // True when this cell is the next one to buy
@@ -15,7 +15,7 @@ public class Card {
     public int iconId;             // Number shown next to the icon
     public int frame;              // Icon sprite frame
 
-    // Method: Constructor — initializes tile state and creates child Plant component
+    // Constructor — initializes tile state and creates child Plant component
     public Card(Stage owner) {
         owned = false;
         highlighted = false;
@@ -32,7 +32,7 @@ public class Card {
         plant = new Plant(this);
     }
 
-    // Method: Plant on this cell using the currently selected card slot
+    // Plant on this cell using the currently selected card slot
     public boolean activate() {
         // The slot always comes from firstFilledIndex, whether or not planting succeeds.
         slot = GameScreen.firstFilledIndex;
@@ -65,7 +65,7 @@ public class Card {
         }
     }
 
-    // Method: Plant the given slot without the ownership checks
+    // Plant the given slot without the ownership checks
     public boolean activate(int index) {
         // This path skips the owned and planted checks and never shows the floating number.
         slot = index;
@@ -79,7 +79,7 @@ public class Card {
         return true;
     }
 
-    // Method: Advance growth if currently owned and planted
+    // Advance growth if currently owned and planted
     public void update() {
         // Growth happens only on cells that are both owned and planted.
         if (owned && planted) {
@@ -87,7 +87,7 @@ public class Card {
         }
     }
 
-    // Method: Set the floating number text and optional icon
+    // Set the floating number text and optional icon
     public void setContent(int textIndex, boolean showIcon, int iconId, int frame) {
         this.textIndex = textIndex;
         visible = true;
@@ -96,7 +96,7 @@ public class Card {
         this.frame = frame;
     }
 
-    // Method: Draw floating summary bubble — number text plus optional item icon
+    // Draw floating summary bubble — number text plus optional item icon
     public void draw(int x, int y, Graphics g) {
         // Render floating banner: background image, number text, optional icon
         GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.timeImage, 3 * GameScreen.timeImage.getWidth() / 5, 0,

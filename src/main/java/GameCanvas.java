@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-// Class: Main game canvas — front buffer, key input handling, drawing primitives
+// Main game canvas — front buffer, key input handling, drawing primitives
 public class GameCanvas extends FullCanvas {
     /**
      * The canvas draws into this fixed 240x320 buffer, and paint() copies it to the screen in one
@@ -25,7 +25,7 @@ public class GameCanvas extends FullCanvas {
     private static int consumedKeys = 0;  // Keys to clear from the held state
     public static boolean stateFlag = false;
 
-    // Method: Map physical key codes to virtual key bitmask bits
+    // Map physical key codes to virtual key bitmask bits
     private static int keyToMask(int keyCode) {
         // Soft keys, the select key and the arrows are mapped to the same bits as keypad 5, 6, 4,
         // 8 and 2, so both work the same.
@@ -53,7 +53,7 @@ public class GameCanvas extends FullCanvas {
         }
     }
 
-    // Method: Pointer handlers — touches on the left or right half of the screen
+    // Pointer handlers — touches on the left or right half of the screen
     protected void pointerPressed(int x, int y) {
         // A touch at exactly x = 120 sets neither flag.
         if (x < 120) {
@@ -68,7 +68,7 @@ public class GameCanvas extends FullCanvas {
         GameScreen.autoRun = false;
     }
 
-    // Method: Update pressed/held edges — call this once per frame before processing
+    // Update pressed/held edges — call this once per frame before processing
     public static void updateKeyEdges() {
         // A key counts as just pressed only when it is set now and was not set at the previous
         // call. This must run exactly once per frame, or a press is missed or seen twice.
@@ -76,7 +76,7 @@ public class GameCanvas extends FullCanvas {
         prevKeys = keys;
     }
 
-    // Method: Clear consumed keys from held state
+    // Clear consumed keys from held state
     public static void clearConsumedKeys() {
         // consumedKeys is only ever cleared in the code shown, so this currently leaves keys as it
         // is.
@@ -84,30 +84,30 @@ public class GameCanvas extends FullCanvas {
         consumedKeys = 0;
     }
 
-    // Method: Constructor — sets up the buffer font and the shared instance
+    // Constructor — sets up the buffer font and the shared instance
     public GameCanvas(MIDlet midlet) {
         font = Font.getFont(0, 0, 8);
         bufferGraphics.setFont(font);
         instance = this;
     }
 
-    // Method: Lifecycle callbacks (unused)
+    // Lifecycle callbacks (unused)
     protected void hideNotify() { }
 
     protected void showNotify() { }
 
-    // Method: Flush the front buffer to the physical screen via paint()
+    // Flush the front buffer to the physical screen via paint()
     public void flush() {
         repaint(0, 0, width, height);
         serviceRepaints();
     }
 
-    // Method: MIDP paint callback — blit front buffer image to the screen
+    // MIDP paint callback — blit front buffer image to the screen
     protected void paint(Graphics graphics) {
         graphics.drawImage(buffer, 0, 0, 0);
     }
 
-    // Method: Draw a region of an image with automatic bounds clipping
+    // Draw a region of an image with automatic bounds clipping
     // Clamps source rectangle to image bounds before calling drawRegion
     public void drawClipped(Graphics g, Image img, int sx, int sy, int w, int h, int transform,
             int dx, int dy, int anchor) {
@@ -120,7 +120,7 @@ public class GameCanvas extends FullCanvas {
         g.drawRegion(img, sx, sy, w, h, transform, dx, dy, anchor);
     }
 
-    // Method: MIDP key pressed/released callbacks — track held vs just-pressed state
+    // MIDP key pressed/released callbacks — track held vs just-pressed state
     protected void keyPressed(int keyCode) {
         // Only one key is tracked at a time: a new press replaces the whole mask, and any release
         // clears everything.
@@ -132,17 +132,17 @@ public class GameCanvas extends FullCanvas {
         pressedNow = 0;
     }
 
-    // Method: Check if a virtual key is currently held down
+    // Check if a virtual key is currently held down
     public static boolean isKeyHeld(int mask) {
         return (keys & mask) != 0;
     }
 
-    // Method: Check if a virtual key was just pressed this frame
+    // Check if a virtual key was just pressed this frame
     public static boolean isKeyPressed(int mask) {
         return (pressedNow & mask) != 0;
     }
 
-    // Method: Check if any mapped key was just pressed this frame
+    // Check if any mapped key was just pressed this frame
     public static boolean anyActionPressed() {
         // 16383 covers bits 0 to 13, which includes every mask keyToMask returns.
         return isKeyPressed(16383);

@@ -635,45 +635,45 @@ public class MenuScreen {
 
         Vector lines = new Vector();
 
-        // counterA is the y of the next block. Each wrapped line takes 20 px, so a two-line block
+        // blockY is the y of the next block. Each wrapped line takes 20 px, so a two-line block
         // moves it down 40.
-        int counterA = 30;
+        int blockY = 30;
         lines = wrapText("开发商:示例工作室 ");
 
         for (int i = 0; i < lines.size(); i++) {
             // Anchor 0 is treated the same as TOP|LEFT.
-            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+            g.drawString(lines.elementAt(i).toString(), 5, blockY + (20 * i) + this.scrollOffset, 0);
         }
 
-        counterA += (lines.size() * 20);
+        blockY += (lines.size() * 20);
         lines = wrapText("示例游戏发行商 ");
 
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+            g.drawString(lines.elementAt(i).toString(), 5, blockY + (20 * i) + this.scrollOffset, 0);
         }
 
-        counterA += (lines.size() * 20);
+        blockY += (lines.size() * 20);
         lines = wrapText("中国地区独家发行 ");
 
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+            g.drawString(lines.elementAt(i).toString(), 5, blockY + (20 * i) + this.scrollOffset, 0);
         }
 
-        counterA += (lines.size() * 20);
+        blockY += (lines.size() * 20);
         lines = wrapText("客服电话:4001234567 ");
 
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(lines.elementAt(i).toString(), 5, counterA + (20 * i) + this.scrollOffset, 0);
+            g.drawString(lines.elementAt(i).toString(), 5, blockY + (20 * i) + this.scrollOffset, 0);
         }
 
-        counterA += (lines.size() * 20);
-        g.drawString("客服邮箱:", 10, counterA + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
-        counterA += 20;
+        blockY += (lines.size() * 20);
+        g.drawString("客服邮箱:", 10, blockY + this.scrollOffset, Graphics.TOP | Graphics.LEFT);
+        blockY += 20;
 
         lines = wrapText("service@publisher.example ");
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString(lines.elementAt(i).toString(), 5, counterA + this.scrollOffset, 0);
-            counterA += 20;
+            g.drawString(lines.elementAt(i).toString(), 5, blockY + this.scrollOffset, 0);
+            blockY += 20;
         }
 
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);

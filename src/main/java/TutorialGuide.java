@@ -2,7 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-// Class: Tutorial guide with step-based arrow pointer and help images
+// Tutorial guide with step-based arrow pointer and help images
 public class TutorialGuide {
     public static int step = 1;
     public static int x = 110;
@@ -18,14 +18,14 @@ public class TutorialGuide {
     public static boolean active = false;
     public static boolean moving = false;
 
-    // Method: Initialize tutorial — loads images, resets all game state and tutorial flags
+    // Initialize tutorial — loads images, resets all game state and tutorial flags
     public TutorialGuide() {
         reset();
         active = true;
         setTarget(185, 38, false);
     }
 
-    // Method: Set the arrow to a new target position and optional bobbing
+    // Set the arrow to a new target position and optional bobbing
     public static void setTarget(int i, int j, boolean bob) {
         targetX = i;
         targetY = j;
@@ -35,7 +35,7 @@ public class TutorialGuide {
         bobbing = bob;
     }
 
-    // Method: Reset and initialize all game state at tutorial start
+    // Reset and initialize all game state at tutorial start
     public static void reset() {
         // Load arrow and help images
         try {
@@ -108,7 +108,7 @@ public class TutorialGuide {
         GameData.plantTable[15][8] = 2;
     }
 
-    // Method: Render tutorial overlay — help image, overlay image, and bouncing arrow
+    // Render tutorial overlay — help image, overlay image, and bouncing arrow
     public static void paint(GameCanvas canvas) {
         // Draw help image and overlay if help is visible
         if (helpVisible) {
@@ -149,7 +149,7 @@ public class TutorialGuide {
         }
     }
 
-    // Method: Advance to next tutorial step when the select key is pressed
+    // Advance to next tutorial step when the select key is pressed
     public static void advance() {
         // Any other mapped key only shows tip 9, so the tutorial moves on only with key mask 256.
         if (GameCanvas.anyActionPressed() && !GameCanvas.isKeyPressed(256)) {
@@ -575,7 +575,7 @@ public class TutorialGuide {
         }
     }
 
-    // Method: Update smooth arrow movement — moves toward target, handles bobbing
+    // Update smooth arrow movement — moves toward target, handles bobbing
     public static void update() {
         if (active) {
             // Move arrow toward target
