@@ -70,7 +70,7 @@ public class Drop {
 	public void drawSprite(Graphics g) {
 		g.setColor(255,255,255);
 		if(tailY > 4) {
-			g.drawImage(GameScreen.background2, startX, startY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameScreen.snowImage, startX, startY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.fillArc(startX,startY, tailY, tailY, 360, 360);
 		}

@@ -72,7 +72,7 @@ public class GameScreen implements Runnable {
     public static int currentEffect = -1;
     public static int pendingRow = -1;
     public static Image background = null;                // 背景图
-    public static Image background2 = null;
+    public static Image snowImage = null;
     public static Image logoImage = null;
     public static Image[] gnImages = null;              // 功能图组
     public static Image frameEdge = null;               // 菜单图
@@ -116,10 +116,10 @@ public class GameScreen implements Runnable {
     public static Image logoSplashImage = null;              // Logo启动画面图
     public static Image gameLogoImage = null;              // 游戏Logo图
     public static Image characterBigImage = null;            // 角色大图
-    public static Image selectImage1 = null;             // 选择图
+    public static Image selectImage = null;             // 选择图
     public static Image characterIntroImage = null;           // 角色介绍图
-    public static Image musicBeijingImage = null;              // 音乐背景图
-    public static Image musicSelectImage2 = null;            // 音乐选择图
+    public static Image musicBackgroundImage = null;              // 音乐背景图
+    public static Image musicSelectImage = null;            // 音乐选择图
     public static Image coverImage = null;                // 封面背景图
     public static Image cloudImage1 = null;              // 云彩图1
     public static Image cloudImage2 = null;              // 云彩图2
@@ -128,7 +128,7 @@ public class GameScreen implements Runnable {
     public static Image coverTitleImage = null;               // 封面标题图
     public static Image arrowImage = null;                    // 箭头图
     public static Image menuCloudImage = null;                  // 菜单云彩图
-    public static Image modeImage1 = null;                  // 模式图
+    public static Image modeImage = null;                  // 模式图
     public static Image modeDescriptionImage = null;              // 模式说明图
     public static Image modeSelectImage1 = null;               // 模式选择图1
     public static Image modeSelectImage2 = null;                 // 模式选择图2
@@ -160,7 +160,7 @@ public class GameScreen implements Runnable {
     int labelOffsetY = 0;
     public static Drop[] pieces = null;
     public static Drop[] bubbles = null;
-    public static Image friendImage2 = null;
+    public static Image friendImage = null;
     public static int slideX = 240;
     public static int slideY = 42;
     public static boolean friendVisible = false;
@@ -213,18 +213,18 @@ public class GameScreen implements Runnable {
     public static int transformState = 0;
     public static boolean hintShown = false;
     static int tickOffset = 0;
-    public static Image bbImage = null;
-    public static Image bqImage = null;
+    public static Image listPanelImage = null;
+    public static Image listTabImage = null;
     public static Image frameImage = null;
     public static Image buttonImage = null;
     public static Image cellImage = null;
     public static Image buyImage = null;
     public static Image bannerImage = null;
     public static boolean empty = true;
-    public static Image kapian1Image = null;
+    public static Image cardPictureImage = null;
     public static int cellIndex; // 已绘制的格子计数
-    static boolean characterPicked; // 出现一个圆形扩散的图标
-    public static boolean drawEffects;
+    static boolean rippleShowing; // 出现一个圆形扩散的图标
+    public static boolean saving;
     public static byte gameMode = 0;
     public static int loadProgress = 0;
     public static int tickCount = 0;
@@ -326,12 +326,12 @@ public class GameScreen implements Runnable {
                 logoSplashImage = null;
                 gameLogoImage = null;
                 try {
-                    musicBeijingImage = Image.createImage("/yinyuebeijing.png");
+                    musicBackgroundImage = Image.createImage("/yinyuebeijing.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
-                    musicSelectImage2 = Image.createImage("/yinyuexuanze.png");
+                    musicSelectImage = Image.createImage("/yinyuexuanze.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -341,12 +341,12 @@ public class GameScreen implements Runnable {
                 if (textLines != null) {
                     textLines.removeAllElements();
                 }
-                musicBeijingImage = null;
-                musicSelectImage2 = null;
+                musicBackgroundImage = null;
+                musicSelectImage = null;
                 characterIntroImage = null;
                 characterBigImage = null;
                 characterImage = null;
-                selectImage1 = null;
+                selectImage = null;
                 autoDone = false;
                 scene.selectedIndex = 0;
                 try {
@@ -424,7 +424,7 @@ public class GameScreen implements Runnable {
                 // The guide is made new on each entry, so help visibility always starts on.
                 loadPlayerBackground();
                 sortPlayersByScore();
-                modeImage1 = null;
+                modeImage = null;
                 modeDescriptionImage = null;
                 modeSelectImage1 = null;
                 modeSelectImage2 = null;
@@ -618,7 +618,7 @@ public class GameScreen implements Runnable {
                 coverTitleImage = null;
                 arrowImage = null;
                 menuCloudImage = null;
-                modeImage1 = null;
+                modeImage = null;
                 modeDescriptionImage = null;
                 modeSelectImage1 = null;
                 modeSelectImage2 = null;
@@ -652,7 +652,7 @@ public class GameScreen implements Runnable {
                     e.printStackTrace();
                 }
                 try {
-                    selectImage1 = Image.createImage("/xuanze1.png");
+                    selectImage = Image.createImage("/xuanze1.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -663,9 +663,9 @@ public class GameScreen implements Runnable {
                 // loaded for play.
                 characterIntroImage = null;
                 characterBigImage = null;
-                selectImage1 = null;
+                selectImage = null;
                 try {
-                    modeImage1 = Image.createImage("/moshi1.png");
+                    modeImage = Image.createImage("/moshi1.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -750,8 +750,8 @@ public class GameScreen implements Runnable {
                 bannerImage = null;
                 arrowImage2 = null;
                 menu.image = null;
-                bbImage = null;
-                bqImage = null;
+                listPanelImage = null;
+                listTabImage = null;
                 frameImage = null;
                 actionImage = null;
                 buyImage = null;
@@ -810,19 +810,19 @@ public class GameScreen implements Runnable {
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                if(bbImage != null){
-                    bbImage = null;
+                if(listPanelImage != null){
+                    listPanelImage = null;
                 }
                 try{
-                    bbImage = Image.createImage("/BB.png");
+                    listPanelImage = Image.createImage("/BB.png");
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                if(bqImage != null){
-                    bqImage = null;
+                if(listTabImage != null){
+                    listTabImage = null;
                 }
                 try{
-                    bqImage = Image.createImage("/BQ.png");
+                    listTabImage = Image.createImage("/BQ.png");
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
@@ -884,19 +884,19 @@ public class GameScreen implements Runnable {
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                if(bbImage != null){
-                    bbImage = null;
+                if(listPanelImage != null){
+                    listPanelImage = null;
                 }
                 try{
-                    bbImage = Image.createImage("/BB.png");
+                    listPanelImage = Image.createImage("/BB.png");
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                if(bqImage != null){
-                    bqImage = null;
+                if(listTabImage != null){
+                    listTabImage = null;
                 }
                 try{
-                    bqImage = Image.createImage("/BQ.png");
+                    listTabImage = Image.createImage("/BQ.png");
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
@@ -1142,9 +1142,9 @@ public class GameScreen implements Runnable {
                 }
                 // The snow image is loaded only once and reused until a switch to effect 0 or 1
                 // releases it.
-                if(background2 == null){
+                if(snowImage == null){
                     try{
-                        background2 = Image.createImage("/snow.png");
+                        snowImage = Image.createImage("/snow.png");
                     }catch(IOException ex){
                         ex.printStackTrace();
                     }
@@ -1168,8 +1168,8 @@ public class GameScreen implements Runnable {
                         }
                     }
                 }
-                if(background2 != null){
-                    background2 = null;
+                if(snowImage != null){
+                    snowImage = null;
                 }
                 // The sparks use 30 and the bubbles use 80. Passing 0 turns each one off.
                 if(!rainEnabled){
@@ -1190,8 +1190,8 @@ public class GameScreen implements Runnable {
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
-                if(background2 != null){
-                    background2 = null;
+                if(snowImage != null){
+                    snowImage = null;
                 }
                 if(rainEnabled){
                     toggleSparks(0);
@@ -1388,11 +1388,11 @@ public class GameScreen implements Runnable {
 					break;
 				default:
 					// 绘制前置背景图片
-					canvas.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					canvas.drawClipped(graphics, listPanelImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
 					switch (menuIndex) {
 					case 0:
 						// 绘制标签页
-						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 0, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
@@ -1465,7 +1465,7 @@ public class GameScreen implements Runnable {
 						}
 						break;
 					case 1: // 出售
-						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 2, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
@@ -1541,7 +1541,7 @@ public class GameScreen implements Runnable {
 						}
 						break;
 					case 2:
-						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
 								.getWidth()
 								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
@@ -1705,7 +1705,7 @@ public class GameScreen implements Runnable {
 								cardImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
 						drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage, 13,
 								screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
-						canvas.drawClipped(graphics, kapian1Image, 0, 0, kapian1Image.getWidth(), kapian1Image.getHeight(), 0,
+						canvas.drawClipped(graphics, cardPictureImage, 0, 0, cardPictureImage.getWidth(), cardPictureImage.getHeight(), 0,
 								screenWidth / 2 - 89 + 75, screenHeight / 2 - 91 + 52, 20);
 						if (amount < 10) {
 							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 45, screenHeight / 2 - 91
@@ -1763,13 +1763,13 @@ public class GameScreen implements Runnable {
 					break;
 				default:
 					// 绘制前置背景图片
-					canvas.drawClipped(graphics, bbImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					canvas.drawClipped(graphics, listPanelImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
 					switch (menuIndex) {
 					case 0:
 						// Both tabs are drawn and overlap by 4 pixels. The one drawn last sits on
 						// top, which is how the active tab is shown. Page 1 reverses the order.
-						canvas.drawClipped(graphics, bqImage, 52, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
-						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 52, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 5, 0, buttonImage
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
 								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
@@ -1816,8 +1816,8 @@ public class GameScreen implements Runnable {
 						}
 						break;
 					case 1:
-						canvas.drawClipped(graphics, bqImage, 52, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						canvas.drawClipped(graphics, bqImage, 0, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 52, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
 								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
 								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
@@ -1878,13 +1878,13 @@ public class GameScreen implements Runnable {
 			if (gameOver) {
 				drawNotice();
 			}
-			if (characterPicked) {
+			if (rippleShowing) {
 				this.drawRipple(graphics);
 			}
 			if (state == 11) {// 绘制新手指引
 				TutorialGuide.paint(canvas);
 			}
-			if (drawEffects) {
+			if (saving) {
 				drawSaveProgress();
 			}
 			break;
@@ -2692,15 +2692,15 @@ public class GameScreen implements Runnable {
                             {
                                 if (canvas.isKeyPressed(256)) {
                                     pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
-                                    if (kapian1Image != null) {
-                                        kapian1Image = null;
+                                    if (cardPictureImage != null) {
+                                        cardPictureImage = null;
                                     }
                                     try {
                                         // The card image name is one-based, so pageIndex 0 loads
                                         // "/kapian1.png". If loading fails, the trace is printed
-                                        // and the panel still switches with kapian1Image left
+                                        // and the panel still switches with cardPictureImage left
                                         // null.
-                                        kapian1Image = Image.createImage("/kapian" + (pageIndex + 1) + ".png");
+                                        cardPictureImage = Image.createImage("/kapian" + (pageIndex + 1) + ".png");
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -3098,16 +3098,16 @@ public class GameScreen implements Runnable {
                 if (frameTick > 50000) frameTick = 0;  // 计数器回绕
                 
               
-                    // drawEffects freezes both the frame counters and updateGame, but render and
+                    // saving freezes both the frame counters and updateGame, but render and
                     // flush still run each pass.
-                    if (!gameOver && !paused && !drawEffects) {
+                    if (!gameOver && !paused && !saving) {
                         updateFrame();       // 更新基础帧计数
                         updateAnimations();  // 更新动画状态
                     }
                 
                 
                 // 非逍遥模式时更新游戏状态
-                if (!drawEffects) updateGame();
+                if (!saving) updateGame();
                 
                 render();  // 图形渲染
                 canvas.flush();// 刷新画面
@@ -3188,11 +3188,11 @@ public class GameScreen implements Runnable {
             // sliding in or fully shown.
             canvas.drawClipped(
 			graphics, 
-			friendImage2,
+			friendImage,
 			0,
 			0,
-			friendImage2.getWidth(),
-			friendImage2.getHeight(),
+			friendImage.getWidth(),
+			friendImage.getHeight(),
 			0,
 			slideX, 
 			slideY,
@@ -3432,7 +3432,7 @@ public class GameScreen implements Runnable {
             try {
                 // The image is reloaded on every show, because it is set to null once the panel
                 // has slid fully away.
-                friendImage2 = Image.createImage("/friend.png"); // 加载面板资源
+                friendImage = Image.createImage("/friend.png"); // 加载面板资源
             } catch (IOException e) {
                 e.printStackTrace();               // 异常捕获与堆栈追踪
             }
@@ -3444,7 +3444,7 @@ public class GameScreen implements Runnable {
         if (friendVisible) {                      // 条件判断：是否处于可见状态
             // The panel slides left 4 px per frame until its right edge is within 2 px of the
             // screen edge.
-            if (slideX + friendImage2.getWidth() > screenWidth + 2) {
+            if (slideX + friendImage.getWidth() > screenWidth + 2) {
                 slideX -= 4;                       // 位置递减：持续向左移动
                 // At guide step 22, the guide target follows the moving panel.
                 if(guide.step == 22) guide.setTarget(slideX+30,100,true);
@@ -3455,7 +3455,7 @@ public class GameScreen implements Runnable {
         else if (!friendVisible && slideX < 240) {                   // 条件判断：位置未返回初始点（屏幕之外）
             slideX += 4;                       // 位置递增：持续向右移动
         } else {                                  // 终止条件：达到预期位置           
-            friendImage2 = null;               // 内存释放
+            friendImage = null;               // 内存释放
         }
     }
     
@@ -3477,9 +3477,9 @@ public class GameScreen implements Runnable {
             
             
         if (GameCanvas.isKeyPressed(256)) {  // 检测确认键
-            characterPicked = true;  // 标记角色选择完成状态
-            // characterPicked was just set, so this branch always binds the player.
-            if (characterPicked) {
+            rippleShowing = true;  // 标记角色选择完成状态
+            // rippleShowing was just set, so this branch always binds the player.
+            if (rippleShowing) {
                 activePlayer = players[playerCursor];  // 绑定玩家角色
             }
 
@@ -3738,7 +3738,7 @@ public class GameScreen implements Runnable {
         } 
         else{
         // 自动模式页面输入处理
-        if (!drawEffects) {
+        if (!saving) {
             if (GameCanvas.isKeyPressed(64)) 
             {
                 selectedIndex -= 1;	// 向左切换标签
@@ -3771,10 +3771,10 @@ public class GameScreen implements Runnable {
                     case 1:
                         loadScreen(1);
                         break;
-                    // Setting drawEffects stops updateGame, and also stops this input handler
+                    // Setting saving stops updateGame, and also stops this input handler
                     // until it is cleared elsewhere.
                     case 2:
-                        drawEffects = true;
+                        saving = true;
                         initSaveScreen();
                         saveRanking();
                         break;
@@ -4671,12 +4671,12 @@ public class GameScreen implements Runnable {
 		// is then rebuilt on the next draw.
 		if (rippleGrid[gridRows - 1][gridCols - 1] <= 0) {
 			needsRippleInit = true;
-			characterPicked = false;
+			rippleShowing = false;
 		}
 	}
 
 	public static void initSaveScreen() {
-		drawEffects = true;
+		saving = true;
 		try {
 			saveBar = Image.createImage("/saveBar.png");
 		} catch (IOException e) {
@@ -4697,7 +4697,7 @@ public class GameScreen implements Runnable {
 
 	/**
 	 * The bar grows 5 pixels per call; the finished image stays for about 80 more pixels' worth of
-	 * calls (16 calls) before drawEffects is cleared.
+	 * calls (16 calls) before saving is cleared.
 	 */
 	public static void drawSaveProgress() {
 		saveProgress += 5;
@@ -4708,7 +4708,7 @@ public class GameScreen implements Runnable {
 			canvas.drawClipped(graphics, saveDone, 0, 0, saveDone.getWidth(), saveDone.getHeight(), 0, screenWidth / 2 - saveDone.getWidth() / 2, screenHeight / 2 - saveDone.getHeight() / 2, 20);
 		}
 		if (saveProgress > saveBar.getWidth() + 80) {
-			drawEffects = false;
+			saving = false;
 		}
 	}
 
@@ -4870,7 +4870,7 @@ public class GameScreen implements Runnable {
 		}
 		guide.step = 50;
 		autoDone = false;
-		drawEffects = false;
+		saving = false;
 		panelOpen = false;
 		toggleTabImages();
 		loadScreen(7);

@@ -129,30 +129,30 @@ public class MenuScreen {
         g.setColor(0x000000);
         g.fillRect(GameScreen.boardX, GameScreen.boardY, 350, 350);
 
-        GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicBeijingImage, 0, 0, GameScreen.musicBeijingImage.getWidth(), GameScreen.musicBeijingImage.getHeight(), 0,
-                (GameScreen.screenWidth / 2) - (GameScreen.musicBeijingImage.getWidth() / 2),
-                (GameScreen.screenHeight / 2) - (GameScreen.musicBeijingImage.getHeight() / 2), 20);
+        GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicBackgroundImage, 0, 0, GameScreen.musicBackgroundImage.getWidth(), GameScreen.musicBackgroundImage.getHeight(), 0,
+                (GameScreen.screenWidth / 2) - (GameScreen.musicBackgroundImage.getWidth() / 2),
+                (GameScreen.screenHeight / 2) - (GameScreen.musicBackgroundImage.getHeight() / 2), 20);
 
         // Highlight the option matching the music setting
         if (musicOn) {
-            // musicSelectImage2 is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
+            // musicSelectImage is four equal rows stacked vertically. "On" uses rows 0 and 3, "off"
             // uses rows 1 and 2, so each state draws one row at +16 and one at +30.
-            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, 0,
-                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
-                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 16, 20);
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage, 0, 0,
+                    GameScreen.musicSelectImage.getWidth(), GameScreen.musicSelectImage.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage.getWidth() / 2) + 1,
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage.getHeight() / 2) + 16, 20);
 
-            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 3,
-                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2),
-                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 30, 20);
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage, 0, (GameScreen.musicSelectImage.getHeight() / 4) * 3,
+                    GameScreen.musicSelectImage.getWidth(), GameScreen.musicSelectImage.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage.getWidth() / 2),
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage.getHeight() / 2) + 30, 20);
 
         } else {
-            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, GameScreen.musicSelectImage2.getHeight() / 4,
-                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2) + 1,
-                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 16, 20);
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage, 0, GameScreen.musicSelectImage.getHeight() / 4,
+                    GameScreen.musicSelectImage.getWidth(), GameScreen.musicSelectImage.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage.getWidth() / 2) + 1,
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage.getHeight() / 2) + 16, 20);
 
-            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage2, 0, (GameScreen.musicSelectImage2.getHeight() / 4) * 2,
-                    GameScreen.musicSelectImage2.getWidth(), GameScreen.musicSelectImage2.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage2.getWidth() / 2),
-                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage2.getHeight() / 2) + 30, 20);
+            GameScreen.canvas.drawClipped(GameScreen.canvas.bufferGraphics, GameScreen.musicSelectImage, 0, (GameScreen.musicSelectImage.getHeight() / 4) * 2,
+                    GameScreen.musicSelectImage.getWidth(), GameScreen.musicSelectImage.getHeight() / 4, 0, (GameScreen.screenWidth / 2) - (GameScreen.musicSelectImage.getWidth() / 2),
+                    (GameScreen.screenHeight / 2) - (GameScreen.musicSelectImage.getHeight() / 2) + 30, 20);
         }
     }
 
@@ -359,7 +359,7 @@ public class MenuScreen {
 
     public void drawProgress(Graphics g) {
 
-        GameScreen.canvas.drawClipped(g, GameScreen.selectImage1, 0, 0, GameScreen.selectImage1.getWidth(), GameScreen.selectImage1.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.selectImage, 0, 0, GameScreen.selectImage.getWidth(), GameScreen.selectImage.getHeight(),
                 0, 0, 0, 20);
 
         // characterBigImage and characterIntroImage are each split into 4 cells, one per selectedItem value 0..3.
@@ -493,7 +493,7 @@ public class MenuScreen {
 
         // Draw the background
 
-        GameScreen.canvas.drawClipped(g, GameScreen.modeImage1, 0, 0, GameScreen.modeImage1.getWidth(), GameScreen.modeImage1.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.modeImage, 0, 0, GameScreen.modeImage.getWidth(), GameScreen.modeImage.getHeight(),
                 0, 0, 0, 20);
 
         // modeDescriptionImage has two stacked halves, one for each optionIndex.

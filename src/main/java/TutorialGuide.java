@@ -369,10 +369,10 @@ public class TutorialGuide {
                 setTarget(134, 265, false);
                 GameScreen.selectedIndex = 3;
                 GameScreen.setEffect(1);
-                // characterPicked is set just above, so the selected player is always taken from
+                // rippleShowing is set just above, so the selected player is always taken from
                 // playerCursor, which must be a valid index into players.
-                GameScreen.characterPicked = true;
-                if (GameScreen.characterPicked) {
+                GameScreen.rippleShowing = true;
+                if (GameScreen.rippleShowing) {
                     GameScreen.activePlayer = GameScreen.players[GameScreen.playerCursor];
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u9648\u5bcc\u8d35")) {

@@ -22,10 +22,10 @@ final class Harness {
 
     static void frame() {
         GameScreen.frameTick++;
-        if (!GameScreen.gameOver && !GameScreen.paused && !GameScreen.drawEffects) {
+        if (!GameScreen.gameOver && !GameScreen.paused && !GameScreen.saving) {
             game.updateFrame();
         }
-        if (!GameScreen.drawEffects) {
+        if (!GameScreen.saving) {
             game.updateGame();
         }
         game.render();

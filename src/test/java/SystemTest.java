@@ -101,11 +101,11 @@ public class SystemTest {
             plots[i] = plots(GameScreen.players[i]);
         }
         Harness.press(Harness.SELECT);
-        assertTrue(GameScreen.drawEffects);
+        assertTrue(GameScreen.saving);
         Harness.frames(5);
         assertTrue(GameScreen.saveProgress > 0);
         Harness.frames(60);
-        assertFalse(GameScreen.drawEffects);
+        assertFalse(GameScreen.saving);
         RecordStore store = RecordStore.openRecordStore("ranking105", false);
         assertEquals(1, store.getNumRecords());
         store.closeRecordStore();
