@@ -21,7 +21,6 @@ public class Card {
         highlighted = false;
         planted = false;
         slot = -1;
-        plant = null;
         offsetY = 0;
         textIndex = 0;
         visible = false;

@@ -41,9 +41,7 @@ public class Drop {
 
 	// Non-negative random value below max, shifted by min
 	public static int randomRange(int max, int min) {
-		int z = 0;
-		z = ((random.nextInt() >>> 1) % max) + min;
-		return z;
+		return ((random.nextInt() >>> 1) % max) + min;
 	}
 
 	public void respawn() {

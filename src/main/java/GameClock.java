@@ -21,7 +21,7 @@ public class GameClock {
 	static public int hour;
 	static public int minute;
 	static public int second;
-	static public int selectedIndex;
+	static public int scaledRow;
 	static public long time;
 	
 	static public boolean changed;
@@ -46,7 +46,7 @@ public class GameClock {
 		hour = 0;
 		minute = 1;
 		second = 1;
-		selectedIndex = 0;
+		scaledRow = 0;
 		time = 0L;
 		changed = false;
 		store = null;
@@ -64,7 +64,7 @@ public class GameClock {
 	}
 	
 	/**
-	 * Resets the calendar fields only. time, selectedIndex and the tables keep their values.
+	 * Resets the calendar fields only. time, scaledRow and the tables keep their values.
 	 */
 	static public void resetClock() {
 		// 時間を先頭にもどす
@@ -113,7 +113,7 @@ public class GameClock {
 			changed = false;
 			++day;
 			
-			GameData.plantTable[selectedIndex][7] = GameData.plantTable[selectedIndex][3];
+			GameData.plantTable[scaledRow][7] = GameData.plantTable[scaledRow][3];
 			
 			for (int i = 0; i < GameData.plantTable.length; ++i) {
 				GameData.plantTable[i][7] = GameData.plantTable[i][3];
@@ -540,19 +540,19 @@ public class GameClock {
 				if ((month == 3 || month == 4) || month == 5) {
 					// 春
 					applyScale(8);
-					GameScreen.showPopup(3, selectedIndex, true);
+					GameScreen.showPopup(3, scaledRow, true);
 				} else if ((month == 6 || month == 7) || month == 8) {
 					// 夏
 					applyScale(40);
-					GameScreen.showPopup(4, selectedIndex, true);
+					GameScreen.showPopup(4, scaledRow, true);
 				} else if ((month == 9 || month == 10) || month == 11) {
 					// 秋
 					applyScale(5);
-					GameScreen.showPopup(5, selectedIndex, true);
+					GameScreen.showPopup(5, scaledRow, true);
 				} else if (month == 12 || month == 1 || month == 2) {
 					// 冬
 					applyScale(40);
-					GameScreen.showPopup(6, selectedIndex, true);
+					GameScreen.showPopup(6, scaledRow, true);
 				}
 			}
 			
@@ -572,42 +572,40 @@ public class GameClock {
 	}
 	
 	/**
-	 * Picks a row from the least-advanced player's ticks and rescales its current price. The row
-	 * is recorded in selectedIndex so the popup can name it. players must be non-empty, and a
-	 * minimum of 0 ticks throws ArithmeticException on the modulus.
+	 * Picks a row from the lowest player level and rescales its current price. The row
+	 * is recorded in scaledRow so the popup can name it. players must be non-empty, and a
+	 * minimum level of 0 throws ArithmeticException on the modulus.
 	 */
 	static public void applyScale(final int scale) {
 		int index = -1;
-		int minTicks = GameScreen.players[0].level;
+		int minLevel = GameScreen.players[0].level;
 		for (int i = 1; i < GameScreen.players.length; ++i) {
-			if (GameScreen.players[i].level < minTicks) {
-				minTicks = GameScreen.players[i].level;
+			if (GameScreen.players[i].level < minLevel) {
+				minLevel = GameScreen.players[i].level;
 			}
 		}
 		
-		// With 15 or more ticks the row is 1..15 directly, with no threshold lookup. The table
+		// At level 15 or more the row is 1..15 directly, with no threshold lookup. The table
 		// therefore needs at least 16 rows.
-		if (minTicks >= 15) {
+		if (minLevel >= 15) {
 			index = (GameScreen.random.nextInt() >>> 1) % 15;
 			++index;
 		} else {
-			// index is 1..minTicks. The scan stops at the first row whose threshold in column 0
+			// index is 1..minLevel. The scan stops at the first row whose threshold in column 0
 			// exceeds it, and the row above that is taken.
-			index = (GameScreen.random.nextInt() >>> 1) % minTicks;
+			index = (GameScreen.random.nextInt() >>> 1) % minLevel;
 			++index;
-			int tmp = 0;
 			int row = 0;
 			// first row whose threshold exceeds the roll
 			while ((GameData.plantTable[row][0] <= index) && (row != GameData.levelCount)) {
 				++row;
 			}
-			tmp = row - 1;
-			index = tmp;
+			index = row - 1;
 		}
 		
 		// Integer division drops the last digit before scaling. Price 123 with scale 40 gives 480,
 		// and with scale 5 gives 60.
 		GameData.plantTable[index][7] = (GameData.plantTable[index][7] / 10) * scale;
-		selectedIndex = index;
+		scaledRow = index;
 	}
 }

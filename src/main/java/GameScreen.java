@@ -1136,7 +1136,7 @@ public class GameScreen implements Runnable {
                         if(((random.nextInt() >>> 1) % 100) < 10){
                             GameClock.applyScale(20);
                             GameClock.changed = true;
-                            showPopup(1, GameClock.selectedIndex, true);
+                            showPopup(1, GameClock.scaledRow, true);
                         }
                     }
                 }
@@ -4013,9 +4013,7 @@ public class GameScreen implements Runnable {
 					}
 					// When k stays equal to i, the swap leaves the array unchanged.
 					Stage temp = players[k];
-					players[k] = null;
 					players[k] = players[i];
-					players[i] = null;
 					players[i] = temp;
 				}
 			}

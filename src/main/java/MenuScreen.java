@@ -783,33 +783,33 @@ public class MenuScreen {
         // spare space. An input of 0 or 1 characters gives one empty line.
         Vector out = new Vector();
 
-        Font charWidthSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font lineFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
         int nextCharWidth = 0;
-        int lineWidth = 0;
+        int lineStart = 0;
         int limit = 0;
-        int limitWidth = 0;
+        int lineWidth = 0;
 
         for (int index = 0; index < in.length() - 1; index++) {
 
             limit = index + 1;
-            limitWidth += charWidthSmall.charWidth(in.charAt(index));
-            nextCharWidth = charWidthSmall.charWidth(in.charAt(limit));
+            lineWidth += lineFont.charWidth(in.charAt(index));
+            nextCharWidth = lineFont.charWidth(in.charAt(limit));
 
             // Break the line before the next char would overflow it
-            if ((nextCharWidth + limitWidth) >= GameScreen.screenWidth - 10) {
+            if ((nextCharWidth + lineWidth) >= GameScreen.screenWidth - 10) {
 
                 // Add this first segment to the vector
-                out.addElement(in.substring(lineWidth, index));
+                out.addElement(in.substring(lineStart, index));
                 // The character at index begins the next line.
-                lineWidth = index;
+                lineStart = index;
 
-                limitWidth = 0;        // Reset it for next time
+                lineWidth = 0;        // Reset it for next time
             }
         }
 
         // Append the final segment of the vector
-        out.addElement(in.substring(lineWidth, limit));
+        out.addElement(in.substring(lineStart, limit));
 
         return out;
 
@@ -817,32 +817,32 @@ public class MenuScreen {
 
     // Same as wrapText, but appends the lines to the shared textLines vector
     protected Vector wrapTextToBuffer(String in) {
-        Font charWidthSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        Font lineFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
         int nextCharWidth = 0;
-        int lineWidth = 0;
+        int lineStart = 0;
         int limit = 0;
-        int limitWidth = 0;
+        int lineWidth = 0;
 
         for (int index = 0; index < in.length() - 1; index++) {
 
             limit = index + 1;
-            limitWidth += charWidthSmall.charWidth(in.charAt(index));
-            nextCharWidth = charWidthSmall.charWidth(in.charAt(limit));
+            lineWidth += lineFont.charWidth(in.charAt(index));
+            nextCharWidth = lineFont.charWidth(in.charAt(limit));
 
             // Break the line before the next char would overflow it
-            if ((nextCharWidth + limitWidth) >= GameScreen.screenWidth - 10) {
+            if ((nextCharWidth + lineWidth) >= GameScreen.screenWidth - 10) {
 
                 // Add this first segment to the vector
-                GameScreen.textLines.addElement(in.substring(lineWidth, index));
-                lineWidth = index;
+                GameScreen.textLines.addElement(in.substring(lineStart, index));
+                lineStart = index;
 
-                limitWidth = 0;        // Reset it for next time
+                lineWidth = 0;        // Reset it for next time
             }
         }
 
         // Append the final segment of the vector
-        GameScreen.textLines.addElement(in.substring(lineWidth, limit));
+        GameScreen.textLines.addElement(in.substring(lineStart, limit));
 
         return GameScreen.textLines;
 

@@ -107,7 +107,7 @@ public class CalendarTest extends InPlay {
             GameScreen.setEffect(2);
         }
         assertTrue(GameClock.changed);
-        int row = GameClock.selectedIndex;
+        int row = GameClock.scaledRow;
         assertEquals(before[row] / 10 * 20, GameData.plantTable[row][7]);
         assertEquals(row, GameScreen.popupIndex);
     }
