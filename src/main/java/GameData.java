@@ -7,7 +7,7 @@ public class GameData {
 	public static int stageCount = 6;
 	
 	public static int[] stageDays = {1,2,4,5,7,7,7,8,9,10,10,10,10,11,12};
-	public static int[] plantCosts = {20,20,30,20,20,30};
+	public static int[] cardPrices = {20,20,30,20,20,30};
 	// column 1: base harvest quantity, column 5: growth time factor, column 6: harvest progress id
 	public static int[][] plantTable = {
 			{1,						10,						500,					50,							220,				1,					15,						50,						0},
@@ -28,7 +28,7 @@ public class GameData {
 			{99,			10,						4250,					400,						9999,				4,					50,					400,						0},
 	};
 
-	public static final int[][] levelCosts={
+	public static final int[][] plotCosts={
 		{2,6000},
 		{3,9000},
 		{4,11000},

@@ -47,7 +47,7 @@ public class GameScreen implements Runnable {
     public static int fieldY = GameScreen.boardX + 46;
     public static int fieldX = GameScreen.boardY + 144;
     public static boolean rainEnabled = false;
-    public static boolean bubblesActive = false;
+    public static boolean snowing = false;
     public static boolean stopped = false;
     public static boolean suspended = false;
     public static boolean gameOver = false;
@@ -158,8 +158,8 @@ public class GameScreen implements Runnable {
     public static Stage currentPlayer = null;
     int labelOffsetX = 0;
     int labelOffsetY = 0;
-    public static Drop[] pieces = null;
-    public static Drop[] bubbles = null;
+    public static Drop[] raindrops = null;
+    public static Drop[] snowflakes = null;
     public static Image friendImage = null;
     public static int slideX = 240;
     public static int slideY = 42;
@@ -633,7 +633,7 @@ public class GameScreen implements Runnable {
                 players[2].playerName = "宝马男";
                 players[3].playerName = "扣儿哥";
                 // Selection always starts on the first character.
-                MenuScreen.selectedItem = 0;
+                MenuScreen.characterIndex = 0;
                 try {
                     characterIntroImage = Image.createImage("/renwujieshao.png");
                 } catch (IOException e) {
@@ -1150,12 +1150,12 @@ public class GameScreen implements Runnable {
                     }
                 }
                 // The toggles only run when the current state differs, so re-entering the same
-                // effect does not restart the particles. Enabling snow turns off the sparks.
-                if(!bubblesActive){
-                    toggleBubbles(80);
+                // effect does not restart the particles. Enabling snow turns off the rain.
+                if(!snowing){
+                    toggleSnow(80);
                 }
                 if(rainEnabled){
-                    toggleSparks(0);
+                    toggleRain(0);
                 }
                 break;
             case 1:
@@ -1171,12 +1171,12 @@ public class GameScreen implements Runnable {
                 if(snowImage != null){
                     snowImage = null;
                 }
-                // The sparks use 30 and the bubbles use 80. Passing 0 turns each one off.
+                // The rain uses 30 drops and the snow 80 flakes. Passing 0 turns each one off.
                 if(!rainEnabled){
-                    toggleSparks(30);
+                    toggleRain(30);
                 }
-                if(bubblesActive){
-                    toggleBubbles(0);
+                if(snowing){
+                    toggleSnow(0);
                 }
                 break;
             case 0:
@@ -1194,10 +1194,10 @@ public class GameScreen implements Runnable {
                     snowImage = null;
                 }
                 if(rainEnabled){
-                    toggleSparks(0);
+                    toggleRain(0);
                 }
-                if(bubblesActive){
-                    toggleBubbles(0);
+                if(snowing){
+                    toggleSnow(0);
                 }
                 break;
         }
@@ -1232,7 +1232,7 @@ public class GameScreen implements Runnable {
 			scene.drawMusicMenu(graphics);
 			break;
 		case 9:
-			scene.drawProgress(graphics);
+			scene.drawCharacterSelect(graphics);
 			break;
 		case 12:
 			scene.drawOptions(graphics);
@@ -1246,7 +1246,7 @@ public class GameScreen implements Runnable {
 			canvas.drawClipped(graphics, background, 0, 0, background.getWidth(), background.getHeight(), 0, boardX + offsetX, boardY + offsetY, 20); // 绘制背景
 			if (state == 7) {}
 
-			// The character is drawn before rain, bubbles and panels, so every later layer covers
+			// The character is drawn before rain, snow and panels, so every later layer covers
 			// it.
 			activePlayer.paint(canvas);// 人出现
 			if (rainEnabled) { // 是否开启了下雨
@@ -1259,13 +1259,13 @@ public class GameScreen implements Runnable {
 								.getHeight(), 0, 0 + coverShadeImage.getWidth() * j, 0 + coverShadeImage.getHeight() * i, 20);
 					}
 				}
-				for (int i = 0; i < pieces.length; i++) { // 绘制水滴
-					pieces[i].drawFrame(graphics);
+				for (int i = 0; i < raindrops.length; i++) { // 绘制水滴
+					raindrops[i].drawFrame(graphics);
 				}
 			}
-			if (bubblesActive) {
-				for (int i = 0; i < bubbles.length; i++) {
-					bubbles[i].drawSprite(graphics); // 绘制水泡
+			if (snowing) {
+				for (int i = 0; i < snowflakes.length; i++) {
+					snowflakes[i].drawSprite(graphics); // 绘制水泡
 				}
 			}
 			paintStatus();
@@ -1597,8 +1597,8 @@ public class GameScreen implements Runnable {
 									cursorX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									cursorY - 33 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 							// The bottom line of the card tooltip reads the price from
-							// GameData.plantCosts, not plantTable.
-							drawNumber(GameData.plantCosts[firstFilledIndex], graphics, bigNumberImage, 13,
+							// GameData.cardPrices, not plantTable.
+							drawNumber(GameData.cardPrices[firstFilledIndex], graphics, bigNumberImage, 13,
 									cursorX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									cursorY - 18 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 						}
@@ -1703,7 +1703,7 @@ public class GameScreen implements Runnable {
 						canvas.drawClipped(graphics, cardImage, cardImage.getWidth() / GameData.levelCount
 								* (Stage.shopRow * 4 + Stage.shopColumn), 0, cardImage.getWidth() / GameData.levelCount,
 								cardImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
-						drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage, 13,
+						drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage, 13,
 								screenWidth / 2 + 25, screenHeight / 2 - 91 + 32, 0);
 						canvas.drawClipped(graphics, cardPictureImage, 0, 0, cardPictureImage.getWidth(), cardPictureImage.getHeight(), 0,
 								screenWidth / 2 - 89 + 75, screenHeight / 2 - 91 + 52, 20);
@@ -1714,23 +1714,23 @@ public class GameScreen implements Runnable {
 							drawNumber(amount, graphics, bigNumberImage, 13, screenWidth / 2 - 55, screenHeight / 2 - 91
 									+ 69, 0);
 						}
-						if (GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount < 1000) {
-							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
+						if (GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount < 1000) {
+							drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 86, 0);
-						} else if (GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount < 10000) {
-							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
+						} else if (GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount < 10000) {
+							drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 18, screenHeight / 2 - 91 + 86, 0);
-						} else if (GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount < 100000) {
-							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
+						} else if (GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount < 100000) {
+							drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 13, screenHeight / 2 - 91 + 86, 0);
 						} else {
-							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
+							drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn] * amount, graphics,
 									bigNumberImage, 13, screenWidth / 2 - 89 + 9, screenHeight / 2 - 91 + 86, 0);
 						}
 						// Too few card points always disables the buttons and sets affordable
 						// false. Otherwise, the enabled pair appears only if affordable is still
 						// true.
-						if (currentPlayer.cardPoints < GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn]) {
+						if (currentPlayer.cardPoints < GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn]) {
 							affordable = false;
 							canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 9, 0, buttonImage
 									.getWidth() / 12, buttonImage.getHeight(), 0, screenWidth / 2 - 89 + 30,
@@ -1851,7 +1851,7 @@ public class GameScreen implements Runnable {
 									+ (Stage.shopRow * (8 + cardImage.getHeight())), 20);
 							// The card tooltip draws its number one pixel lower (-32) than the
 							// plant tooltip (-33).
-							drawNumber(GameData.plantCosts[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage,
+							drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage,
 									13, cursorX + 45 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									cursorY - 32 + (Stage.shopRow * (8 + cardImage.getHeight())), 0);
 						}
@@ -2837,7 +2837,7 @@ public class GameScreen implements Runnable {
                                                 }
                                             } else if (hoverSlot == 3) {
                                                 if (currentPlayer.cardCounts[pageIndex] + amount < 60000 &&
-                                                        currentPlayer.cardPoints >= GameData.plantCosts[pageIndex]
+                                                        currentPlayer.cardPoints >= GameData.cardPrices[pageIndex]
                                                                 * (amount + 1)) {
                                                     amount++;
                                                 }
@@ -2869,7 +2869,7 @@ public class GameScreen implements Runnable {
 
                                         } else if (hoverSlot == 3) {
                                             if (currentPlayer.cardCounts[pageIndex] + amount < 60000 &&
-                                                    currentPlayer.cardPoints >= GameData.plantCosts[pageIndex]
+                                                    currentPlayer.cardPoints >= GameData.cardPrices[pageIndex]
                                                             * (amount + 1)) {
                                                 amount++;
                                             }
@@ -2899,14 +2899,14 @@ public class GameScreen implements Runnable {
                                                 canvas.isKeyPressed(4096) ||
                                                 cheatEnabled) {
                                             // Slot 0 buys with gold using the price in column 4.
-                                            // Slot 3 pays from cardPoints using plantCosts.
+                                            // Slot 3 pays from cardPoints using cardPrices.
                                             if (hoverSlot == 0) {
                                                 currentPlayer.seedCounts[pageIndex] += amount;
                                                 currentPlayer.spendGold(GameData.plantTable[pageIndex][4]
                                                         * amount);
                                             } else if (hoverSlot == 3) {
                                                 currentPlayer.cardCounts[pageIndex] += amount;
-                                                currentPlayer.cardPoints -= GameData.plantCosts[pageIndex] * amount;
+                                                currentPlayer.cardPoints -= GameData.cardPrices[pageIndex] * amount;
                                             }
                                             loadTipBox(10);
                                             setPanel(hoverSlot);
@@ -2936,7 +2936,7 @@ public class GameScreen implements Runnable {
                 }
                 break;
             case 9:
-                scene.updateItemSelection();
+                scene.updateCharacterSelect();
                 break;
             case 11: {
                 guide.advance();
@@ -3067,15 +3067,15 @@ public class GameScreen implements Runnable {
 
                 // 粒子系统更新
                 if (rainEnabled) {
-                    for (int i = 0; i < pieces.length; i++) {
-                        pieces[i].update();
+                    for (int i = 0; i < raindrops.length; i++) {
+                        raindrops[i].update();
                     }
                 }
 
                 // 气泡系统更新
-                if (bubblesActive) {
-                    for (int i = 0; i < bubbles.length; i++) {
-                        bubbles[i].move();
+                if (snowing) {
+                    for (int i = 0; i < snowflakes.length; i++) {
+                        snowflakes[i].move();
                     }
                 }
                 break;
@@ -3127,55 +3127,55 @@ public class GameScreen implements Runnable {
     
     
     // 切换雨粒子效果
-    public static void toggleSparks(int dropCount) {
+    public static void toggleRain(int dropCount) {
         // When the effect is on, dropCount is ignored and the effect is only switched off. A new
         // array is built only when it is switched on.
         if (rainEnabled)  // 若当前雨效果已开启 → 执行关闭逻辑
         {   
             rainEnabled = false;  // 禁用雨效果状态
             // 释放粒子资源 ----------------------------------------------
-            if (pieces != null)  // 若存在粒子数组
+            if (raindrops != null)  // 若存在粒子数组
             {
                 // 逐个销毁粒子对象 ------------------------------------------
-                for (int idx = 0; idx < pieces.length; idx++)
-                    pieces[idx] = null;  // 解除粒子对象引用（帮助GC回收）
-                pieces = null;  // 解除粒子数组引用（释放内存）
+                for (int idx = 0; idx < raindrops.length; idx++)
+                    raindrops[idx] = null;  // 解除粒子对象引用（帮助GC回收）
+                raindrops = null;  // 解除粒子数组引用（释放内存）
             }
         } else  // 若当前雨效果未开启 → 执行开启逻辑
         {   
             // dropCount must not be negative, or the array allocation throws.
-            pieces = new Drop[dropCount];  // 创建指定数量的粒子数组（主对象）
+            raindrops = new Drop[dropCount];  // 创建指定数量的粒子数组（主对象）
             // 初始化粒子对象 --------------------------------------------
             for (int idx = 0; idx < dropCount; idx++)
-                pieces[idx] = new Drop();  // 创建并初始化单个雨粒子
+                raindrops[idx] = new Drop();  // 创建并初始化单个雨粒子
             rainEnabled = true;  // 启用雨效果状态
         }
     }
     
     
     // 切换气泡效果
-    public static void toggleBubbles(int bubbleCount) {
+    public static void toggleSnow(int bubbleCount) {
         // 状态判断：当前气泡是否激活？
-        if (bubblesActive) {
+        if (snowing) {
             // 关闭流程 --------------------------------------------
-            bubblesActive = false;  // 禁用气泡状态
+            snowing = false;  // 禁用气泡状态
             // 销毁气泡资源 ------------------------------------------
-            if (bubbles != null) {
-                for (int idx = 0; idx < bubbles.length; idx++) {
-                    bubbles[idx] = null;  // 清空气泡对象引用
+            if (snowflakes != null) {
+                for (int idx = 0; idx < snowflakes.length; idx++) {
+                    snowflakes[idx] = null;  // 清空气泡对象引用
                 }
-                bubbles = null;         // 释放气泡数组资源
+                snowflakes = null;         // 释放气泡数组资源
             }
         } else {
             // 启动流程 --------------------------------------------
-            bubbles = new Drop[bubbleCount];  // 创建指定数量的气泡数组
+            snowflakes = new Drop[bubbleCount];  // 创建指定数量的气泡数组
             // 初始化气泡 ------------------------------------------
             for (int idx = 0; idx < bubbleCount; idx++) {
-                // The Drop(0) constructor builds bubbles, while the no-argument Drop() in
-                // toggleSparks builds rain drops. Both share the Drop type.
-                bubbles[idx] = new Drop(0);  // 创建并初始化气泡对象
+                // The Drop(0) constructor builds snowflakes, while the no-argument Drop() in
+                // toggleRain builds rain drops. Both share the Drop type.
+                snowflakes[idx] = new Drop(0);  // 创建并初始化气泡对象
             }
-            bubblesActive = true;  // 启用气泡状态
+            snowing = true;  // 启用气泡状态
         }
     }
     

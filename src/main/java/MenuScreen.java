@@ -41,8 +41,8 @@ public class MenuScreen {
     public int cloudX2 = 54;
     public int cloudX3 = 182;
 
-    // --- Item Menu vars and methods ---
-    public static int selectedItem = 0;         // Item selection
+    // --- Character select vars and methods ---
+    public static int characterIndex = 0;         // Character selection
     // -----------------------------
 
     // --- Menu Option vars and methods ---
@@ -357,24 +357,24 @@ public class MenuScreen {
         }
     }
 
-    public void drawProgress(Graphics g) {
+    public void drawCharacterSelect(Graphics g) {
 
         GameScreen.canvas.drawClipped(g, GameScreen.selectImage, 0, 0, GameScreen.selectImage.getWidth(), GameScreen.selectImage.getHeight(),
                 0, 0, 0, 20);
 
-        // characterBigImage and characterIntroImage are each split into 4 cells, one per selectedItem value 0..3.
-        GameScreen.canvas.drawClipped(g, GameScreen.characterBigImage, 0 + selectedItem * GameScreen.characterBigImage.getWidth() / 4, 0,
+        // characterBigImage and characterIntroImage are each split into 4 cells, one per characterIndex value 0..3.
+        GameScreen.canvas.drawClipped(g, GameScreen.characterBigImage, 0 + characterIndex * GameScreen.characterBigImage.getWidth() / 4, 0,
                 GameScreen.characterBigImage.getWidth() / 4, GameScreen.characterBigImage.getHeight(), 0, 80, 65, 20);
 
         // characterImage has 8 columns and uses every second one: item 2 starts at column 4.
-        GameScreen.canvas.drawClipped(g, GameScreen.characterImage, 0 + selectedItem * 2 * GameScreen.characterImage.getWidth() / 8, 0,
+        GameScreen.canvas.drawClipped(g, GameScreen.characterImage, 0 + characterIndex * 2 * GameScreen.characterImage.getWidth() / 8, 0,
                 GameScreen.characterImage.getWidth() / 8, GameScreen.characterImage.getHeight(), 0, 55, 195, 20);
 
-        GameScreen.canvas.drawClipped(g, GameScreen.characterIntroImage, 0, 0 + selectedItem * GameScreen.characterIntroImage.getHeight() / 4,
+        GameScreen.canvas.drawClipped(g, GameScreen.characterIntroImage, 0, 0 + characterIndex * GameScreen.characterIntroImage.getHeight() / 4,
                 GameScreen.characterIntroImage.getWidth(), GameScreen.characterIntroImage.getHeight() / 4, 0, 54, 236, 20);
     }
 
-    public void updateItemSelection() {
+    public void updateCharacterSelect() {
 
         // Handle the back key
         if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
@@ -383,28 +383,28 @@ public class MenuScreen {
 
         // Handle Item Selection
         if (GameCanvas.isKeyPressed(4)) {
-            selectedItem++;
-            // Wraps within 0..3, which matches the 4 cells used by drawProgress.
-            if (selectedItem > 3) {
-                selectedItem = 0;
+            characterIndex++;
+            // Wraps within 0..3, which matches the 4 cells used by drawCharacterSelect.
+            if (characterIndex > 3) {
+                characterIndex = 0;
             }
         }
 
         if (GameCanvas.isKeyPressed(64)) {
-            selectedItem--;
-            if (selectedItem < 0) {
-                selectedItem = 3;
+            characterIndex--;
+            if (characterIndex < 0) {
+                characterIndex = 3;
             }
         }
 
         if (GameCanvas.isKeyPressed(256) || GameCanvas.isKeyPressed(4096) || GameScreen.cheatEnabled) {
             // The chosen player gets isHuman set and a balance of 0; every other player gets
-            // 200000. This assumes selectedItem is a valid index into players.
+            // 200000. This assumes characterIndex is a valid index into players.
             GameScreen.loadScreen(12);
 
             // Mark the chosen player and reset everyone's balance
             for (int i = 0; i < GameScreen.players.length; i++) {
-                if (i == selectedItem) {
+                if (i == characterIndex) {
                     GameScreen.players[i].isHuman = true;
                     GameScreen.players[i].balance = 0;        // Set up the stats now
 
@@ -415,12 +415,12 @@ public class MenuScreen {
             }
 
             // Only the first cell of the chosen player starts owned
-            for (int i = 0; i < GameScreen.players[selectedItem].cells.length; i++) {
-                for (int j = 0; j < GameScreen.players[selectedItem].cells[i].length; j++) {
+            for (int i = 0; i < GameScreen.players[characterIndex].cells.length; i++) {
+                for (int j = 0; j < GameScreen.players[characterIndex].cells[i].length; j++) {
                     if (i == 0 && j == 0) {
-                        GameScreen.players[selectedItem].cells[i][j].owned = true;
+                        GameScreen.players[characterIndex].cells[i][j].owned = true;
                     } else {
-                        GameScreen.players[selectedItem].cells[i][j].owned = false;
+                        GameScreen.players[characterIndex].cells[i][j].owned = false;
                     }
                 }
             }

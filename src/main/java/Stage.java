@@ -159,13 +159,13 @@ public class Stage {
 
 	public boolean placeNextCell() {
 		if (!this.cells[GameScreen.row][GameScreen.column].owned) {
-			// Column 1 of levelCosts is the price and column 0 is the required level, both indexed
+			// Column 1 of plotCosts is the price and column 0 is the required level, both indexed
 			// by cellCursor. Affordability is checked against balance, which pays the price.
-			if (GameData.levelCosts[this.cellCursor][1] <= this.balance) {
-				if (GameData.levelCosts[this.cellCursor][0] <= this.level) {
+			if (GameData.plotCosts[this.cellCursor][1] <= this.balance) {
+				if (GameData.plotCosts[this.cellCursor][0] <= this.level) {
 					this.cells[GameScreen.row][GameScreen.column].highlighted = false;
 					this.cells[GameScreen.row][GameScreen.column].owned = true;
-					this.spendGold(GameData.levelCosts[this.cellCursor][1]);
+					this.spendGold(GameData.plotCosts[this.cellCursor][1]);
 					// The highlight moves to the next cell. At the end of a row it wraps to column
 					// 0 of the next row. The very last cell highlights nothing.
 					if (GameScreen.column == this.cells[GameScreen.row].length - 1
@@ -277,12 +277,12 @@ public class Stage {
 	public boolean fillAvailableCells() {
 		for (int i = 0; i < this.cells.length; i++) {
 			for (int j = 0; j < this.cells[i].length; j++) {
-				if (this.balance >= GameData.levelCosts[this.cellCursor][1]
-						&& this.level >= GameData.levelCosts[this.cellCursor][0]
+				if (this.balance >= GameData.plotCosts[this.cellCursor][1]
+						&& this.level >= GameData.plotCosts[this.cellCursor][0]
 						&& !this.cells[i][j].owned) {
 					this.cells[i][j].highlighted = false;
 					this.cells[i][j].owned = true;
-					this.spendGold(GameData.levelCosts[this.cellCursor][1]);
+					this.spendGold(GameData.plotCosts[this.cellCursor][1]);
 					if (j == this.cells[i].length - 1
 							&& i != this.cells.length - 1) {
 						this.cells[i + 1][0].highlighted = true;
@@ -597,7 +597,7 @@ public class Stage {
 				// An unbought cell shows its price and its required level, both taken from the row
 				// at cellCursor.
 				GameScreen.drawNumber(
-						GameData.levelCosts[this.cellCursor][1], c.bufferGraphics,
+						GameData.plotCosts[this.cellCursor][1], c.bufferGraphics,
 						GameScreen.bigNumberImage, 13, GameScreen.fieldX + 20
 								+ (GameScreen.frameImage.getWidth() + 2) * GameScreen.column,
 						GameScreen.fieldY - 39
@@ -613,7 +613,7 @@ public class Stage {
 								+ (GameScreen.frameImage.getHeight() + 2) * GameScreen.row,
 						0x14);
 				GameScreen.drawNumber(
-						GameData.levelCosts[this.cellCursor][0], c.bufferGraphics,
+						GameData.plotCosts[this.cellCursor][0], c.bufferGraphics,
 						GameScreen.bigNumberImage, 13, GameScreen.fieldX + 20
 								+ (GameScreen.frameImage.getWidth() + 2) * GameScreen.column,
 						GameScreen.fieldY - 24

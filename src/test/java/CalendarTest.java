@@ -76,7 +76,7 @@ public class CalendarTest extends InPlay {
             nextDay(7, 10, 1);
             assertTrue(GameScreen.currentEffect != 2);
             assertEquals(GameScreen.currentEffect == 1, GameScreen.rainEnabled);
-            assertFalse(GameScreen.bubblesActive);
+            assertFalse(GameScreen.snowing);
         }
         boolean snow = false;
         for (int d = 0; d < 60 && !snow; d++) {
@@ -84,7 +84,7 @@ public class CalendarTest extends InPlay {
             snow = GameScreen.currentEffect == 2;
         }
         assertTrue(snow);
-        assertTrue(GameScreen.bubblesActive);
+        assertTrue(GameScreen.snowing);
         assertFalse(GameScreen.rainEnabled);
     }
 

@@ -25,12 +25,12 @@ public class NewGameTest {
     @Test
     public void characterChoiceWrapsAndSetsTheStartingMoney() {
         toCharacterChoice();
-        assertEquals(0, MenuScreen.selectedItem);
+        assertEquals(0, MenuScreen.characterIndex);
         Harness.press(Harness.LEFT);
-        assertEquals(3, MenuScreen.selectedItem);
+        assertEquals(3, MenuScreen.characterIndex);
         Harness.press(Harness.RIGHT);
         Harness.press(Harness.RIGHT);
-        assertEquals(1, MenuScreen.selectedItem);
+        assertEquals(1, MenuScreen.characterIndex);
         Harness.press(Harness.SELECT);
         assertEquals(12, GameScreen.state);
         for (int i = 0; i < 4; i++) {
@@ -103,7 +103,7 @@ public class NewGameTest {
         int crop = me.cropCounts[15];
         assertTrue(crop > 0);
         stepTo(16);
-        assertTrue(GameScreen.bubblesActive);
+        assertTrue(GameScreen.snowing);
         stepTo(23);
         assertEquals(1600 * crop, me.balance);
         assertEquals(0, me.cropCounts[15]);

@@ -86,7 +86,7 @@ public class PlayTest extends InPlay {
         assertEquals(1, me.cellCursor);
         // The money shown still lags behind the purchase; the next plot is paid from what is left
         me.level = 3;
-        me.balance = GameData.levelCosts[1][1] - 1;
+        me.balance = GameData.plotCosts[1][1] - 1;
         Harness.press(Harness.SELECT);
         assertEquals(1, me.cellCursor);
 
@@ -255,7 +255,7 @@ public class PlayTest extends InPlay {
         for (int i = 0; i < 8; i++) {
             Harness.press(Harness.UP);
         }
-        assertEquals(100 / GameData.plantCosts[0], GameScreen.amount);
+        assertEquals(100 / GameData.cardPrices[0], GameScreen.amount);
         Harness.press(Harness.SELECT);
         assertEquals(5, me.cardCounts[0]);
         assertEquals(0, me.cardPoints);

@@ -96,9 +96,9 @@ public class WorldTest extends InPlay {
         ai.shownBalance = 10000;
         Harness.frame();
         assertTrue(ai.cells[1][0].owned);
-        assertEquals(10000 - GameData.levelCosts[0][1], ai.balance);
+        assertEquals(10000 - GameData.plotCosts[0][1], ai.balance);
         ai.level = 3;
-        ai.balance = GameData.levelCosts[1][1] - 1;
+        ai.balance = GameData.plotCosts[1][1] - 1;
         Harness.frame();
         assertFalse(ai.cells[1][1].owned);
     }
