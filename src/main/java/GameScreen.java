@@ -50,7 +50,7 @@ public class GameScreen implements Runnable {
     public static boolean snowing = false;
     public static boolean stopped = false;
     public static boolean suspended = false;
-    public static boolean gameOver = false;
+    public static boolean cardEffectPlaying = false;
     public static MIDlet midlet = null;              // MIDlet引用
     public static GameCanvas canvas = null;
     public static Graphics graphics = null;               // 图形上下文
@@ -111,7 +111,7 @@ public class GameScreen implements Runnable {
     public static Image overlayImage = null;                    // 突发事件图
     public static Image tipBox = null;                     // 提示框图
     public static Image splashImage = null;
-    public static Image noticeImage = null;
+    public static Image shownEffectImage = null;
     public static Image arrowImage2 = null;
     public static Image logoSplashImage = null;              // Logo启动画面图
     public static Image gameLogoImage = null;              // 游戏Logo图
@@ -1875,8 +1875,8 @@ public class GameScreen implements Runnable {
 			if (paused) {
 				drawSplash();
 			}
-			if (gameOver) {
-				drawNotice();
+			if (cardEffectPlaying) {
+				drawCardEffect();
 			}
 			if (rippleShowing) {
 				this.drawRipple(graphics);
@@ -2981,7 +2981,7 @@ public class GameScreen implements Runnable {
                 if (paused) updateSplash();
 
                 // 游戏结束动画
-                if (gameOver) updateSwapAnimation();
+                if (cardEffectPlaying) updateCardEffect();
 
                 // 滚动动画逻辑
                 scrollX += 3;
@@ -3100,7 +3100,7 @@ public class GameScreen implements Runnable {
               
                     // saving freezes both the frame counters and updateGame, but render and
                     // flush still run each pass.
-                    if (!gameOver && !paused && !saving) {
+                    if (!cardEffectPlaying && !paused && !saving) {
                         updateFrame();       // 更新基础帧计数
                         updateAnimations();  // 更新动画状态
                     }
@@ -4553,7 +4553,7 @@ public class GameScreen implements Runnable {
 	}
 
 	/**
-	 * The splash holds for 40 calls, then unpauses, sets gameOver and drops the image.
+	 * The splash holds for 40 calls, then unpauses, sets cardEffectPlaying and drops the image.
 	 */
 	public static void updateSplash() {
 		if (splashTimer < 40) {
@@ -4561,7 +4561,7 @@ public class GameScreen implements Runnable {
 		} else {
 			paused = false;
 			splashTimer = 0;
-			gameOver = true;
+			cardEffectPlaying = true;
 			splashImage = null;
 		}
 	}
@@ -4570,37 +4570,37 @@ public class GameScreen implements Runnable {
 		canvas.drawClipped(graphics, splashImage, 0, 0, splashImage.getWidth(), splashImage.getHeight(), 0, screenWidth / 2 - splashImage.getWidth() / 2, screenHeight / 2 - splashImage.getHeight() / 2, 20);
 	}
 
-	public static void drawNotice() {
-		canvas.drawClipped(graphics, noticeImage, 0, 0, noticeImage.getWidth(), noticeImage.getHeight(), 0, screenWidth / 2 - noticeImage.getWidth() / 2, screenHeight / 2 - noticeImage.getHeight() / 2 - 35, 20);
+	public static void drawCardEffect() {
+		canvas.drawClipped(graphics, shownEffectImage, 0, 0, shownEffectImage.getWidth(), shownEffectImage.getHeight(), 0, screenWidth / 2 - shownEffectImage.getWidth() / 2, screenHeight / 2 - shownEffectImage.getHeight() / 2 - 35, 20);
 	}
 
 	// Advances the effect animation by one frame; returns true while it is still playing
-	public static boolean updateSwapAnimation() {
+	public static boolean updateCardEffect() {
 		// The animation runs only when the current player differs from the NPC and
 		// firstFilledIndex is 1; otherwise the action is applied at once and false is returned.
 		if (!currentPlayer.playerName.equals(activePlayer.playerName) && firstFilledIndex == 1) {
 			// Step 1 loads the first frame fresh; later steps show the image loaded on the
-			// previous call, so the notice lags one step behind effectImage.
+			// previous call, so the shown frame lags one step behind effectImage.
 			if (effectStep == 1) {
 				try {
-					noticeImage = Image.createImage("/texiao1.png");
+					shownEffectImage = Image.createImage("/texiao1.png");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
-				noticeImage = effectImage;
+				shownEffectImage = effectImage;
 			}
 			effectStep++;
 			// After step 9 the shake is cleared, the action is applied exactly once and images are
 			// released; effectStep is reset to 1 for the next run.
 			if (effectStep > 9) {
-				gameOver = false;
+				cardEffectPlaying = false;
 				offsetX = 0;
 				offsetY = 0;
 				effectStep = 1;
 				applyAction(firstFilledIndex, currentPlayer, activePlayer);
 				effectImage = null;
-				noticeImage = null;
+				shownEffectImage = null;
 				if (state == 11) {
 					try {
 						guide.helpImage = Image.createImage("/help8.png");
@@ -4626,7 +4626,7 @@ public class GameScreen implements Runnable {
 			}
 			return true;
 		}
-		gameOver = false;
+		cardEffectPlaying = false;
 		effectStep = 1;
 		offsetX = 0;
 		offsetY = 0;
@@ -4832,7 +4832,7 @@ public class GameScreen implements Runnable {
 			}
 		}
 		// After loading, the NPC and the current player are the same object, so
-		// updateSwapAnimation takes its short path until one of them is changed.
+		// updateCardEffect takes its short path until one of them is changed.
 		activePlayer = currentPlayer;
 		if (activePlayer.playerName.equals("陈富贵")) {
 			background = null;

@@ -22,7 +22,7 @@ final class Harness {
 
     static void frame() {
         GameScreen.frameTick++;
-        if (!GameScreen.gameOver && !GameScreen.paused && !GameScreen.saving) {
+        if (!GameScreen.cardEffectPlaying && !GameScreen.paused && !GameScreen.saving) {
             game.updateFrame();
         }
         if (!GameScreen.saving) {

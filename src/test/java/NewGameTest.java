@@ -118,7 +118,7 @@ public class NewGameTest {
         assertTrue(GameScreen.paused);
         Harness.frames(60);
         assertFalse(GameScreen.paused);
-        assertFalse(GameScreen.gameOver);
+        assertFalse(GameScreen.cardEffectPlaying);
         assertEquals(0, me.cardCounts[1]);
         assertFalse(friend.cells[0][0].planted);
         stepTo(52);

@@ -310,7 +310,7 @@ public class PlayTest extends InPlay {
         assertTrue(GameScreen.paused);
         Harness.frames(45);
         assertFalse(GameScreen.paused);
-        assertFalse(GameScreen.gameOver);
+        assertFalse(GameScreen.cardEffectPlaying);
         assertEquals(4, GameScreen.tipIndex);
         assertEquals(1, me.cardCounts[1]);
 
@@ -322,12 +322,12 @@ public class PlayTest extends InPlay {
         openTab(3);
         Harness.press(Harness.SELECT);
         Harness.frames(42);
-        assertTrue(GameScreen.gameOver);
+        assertTrue(GameScreen.cardEffectPlaying);
         Harness.frames(4);
         assertTrue(GameScreen.effectStep > 2);
-        assertTrue(GameScreen.noticeImage != null);
+        assertTrue(GameScreen.shownEffectImage != null);
         Harness.frames(10);
-        assertFalse(GameScreen.gameOver);
+        assertFalse(GameScreen.cardEffectPlaying);
         assertEquals(0, me.cardCounts[1]);
         for (int i = 0; i < friend.cells.length; i++) {
             for (int j = 0; j < friend.cells[i].length; j++) {
