@@ -59,8 +59,8 @@ public class GameClock {
 		enabled = true;
 	}
 	
-	static public Image newImage(final int scaleX, final int scaleY) {
-		return Image.createImage(scaleX, scaleY);
+	static public Image newImage(final int width, final int height) {
+		return Image.createImage(width, height);
 	}
 	
 	/**

@@ -12,12 +12,12 @@ public class SpriteAnimation {
 	public int frameDelay = 0;
 	public int frameCount = 0;
 
-	public void loadImage(String s, int newX, int newY, int fd, int fc) {
+	public void loadImage(String name, int newX, int newY, int delay, int count) {
 		x = newX;
 		y = newY;
-		frameDelay = fd;
-		frameCount = fc;
-		imageName = s;
+		frameDelay = delay;
+		frameCount = count;
+		imageName = name;
 		if (image != null) {
 			image = null;
 		}
@@ -30,37 +30,37 @@ public class SpriteAnimation {
 		}
 	}
 	
-	public void setLayout(int newX, int newY, int fd) {
+	public void setLayout(int newX, int newY, int delay) {
 		x = newX;
 		y = newY;
-		frameDelay = fd;
+		frameDelay = delay;
 		frame = 0;
 	}
 	
-	public void setImage(Image i, int newX, int newY, int fd, int fc) {
+	public void setImage(Image img, int newX, int newY, int delay, int count) {
 		x = newX;
 		y = newY;
-		frameDelay = fd;
-		frameCount = fc;		
+		frameDelay = delay;
+		frameCount = count;		
 		if (image != null) {			
 			image = null;
 		}
 		System.gc();
 		frame = 0;
-		image = i;
+		image = img;
 	}
 
 	// 8192 is the flipped drawing mode for the mirrored half
-	public boolean draw(GameCanvas gamecanvas, boolean isLooping,boolean stopLoop,boolean killAnim) {
+	public boolean draw(GameCanvas gamecanvas, boolean mirrored,boolean stopLoop,boolean rewind) {
 		gamecanvas.drawClipped(gamecanvas.bufferGraphics, image, image.getWidth() / frameCount * (frame / frameDelay), 0,
 				image.getWidth() / frameCount, image.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
-		if (isLooping) {
+		if (mirrored) {
 			gamecanvas.drawClipped(gamecanvas.bufferGraphics, image, image.getWidth() / frameCount * (frame / frameDelay), 0,
 					image.getWidth() / frameCount, image.getHeight(), 8192, x
 							+ image.getWidth() / frameCount, y, Graphics.TOP | Graphics.LEFT);
 		}
 		if (frame > frameCount * frameDelay - 1) {
-			if (killAnim) {
+			if (rewind) {
 				frame = 0;
 				gamecanvas.drawClipped(gamecanvas.bufferGraphics, image, image.getWidth() / frameCount * (frameCount - 1),
 						0, image.getWidth() / frameCount, image.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
@@ -69,7 +69,7 @@ public class SpriteAnimation {
 			if (!stopLoop) {
 				gamecanvas.drawClipped(gamecanvas.bufferGraphics, image, image.getWidth() / frameCount * (frameCount - 1),
 						0, image.getWidth() / frameCount, image.getHeight(), 0, x, y, Graphics.TOP | Graphics.LEFT);
-				if (isLooping) {
+				if (mirrored) {
 					gamecanvas.drawClipped(gamecanvas.bufferGraphics, image, 0, 0, image.getWidth()
 							/ frameCount, image.getHeight(), 8192, x
 							+ image.getWidth() / frameCount, y, Graphics.TOP | Graphics.LEFT);
