@@ -22,8 +22,8 @@ public class Plant {
 	public boolean actionDone = false;
 	public Card cell = null;
         
-	public Plant(Card root) {
-		cell = root;
+	public Plant(Card cell) {
+		this.cell = cell;
 	}
 
 	public void plant(int type) {
@@ -65,10 +65,10 @@ public class Plant {
 		}
 	}
 	
-	public boolean sprayPestFor(Stage station) {
+	public boolean sprayPestFor(Stage visitor) {
 		if (hasPest) {
 			hasPest = false;
-			station.advanceProgress(5);
+			visitor.advanceProgress(5);
 			cell.setContent(5, false, 0, 0);
 			quantity += 1;
 			pestTicks = 0;
@@ -130,8 +130,8 @@ public class Plant {
 		} 
 	}
 
-	public boolean steal(Stage station) {
-		if (station.storedCrops + quantity > 1000) {
+	public boolean steal(Stage visitor) {
+		if (visitor.storedCrops + quantity > 1000) {
 			if (cell.owner.isHuman) {
 				GameScreen.loadTipBox(8);
 			}
@@ -142,11 +142,11 @@ public class Plant {
 					int stolen = ((GameScreen.random.nextInt() >>> 1) % 3) + 1;
 					stolen *= cell.owner.harvestRate;
 					quantity -= stolen;
-					station.cropCounts[plantType] += stolen;
+					visitor.cropCounts[plantType] += stolen;
 					cell.owner.advanceProgress(1);
 					cell.setContent(1, true, stolen, plantType);
-					station.storedCrops += stolen;
-					station.maybeSpawnEvent(plantType, stolen);
+					visitor.storedCrops += stolen;
+					visitor.maybeSpawnEvent(plantType, stolen);
 					actionDone = true;
 					cell.owner.showBubble(1);
 				} else {
