@@ -69,7 +69,7 @@ public class TutorialGuide {
             GameScreen.currentPlayer.cardCounts[i] = 0;
         }
 
-        // Initialize the cell grid: select only the top-left cell
+        // Initialize the cell grid: own only the top-left cell
         for (int i = 0; i < GameScreen.currentPlayer.cells.length; i++) {
             for (int j = 0; j < GameScreen.currentPlayer.cells[i].length; j++) {
                 if (i == 0 && j == 0) {
@@ -83,11 +83,7 @@ public class TutorialGuide {
             }
         }
 
-        // The flag toggles below leave panelOpen false, the same as a single assignment would.
         GameClock.resetClock();
-        GameScreen.panelOpen = true;
-        GameScreen.panelOpen = false;
-        GameScreen.panelOpen = true;
         GameScreen.autoDone = false;
         GameScreen.panelOpen = false;
         GameScreen.friendVisible = false;
