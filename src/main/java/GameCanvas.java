@@ -78,8 +78,7 @@ public class GameCanvas extends FullCanvas {
 
     // Clear consumed keys from held state
     public static void clearConsumedKeys() {
-        // consumedKeys is only ever cleared in the code shown, so this currently leaves keys as it
-        // is.
+        // consumedKeys is only ever cleared, never set, so this leaves keys as it is.
         keys = keys & ~consumedKeys;
         consumedKeys = 0;
     }

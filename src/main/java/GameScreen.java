@@ -4576,7 +4576,7 @@ public class GameScreen implements Runnable {
 
 	// Advances the effect animation by one frame; returns true while it is still playing
 	public static boolean updateCardEffect() {
-		// The animation runs only when the current player differs from the NPC and
+		// The animation runs only when the current player differs from activePlayer and
 		// firstFilledIndex is 1; otherwise the action is applied at once and false is returned.
 		if (!currentPlayer.playerName.equals(activePlayer.playerName) && firstFilledIndex == 1) {
 			// Step 1 loads the first frame fresh; later steps show the image loaded on the
@@ -4831,7 +4831,7 @@ public class GameScreen implements Runnable {
 				currentPlayer = players[i];
 			}
 		}
-		// After loading, the NPC and the current player are the same object, so
+		// After loading, activePlayer and the current player are the same object, so
 		// updateCardEffect takes its short path until one of them is changed.
 		activePlayer = currentPlayer;
 		if (activePlayer.playerName.equals("陈富贵")) {
