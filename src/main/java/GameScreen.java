@@ -33,8 +33,8 @@ public class GameScreen implements Runnable {
     public static byte panelState = 0;
     public static int offsetX = 0;
     public static int offsetY = 0;
-    public static int cursorX = 10;
-    public static int cursorY = 10;
+    public static int panelX = 10;
+    public static int panelY = 10;
     public static int column = 0;
     public static int row = 0;
     public static int displayX = 0;
@@ -66,11 +66,11 @@ public class GameScreen implements Runnable {
     public static int currentScreen = 0;
     public static int previousScreen = 0;
     public static int currentSubState = -1;
-    public static int lastSlot = -1;
+    public static int previousSubState = -1;
     public static int currentPanel = -1;
-    public static int hoverSlot = -1;
+    public static int previousPanel = -1;
     public static int currentEffect = -1;
-    public static int pendingRow = -1;
+    public static int previousEffect = -1;
     public static Image background = null;                // 背景图
     public static Image snowImage = null;
     public static Image logoImage = null;
@@ -141,7 +141,7 @@ public class GameScreen implements Runnable {
     public static SpriteAnimation hud = null;
     public static SpriteAnimation menu = null;
     public static int menuIndex = 0;
-    public static int pageIndex = -1;
+    public static int shopIndex = -1;
     public static int amount = 1;
     public static boolean affordable = true;
     public static int holdFrames = 0;
@@ -828,12 +828,12 @@ public class GameScreen implements Runnable {
                 }
                 // Centres a panel about 178 by 182 pixels. The menu box is placed 11 right of and
                 // 53 above its corner, the same offset the sub-states and panels reuse.
-                cursorX = screenWidth / 2 - 89;
-                cursorY = screenHeight / 2 - 91;
+                panelX = screenWidth / 2 - 89;
+                panelY = screenHeight / 2 - 91;
                 setSubState(3);
                 // setSubState(3) runs before this call and lays out the menu at the same spot. It
-                // relies on cursorX and cursorY having just been updated above.
-                menu.loadImage("xiaoxikuang", cursorX + 11, cursorY - 53, 1, 3);
+                // relies on panelX and panelY having just been updated above.
+                menu.loadImage("xiaoxikuang", panelX + 11, panelY - 53, 1, 3);
                 break;
             case 5:
                 column = 0;
@@ -901,10 +901,10 @@ public class GameScreen implements Runnable {
                     ex.printStackTrace();
                 }
                 // Same centred panel origin as screen 2.
-                cursorX = screenWidth / 2 - 89;
-                cursorY = screenHeight / 2 - 91;
+                panelX = screenWidth / 2 - 89;
+                panelY = screenHeight / 2 - 91;
                 setPanel(4);
-                menu.loadImage("xiaoxikuang", cursorX + 11, cursorY - 53, 1, 3);
+                menu.loadImage("xiaoxikuang", panelX + 11, panelY - 53, 1, 3);
                 break;
             case 8:
                 // Restarts the frame count for this screen before the players are ranked.
@@ -914,12 +914,12 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * Moves to a list sub-state and keeps the previous one in lastSlot. Sub-states 0, 1 and 2
+     * Moves to a list sub-state and keeps the previous one in previousSubState. Sub-states 0, 1 and 2
      * share one pattern over a different player array: set the empty flag, reset the amount and
      * paging, count the filled entries, and find the first one.
      */
     public static void setSubState(int subState){
-        lastSlot = currentSubState;
+        previousSubState = currentSubState;
         currentSubState = subState;
         switch(currentSubState){
             default:
@@ -935,7 +935,7 @@ public class GameScreen implements Runnable {
                         empty = false;
                     }
                 }
-                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                menu.setLayout(panelX + 11, panelY - 53, 1);
                 break;
             case 2:
                 empty = true;
@@ -944,7 +944,7 @@ public class GameScreen implements Runnable {
                         empty = false;
                     }
                 }
-                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                menu.setLayout(panelX + 11, panelY - 53, 1);
                 Stage.listColumn = 0;
                 Stage.listRow = 0;
                 amount = 1;
@@ -982,7 +982,7 @@ public class GameScreen implements Runnable {
                         empty = false;
                     }
                 }
-                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                menu.setLayout(panelX + 11, panelY - 53, 1);
                 Stage.listColumn = 0;
                 Stage.listRow = 0;
                 amount = 1;
@@ -1015,7 +1015,7 @@ public class GameScreen implements Runnable {
                         empty = false;
                     }
                 }
-                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                menu.setLayout(panelX + 11, panelY - 53, 1);
                 Stage.listColumn = 0;
                 Stage.listRow = 0;
                 amount = 1;
@@ -1058,11 +1058,11 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * Keeps the previous panel in hoverSlot so panel 5 can pick the purchase art according to
+     * Keeps the previous panel in previousPanel so panel 5 can pick the purchase art according to
      * where it was opened from.
      */
     public static void setPanel(int panel){
-        hoverSlot = currentPanel;
+        previousPanel = currentPanel;
         currentPanel = panel;
         switch(currentPanel){
             default:
@@ -1086,12 +1086,12 @@ public class GameScreen implements Runnable {
                 Stage.shopColumn = 0;
                 Stage.shopRow = 0;
                 menuIndex = 0;
-                menu.setLayout(cursorX + 11, cursorY - 53, 1);
+                menu.setLayout(panelX + 11, panelY - 53, 1);
                 break;
             case 5:
                 // Only panels 0 and 3 load buy art. Reaching panel 5 from anywhere else keeps
                 // whatever buyImage already held.
-                if(hoverSlot == 0){
+                if(previousPanel == 0){
                     if(buyImage != null){
                         buyImage = null;
                     }
@@ -1101,7 +1101,7 @@ public class GameScreen implements Runnable {
                         ex.printStackTrace();
                     }
                 }
-                if(hoverSlot == 3){
+                if(previousPanel == 3){
                     if(buyImage != null){
                         buyImage = null;
                     }
@@ -1116,11 +1116,11 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * Switches the weather effect and keeps the previous one in pendingRow. The HUD is refreshed
+     * Switches the weather effect and keeps the previous one in previousEffect. The HUD is refreshed
      * at the end in every case, so fineImage may be an old image or null if it was never loaded.
      */
     public static void setEffect(int effect){
-        pendingRow = currentEffect;
+        previousEffect = currentEffect;
         currentEffect = effect;
         switch(currentEffect){
             default:
@@ -1388,17 +1388,17 @@ public class GameScreen implements Runnable {
 					break;
 				default:
 					// 绘制前置背景图片
-					canvas.drawClipped(graphics, listPanelImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					canvas.drawClipped(graphics, listPanelImage, 0, 0, 178, 182, 0, panelX, panelY - 1, 20);
 					switch (menuIndex) {
 					case 0:
 						// 绘制标签页
-						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, panelX, panelY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 0, 0, buttonImage
 								.getWidth()
-								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
+								/ 12, buttonImage.getHeight(), 0, panelX + buttonImage.getWidth() / 24, panelY - 19
 								+ buttonImage.getHeight() / 4, 20);
 						// While empty is true, only the upper half of bannerImage is drawn,
-						// centred on the 178x182 panel at cursorX + 89, cursorY + 91. No grid,
+						// centred on the 178x182 panel at panelX + 89, panelY + 91. No grid,
 						// selection frame or tooltip is shown.
 						if (!empty) {
 							// currentSubState 3 hides the selection frame and the tooltip below.
@@ -1407,21 +1407,21 @@ public class GameScreen implements Runnable {
 							if (currentSubState != 3) {
 								// 绘制选中框
 								canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
-										/ 16)), cursorY + 6
+										.getHeight(), 0, panelX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
+										/ 16)), panelY + 6
 										+ (Stage.listRow * (6 + cellImage.getHeight())), 20);
 
 							}
 							// Only non-zero entries take a slot, so items are packed with no gaps.
 							// cellIndex % 4 is the column and cellIndex / 4 the row. Example: the
 							// sixth shown item (cellIndex 5) lands at column 1, row 1, that is x =
-							// cursorX + 11 + (11 + w / 16), y = cursorY + 7 + (7 + h).
+							// panelX + 11 + (11 + w / 16), y = panelY + 7 + (7 + h).
 							for (int i = 0; i < currentPlayer.seedCounts.length; i++) {
 								if (currentPlayer.seedCounts[i] != 0) {
 									// 绘制图
 									canvas.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
-											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
-													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
+											cellImage.getWidth() / 16, cellImage.getHeight(), 0, panelX + 11
+													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), panelY + 7
 													+ (cellIndex / 4 * (7 + cellImage.getHeight())), 20);
 									cellIndex++;
 								}
@@ -1432,7 +1432,7 @@ public class GameScreen implements Runnable {
 							cellIndex = 0;
 						} else {
 							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
-									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
+									.getHeight() / 2, 0, panelX + 89 - (bannerImage.getWidth() / 2), panelY + 91
 									- (bannerImage.getHeight() / 2), 20);
 						}
 						// The tooltip is drawn only when the frame is not hidden, the page has
@@ -1441,62 +1441,62 @@ public class GameScreen implements Runnable {
 						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							// 绘制图标
 							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
-									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
+									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, panelX + 30
+											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 50
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							// 绘制箭头
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
-									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									/ 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), panelY - 33
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 1, 0, introImage
 									.getWidth()
-									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									/ 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							// 绘制数字
 							drawNumber(currentPlayer.seedCounts[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 33
+									panelX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 33
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
-							drawNumber(GameData.plantTable[firstFilledIndex][5], graphics, bigNumberImage, 13, cursorX
-									+ 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 18
+							drawNumber(GameData.plantTable[firstFilledIndex][5], graphics, bigNumberImage, 13, panelX
+									+ 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 						}
 						break;
 					case 1: // 出售
-						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, panelX, panelY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 2, 0, buttonImage
 								.getWidth()
-								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
+								/ 12, buttonImage.getHeight(), 0, panelX + buttonImage.getWidth() / 24, panelY - 19
 								+ buttonImage.getHeight() / 4, 20);
 						canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 5, 0, introImage.getWidth()
-								/ 6, introImage.getHeight(), 0, cursorX + 10, cursorY + 160, 20);
+								/ 6, introImage.getHeight(), 0, panelX + 10, panelY + 160, 20);
 						// Same right-alignment rule as the amount: each extra digit of storedCrops
 						// moves the start 10 pixels left, from +70 down to +40.
 						if (currentPlayer.storedCrops < 10) {
-							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 70,
-									cursorY + 162, 0);
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, panelX + 70,
+									panelY + 162, 0);
 						} else if (currentPlayer.storedCrops < 100) {
-							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 60,
-									cursorY + 162, 0);
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, panelX + 60,
+									panelY + 162, 0);
 						} else if (currentPlayer.storedCrops < 1000) {
-							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 50,
-									cursorY + 162, 0);
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, panelX + 50,
+									panelY + 162, 0);
 						} else {
-							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, cursorX + 40,
-									cursorY + 162, 0);
+							drawNumber(currentPlayer.storedCrops, graphics, bigNumberImage, 13, panelX + 40,
+									panelY + 162, 0);
 						}
 						// Draws frame 10 of the 12-frame digit strip between the two numbers,
 						// followed by the fixed value 1000.
 						canvas.drawClipped(graphics, bigNumberImage, bigNumberImage.getWidth() / 12 * 10, 0, bigNumberImage.getWidth()
-								/ 12, bigNumberImage.getHeight(), 0, cursorX + 82, cursorY + 162, 20);
-						drawNumber(1000L, graphics, bigNumberImage, 13, cursorX + 93, cursorY + 162, 0);
+								/ 12, bigNumberImage.getHeight(), 0, panelX + 82, panelY + 162, 20);
+						drawNumber(1000L, graphics, bigNumberImage, 13, panelX + 93, panelY + 162, 0);
 						if (!empty) {
 							if (currentSubState != 3) {
 								canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
-										/ 16)), cursorY + 6
+										.getHeight(), 0, panelX + 10 + (Stage.listColumn * (10 + cellImage.getWidth()
+										/ 16)), panelY + 6
 										+ (Stage.listRow * (6 + cellImage.getHeight())), 20);
 
 							}
@@ -1505,8 +1505,8 @@ public class GameScreen implements Runnable {
 							for (int i = 0; i < currentPlayer.cropCounts.length; i++) {
 								if (currentPlayer.cropCounts[i] != 0) {
 									canvas.drawClipped(graphics, cellImage, 0 + i * cellImage.getWidth() / 16, 0,
-											cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
-													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), cursorY + 7
+											cellImage.getWidth() / 16, cellImage.getHeight(), 0, panelX + 11
+													+ (cellIndex % 4 * (11 + cellImage.getWidth() / 16)), panelY + 7
 													+ (cellIndex / 4 * (7 + cellImage.getHeight())), 20);
 									cellIndex++;
 								}
@@ -1514,44 +1514,44 @@ public class GameScreen implements Runnable {
 							cellIndex = 0;
 						} else {
 							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
-									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
+									.getHeight() / 2, 0, panelX + 89 - (bannerImage.getWidth() / 2), panelY + 91
 									- (bannerImage.getHeight() / 2), 20);
 						}
 						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
-									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
+									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, panelX + 30
+											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 50
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
-									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									/ 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), panelY - 33
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth()
-									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									/ 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							drawNumber(currentPlayer.cropCounts[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 33
+									panelX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 33
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 							drawNumber(GameData.plantTable[firstFilledIndex][7], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), cursorY - 18
+									panelX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 18
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 						}
 						break;
 					case 2:
-						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, panelX, panelY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
 								.getWidth()
-								/ 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24, cursorY - 19
+								/ 12, buttonImage.getHeight(), 0, panelX + buttonImage.getWidth() / 24, panelY - 19
 								+ buttonImage.getHeight() / 4, 20);
 						if (!empty) {
 							if (currentSubState != 3) {
 								// 绘制选中框
 								canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-										.getHeight(), 0, cursorX + 10 + (Stage.listColumn * (10 + cardImage.getWidth()
-										/ GameData.levelCount)), cursorY
+										.getHeight(), 0, panelX + 10 + (Stage.listColumn * (10 + cardImage.getWidth()
+										/ GameData.levelCount)), panelY
 										+ 6 + (Stage.listRow * (6 + cardImage.getHeight())), 20);
 							}
 							// The third page uses cardImage, which is split into
@@ -1563,44 +1563,44 @@ public class GameScreen implements Runnable {
 									canvas.drawClipped(graphics, cardImage, 0 + i
 											* cardImage.getWidth() / GameData.levelCount, 0,
 											cardImage.getWidth() / GameData.levelCount, cardImage.getHeight(), 0,
-											cursorX + 11 + (cellIndex % 4 * (11 + cardImage.getWidth() / GameData.levelCount)),
-											cursorY + 7 + (cellIndex / 4 * (7 + cardImage.getHeight())), 20);
+											panelX + 11 + (cellIndex % 4 * (11 + cardImage.getWidth() / GameData.levelCount)),
+											panelY + 7 + (cellIndex / 4 * (7 + cardImage.getHeight())), 20);
 									cellIndex++;
 								}
 							}
 							cellIndex = 0;
 						} else {
 							canvas.drawClipped(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage
-									.getHeight() / 2, 0, cursorX + 89 - (bannerImage.getWidth() / 2), cursorY + 91
+									.getHeight() / 2, 0, panelX + 89 - (bannerImage.getWidth() / 2), panelY + 91
 									- (bannerImage.getHeight() / 2), 20);
 						}
 						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							// 绘制图标
 							canvas.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
 									* firstFilledIndex, 0, cardNameImage.getWidth() / GameData.levelCount,
-									cardNameImage.getHeight(), 0, cursorX + 30
+									cardNameImage.getHeight(), 0, panelX + 30
 											+ (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 50 + (Stage.listRow * (8 + cardImage.getHeight())), 20);
+									panelY - 50 + (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							// 绘制箭头
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 4, 0, introImage
 									.getWidth()
-									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
+									/ 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), panelY - 33
 									+ (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
 									.getWidth()
-									/ 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 18
+									/ 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), panelY - 18
 									+ (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							// 绘制数字
 							drawNumber(currentPlayer.cardCounts[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 33 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
+									panelX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									panelY - 33 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 							// The bottom line of the card tooltip reads the price from
 							// GameData.cardPrices, not plantTable.
 							drawNumber(GameData.cardPrices[firstFilledIndex], graphics, bigNumberImage, 13,
-									cursorX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 18 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
+									panelX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									panelY - 18 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 						}
 						break;
 					default:
@@ -1612,9 +1612,9 @@ public class GameScreen implements Runnable {
 			case 7:
 				switch (currentPanel) {
 				case 5:
-					// hoverSlot 0 is the plant purchase window. Its break skips the hoverSlot 3
+					// previousPanel 0 is the plant purchase window. Its break skips the previousPanel 3
 					// check, so the two windows never draw together.
-					if (hoverSlot == 0) {
+					if (previousPanel == 0) {
 						// 绘制购买窗口
 						canvas.drawClipped(graphics, buyImage, 0, 0, 177, 211, 0, screenWidth / 2 - 89,
 								screenHeight / 2 - 91, 20);
@@ -1694,10 +1694,10 @@ public class GameScreen implements Runnable {
 								.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 8, 20);
 						break;
 					}
-					// hoverSlot 3 is the card purchase window. It is shorter (138 rows of
+					// previousPanel 3 is the card purchase window. It is shorter (138 rows of
 					// buyImage) and has no level check. It compares cardPoints against the unit
 					// card price.
-					if (hoverSlot == 3) {
+					if (previousPanel == 3) {
 						canvas.drawClipped(graphics, buyImage, 0, 0, 177, 138, 0, screenWidth / 2 - 89,
 								screenHeight / 2 - 91, 20);
 						canvas.drawClipped(graphics, cardImage, cardImage.getWidth() / GameData.levelCount
@@ -1763,79 +1763,79 @@ public class GameScreen implements Runnable {
 					break;
 				default:
 					// 绘制前置背景图片
-					canvas.drawClipped(graphics, listPanelImage, 0, 0, 178, 182, 0, cursorX, cursorY - 1, 20);
+					canvas.drawClipped(graphics, listPanelImage, 0, 0, 178, 182, 0, panelX, panelY - 1, 20);
 					switch (menuIndex) {
 					case 0:
 						// Both tabs are drawn and overlap by 4 pixels. The one drawn last sits on
 						// top, which is how the active tab is shown. Page 1 reverses the order.
-						canvas.drawClipped(graphics, listTabImage, 52, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
-						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 52, 0, 52, 182, 0, panelX + 52 - 4, panelY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 19, 0, panelX, panelY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 5, 0, buttonImage
-								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
-								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
+								.getWidth() / 12, buttonImage.getHeight(), 0, panelX + 52 - 5
+								+ buttonImage.getWidth() / 24, panelY - 19 + buttonImage.getHeight() / 4, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 6, 0, buttonImage
-								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
-								cursorY - 19 + buttonImage.getHeight() / 4, 20);
+								.getWidth() / 12, buttonImage.getHeight(), 0, panelX + buttonImage.getWidth() / 24,
+								panelY - 19 + buttonImage.getHeight() / 4, 20);
 						// currentPanel 4 hides the shop selection frame and tooltip. In the
 						// shop, Stage.shopColumn and Stage.shopRow give the selected cell.
 						if (currentPanel != 4) {
 							// 绘制选中框
 							canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-									.getHeight(), 0, cursorX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
-									/ 16)), cursorY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
+									.getHeight(), 0, panelX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
+									/ 16)), panelY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
 						}
 						// 4x4 商品格
 						for (int i = 0; i < 4; i++) {
 							for (int j = 0; j < 4; j++) {
 								canvas.drawClipped(graphics, cellImage, 0 + (i * 4 + j) * cellImage.getWidth() / 16, 0,
-										cellImage.getWidth() / 16, cellImage.getHeight(), 0, cursorX + 11
-												+ j * (11 + cellImage.getWidth() / 16), cursorY + 7
+										cellImage.getWidth() / 16, cellImage.getHeight(), 0, panelX + 11
+												+ j * (11 + cellImage.getWidth() / 16), panelY + 7
 												+ i * (7 + cellImage.getHeight()), 20);
 							}
 						}
 						if (currentPanel != 4 && menu.draw(canvas, false, false, false)) {
 							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16
 									* (Stage.shopRow * 4 + Stage.shopColumn), 0, plantNameImage.getWidth() / 16,
-									plantNameImage.getHeight(), 0, cursorX + 30
-											+ (Stage.shopColumn * (10 + cellImage.getWidth() / 16)), cursorY - 50
+									plantNameImage.getHeight(), 0, panelX + 30
+											+ (Stage.shopColumn * (10 + cellImage.getWidth() / 16)), panelY - 50
 											+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
-									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), cursorY - 33
+									.getWidth() / 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), panelY - 33
 									+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 3, 0, introImage
-									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), cursorY - 18
+									.getWidth() / 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.shopColumn * (11 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.shopRow * (8 + cellImage.getHeight())), 20);
 							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][4], graphics,
-									bigNumberImage, 13, cursorX + 45 + (Stage.shopColumn * (10 + cellImage.getWidth() / 16)),
-									cursorY - 33 + (Stage.shopRow * (8 + cellImage.getHeight())), 0);
+									bigNumberImage, 13, panelX + 45 + (Stage.shopColumn * (10 + cellImage.getWidth() / 16)),
+									panelY - 33 + (Stage.shopRow * (8 + cellImage.getHeight())), 0);
 							drawNumber(GameData.plantTable[Stage.shopRow * 4 + Stage.shopColumn][0], graphics,
-									bigNumberImage, 13, cursorX + 45 + (Stage.shopColumn * (10 + cellImage.getWidth() / 16)),
-									cursorY - 18 + (Stage.shopRow * (8 + cellImage.getHeight())), 0);
+									bigNumberImage, 13, panelX + 45 + (Stage.shopColumn * (10 + cellImage.getWidth() / 16)),
+									panelY - 18 + (Stage.shopRow * (8 + cellImage.getHeight())), 0);
 						}
 						break;
 					case 1:
-						canvas.drawClipped(graphics, listTabImage, 52, 0, 52, 19, 0, cursorX, cursorY - 19, 20);
-						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 182, 0, cursorX + 52 - 4, cursorY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 52, 0, 52, 19, 0, panelX, panelY - 19, 20);
+						canvas.drawClipped(graphics, listTabImage, 0, 0, 52, 182, 0, panelX + 52 - 4, panelY - 19, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 4, 0, buttonImage
-								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + 52 - 5
-								+ buttonImage.getWidth() / 24, cursorY - 19 + buttonImage.getHeight() / 4, 20);
+								.getWidth() / 12, buttonImage.getHeight(), 0, panelX + 52 - 5
+								+ buttonImage.getWidth() / 24, panelY - 19 + buttonImage.getHeight() / 4, 20);
 						canvas.drawClipped(graphics, buttonImage, buttonImage.getWidth() / 12 * 7, 0, buttonImage
-								.getWidth() / 12, buttonImage.getHeight(), 0, cursorX + buttonImage.getWidth() / 24,
-								cursorY - 19 + buttonImage.getHeight() / 4, 20);
+								.getWidth() / 12, buttonImage.getHeight(), 0, panelX + buttonImage.getWidth() / 24,
+								panelY - 19 + buttonImage.getHeight() / 4, 20);
 						if (currentPanel != 4) {
 							canvas.drawClipped(graphics, frameImage, 0, 0, frameImage.getWidth(), frameImage
-									.getHeight(), 0, cursorX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
-									/ 16)), cursorY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
+									.getHeight(), 0, panelX + 10 + (Stage.shopColumn * (10 + cellImage.getWidth()
+									/ 16)), panelY + 6 + (Stage.shopRow * (6 + cellImage.getHeight())), 20);
 						}
 						// 最多六张卡片
 						for (int i = 0; i < 2; i++) {
 							for (int j = 0; j < 4 && i * 4 + j <= 5; j++) {
 								canvas.drawClipped(graphics, cardImage, 0 + (i * 4 + j) * cardImage.getWidth()
 										/ GameData.levelCount, 0, cardImage.getWidth() / GameData.levelCount,
-										cardImage.getHeight(), 0, cursorX + 11
-												+ j * (11 + cardImage.getWidth() / GameData.levelCount), cursorY + 7
+										cardImage.getHeight(), 0, panelX + 11
+												+ j * (11 + cardImage.getWidth() / GameData.levelCount), panelY + 7
 												+ i * (7 + cardImage.getHeight()), 20);
 							}
 						}
@@ -1843,17 +1843,17 @@ public class GameScreen implements Runnable {
 							canvas.drawClipped(graphics, cardNameImage, cardNameImage.getWidth()
 									/ GameData.levelCount * (Stage.shopRow * 4 + Stage.shopColumn), 0,
 									cardNameImage.getWidth() / GameData.levelCount, cardNameImage.getHeight(), 0,
-									cursorX + 30 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 50 + (Stage.shopRow * (8 + cardImage.getHeight())), 20);
+									panelX + 30 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									panelY - 50 + (Stage.shopRow * (8 + cardImage.getHeight())), 20);
 							canvas.drawClipped(graphics, introImage, introImage.getWidth() / 6 * 2, 0, introImage
-									.getWidth() / 6, introImage.getHeight(), 0, cursorX + 15
-									+ (Stage.shopColumn * (11 + cardImage.getWidth() / GameData.levelCount)), cursorY - 33
+									.getWidth() / 6, introImage.getHeight(), 0, panelX + 15
+									+ (Stage.shopColumn * (11 + cardImage.getWidth() / GameData.levelCount)), panelY - 33
 									+ (Stage.shopRow * (8 + cardImage.getHeight())), 20);
 							// The card tooltip draws its number one pixel lower (-32) than the
 							// plant tooltip (-33).
 							drawNumber(GameData.cardPrices[Stage.shopRow * 4 + Stage.shopColumn], graphics, bigNumberImage,
-									13, cursorX + 45 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
-									cursorY - 32 + (Stage.shopRow * (8 + cardImage.getHeight())), 0);
+									13, panelX + 45 + (Stage.shopColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
+									panelY - 32 + (Stage.shopRow * (8 + cardImage.getHeight())), 0);
 						}
 						break;
 					default:
@@ -1944,11 +1944,11 @@ public class GameScreen implements Runnable {
                 // the screen itself. Each match breaks out, so one press closes one layer.
                 if (canvas.isKeyPressed(8192) || autoRun) {
                     if (currentSubState == 4) {
-                        setSubState(lastSlot);
+                        setSubState(previousSubState);
                         break;
                     }
                     if (currentPanel == 5) {
-                        setPanel(hoverSlot);
+                        setPanel(previousPanel);
                         break;
                     }
                     if (currentSubState == 1 || currentSubState == 2 || currentSubState == 0) {
@@ -2548,13 +2548,13 @@ public class GameScreen implements Runnable {
                                         if (empty) {
                                             setSubState(3);
                                         } else {
-                                            setSubState(lastSlot);
+                                            setSubState(previousSubState);
                                             Stage.listColumn = 0;
                                             Stage.listRow = 0;
                                         }
                                     }
                                 } else if (canvas.isKeyPressed(256)) {
-                                    setSubState(lastSlot);
+                                    setSubState(previousSubState);
                                     Stage.listColumn = 0;
                                     Stage.listRow = 0;
                                 }
@@ -2636,7 +2636,7 @@ public class GameScreen implements Runnable {
                                     // The grid position becomes a flat card index of shopRow *
                                     // 4 + shopColumn. For example, row 2, column 3 gives 11, so
                                     // the 4x4 grid covers 0 to 15.
-                                    pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
+                                    shopIndex = Stage.shopRow * 4 + Stage.shopColumn;
                                     setPanel(5);
                                 }
                                 if (canvas.isKeyPressed(1)) {
@@ -2644,21 +2644,21 @@ public class GameScreen implements Runnable {
                                     if (Stage.shopRow < 0) {
                                         Stage.shopRow = 3;
                                     }
-                                    // The cursor position follows the grid. x = cursorX + 11 + column
-                                    // * (11 + cellImage width / 16) and y = cursorY - 53 + row * (7 +
+                                    // The cursor position follows the grid. x = panelX + 11 + column
+                                    // * (11 + cellImage width / 16) and y = panelY - 53 + row * (7 +
                                     // cellImage height). With a 160-pixel-wide image, each column
                                     // step is 21 pixels.
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
+                                            panelX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            panelY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 } else if (canvas.isKeyPressed(16)) {
                                     Stage.shopRow++;
                                     if (Stage.shopRow > 3) {
                                         Stage.shopRow = 0;
                                     }
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
+                                            panelX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            panelY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 } else if (canvas.isKeyPressed(64)) {
                                     // Wrapping left from column 0 goes to column 3 of the previous
                                     // row. On row 0 it goes to column 3 of the same row.
@@ -2670,8 +2670,8 @@ public class GameScreen implements Runnable {
                                         }
                                     }
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
+                                            panelX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            panelY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 } else if (canvas.isKeyPressed(4)) {
                                     // Wrapping right from column 3 goes to column 0 of the next
                                     // row. On row 3 it goes to column 0 of the same row.
@@ -2683,24 +2683,24 @@ public class GameScreen implements Runnable {
                                         }
                                     }
                                     menu.setLayout(
-                                            cursorX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
-                                            cursorY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
+                                            panelX + 11 + Stage.shopColumn * (11 + cellImage.getWidth() / 16),
+                                            panelY - 53 + Stage.shopRow * (7 + cellImage.getHeight()), 1);
                                 }
                                 break;
                             }
                             case 3:
                             {
                                 if (canvas.isKeyPressed(256)) {
-                                    pageIndex = Stage.shopRow * 4 + Stage.shopColumn;
+                                    shopIndex = Stage.shopRow * 4 + Stage.shopColumn;
                                     if (cardPictureImage != null) {
                                         cardPictureImage = null;
                                     }
                                     try {
-                                        // The card image name is one-based, so pageIndex 0 loads
+                                        // The card image name is one-based, so shopIndex 0 loads
                                         // "/kapian1.png". If loading fails, the trace is printed
                                         // and the panel still switches with cardPictureImage left
                                         // null.
-                                        cardPictureImage = Image.createImage("/kapian" + (pageIndex + 1) + ".png");
+                                        cardPictureImage = Image.createImage("/kapian" + (shopIndex + 1) + ".png");
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -2718,10 +2718,10 @@ public class GameScreen implements Runnable {
                                         Stage.shopRow = 1;
                                     }
 
-                                    menu.setLayout(cursorX + 11
+                                    menu.setLayout(panelX + 11
                                             + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.shopRow
+                                            panelY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 } else if (canvas.isKeyPressed(16)) {
@@ -2735,10 +2735,10 @@ public class GameScreen implements Runnable {
                                         Stage.shopRow = 0;
                                     }
 
-                                    menu.setLayout(cursorX + 11
+                                    menu.setLayout(panelX + 11
                                             + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.shopRow
+                                            panelY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 } else if (canvas.isKeyPressed(64)) {
@@ -2749,10 +2749,10 @@ public class GameScreen implements Runnable {
                                             Stage.shopRow--;
                                         }
                                     }
-                                    menu.setLayout(cursorX + 11
+                                    menu.setLayout(panelX + 11
                                             + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.shopRow
+                                            panelY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 } else if (canvas.isKeyPressed(4)) {
@@ -2775,10 +2775,10 @@ public class GameScreen implements Runnable {
                                             Stage.shopRow++;
                                         }
                                     }
-                                    menu.setLayout(cursorX + 11
+                                    menu.setLayout(panelX + 11
                                             + Stage.shopColumn
                                                     * (11 + cardImage.getWidth() / GameData.levelCount),
-                                            cursorY - 53 + Stage.shopRow
+                                            panelY - 53 + Stage.shopRow
                                                     * (7 + cardImage.getHeight()),
                                             1);
                                 }
@@ -2816,28 +2816,28 @@ public class GameScreen implements Runnable {
                                 // A card is locked when the player's level is below the level in
                                 // column 0 of its table row. Slot 3 ignores the lock. While
                                 // locked, only key 256 (leave the panel) is handled.
-                                if (currentPlayer.level < GameData.plantTable[pageIndex][0] &&
-                                        hoverSlot != 3) {
+                                if (currentPlayer.level < GameData.plantTable[shopIndex][0] &&
+                                        previousPanel != 3) {
                                     if (canvas.isKeyPressed(256)) {
-                                        setPanel(hoverSlot);
+                                        setPanel(previousPanel);
                                     }
 
                                 } else {
                                     if (canvas.isKeyHeld(1)) {
                                         holdFrames++;
                                         if (holdFrames > 10) {
-                                            if (hoverSlot == 0) {
+                                            if (previousPanel == 0) {
                                                 // Buying more is allowed only while the owned count
                                                 // stays below 60000 and the player can still pay for
                                                 // amount + 1 units. The amount is then capped at 99.
-                                                if (currentPlayer.seedCounts[pageIndex] + amount < 60000 &&
-                                                        currentPlayer.balance >= GameData.plantTable[pageIndex][4]
+                                                if (currentPlayer.seedCounts[shopIndex] + amount < 60000 &&
+                                                        currentPlayer.balance >= GameData.plantTable[shopIndex][4]
                                                                 * (amount + 1)) {
                                                     amount++;
                                                 }
-                                            } else if (hoverSlot == 3) {
-                                                if (currentPlayer.cardCounts[pageIndex] + amount < 60000 &&
-                                                        currentPlayer.cardPoints >= GameData.cardPrices[pageIndex]
+                                            } else if (previousPanel == 3) {
+                                                if (currentPlayer.cardCounts[shopIndex] + amount < 60000 &&
+                                                        currentPlayer.cardPoints >= GameData.cardPrices[shopIndex]
                                                                 * (amount + 1)) {
                                                     amount++;
                                                 }
@@ -2860,16 +2860,16 @@ public class GameScreen implements Runnable {
                                     }
 
                                     if (canvas.isKeyPressed(1)) {
-                                        if (hoverSlot == 0) {
-                                            if (currentPlayer.seedCounts[pageIndex] + amount < 60000 &&
-                                                    currentPlayer.balance >= GameData.plantTable[pageIndex][4]
+                                        if (previousPanel == 0) {
+                                            if (currentPlayer.seedCounts[shopIndex] + amount < 60000 &&
+                                                    currentPlayer.balance >= GameData.plantTable[shopIndex][4]
                                                             * (amount + 1)) {
                                                 amount++;
                                             }
 
-                                        } else if (hoverSlot == 3) {
-                                            if (currentPlayer.cardCounts[pageIndex] + amount < 60000 &&
-                                                    currentPlayer.cardPoints >= GameData.cardPrices[pageIndex]
+                                        } else if (previousPanel == 3) {
+                                            if (currentPlayer.cardCounts[shopIndex] + amount < 60000 &&
+                                                    currentPlayer.cardPoints >= GameData.cardPrices[shopIndex]
                                                             * (amount + 1)) {
                                                 amount++;
                                             }
@@ -2900,19 +2900,19 @@ public class GameScreen implements Runnable {
                                                 cheatEnabled) {
                                             // Slot 0 buys with gold using the price in column 4.
                                             // Slot 3 pays from cardPoints using cardPrices.
-                                            if (hoverSlot == 0) {
-                                                currentPlayer.seedCounts[pageIndex] += amount;
-                                                currentPlayer.spendGold(GameData.plantTable[pageIndex][4]
+                                            if (previousPanel == 0) {
+                                                currentPlayer.seedCounts[shopIndex] += amount;
+                                                currentPlayer.spendGold(GameData.plantTable[shopIndex][4]
                                                         * amount);
-                                            } else if (hoverSlot == 3) {
-                                                currentPlayer.cardCounts[pageIndex] += amount;
-                                                currentPlayer.cardPoints -= GameData.cardPrices[pageIndex] * amount;
+                                            } else if (previousPanel == 3) {
+                                                currentPlayer.cardCounts[shopIndex] += amount;
+                                                currentPlayer.cardPoints -= GameData.cardPrices[shopIndex] * amount;
                                             }
                                             loadTipBox(10);
-                                            setPanel(hoverSlot);
+                                            setPanel(previousPanel);
                                         }
                                     } else if (canvas.isKeyPressed(256)) {
-                                        setPanel(hoverSlot);
+                                        setPanel(previousPanel);
                                     }
 
                                 }
@@ -4118,7 +4118,7 @@ public class GameScreen implements Runnable {
 				}
 				// The highlight moves by one cell plus its spacing per step. The cell width is one
 				// sixteenth of cellImage.
-				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(panelX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), panelY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(16)) {
 				currentPlayer.listRow++;
 				// Moving down past the last row wraps to row 0.
@@ -4160,7 +4160,7 @@ public class GameScreen implements Runnable {
 						}
 					}
 				}
-				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(panelX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), panelY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(64)) {
 				currentPlayer.listColumn--;
 				// Moving left past column 0 goes to column 3 of the previous row. On row 0 it
@@ -4204,7 +4204,7 @@ public class GameScreen implements Runnable {
 						}
 					}
 				}
-				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(panelX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), panelY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(4)) {
 				currentPlayer.listColumn++;
 				// On the last row the column cannot pass lastColumn.
@@ -4247,7 +4247,7 @@ public class GameScreen implements Runnable {
 						}
 					}
 				}
-				menu.setLayout(cursorX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), cursorY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
+				menu.setLayout(panelX + 11 + currentPlayer.listColumn * (11 + cellImage.getWidth() / 16), panelY - 53 + currentPlayer.listRow * (7 + cellImage.getHeight()), 1);
 			} else if (GameCanvas.isKeyPressed(256)) {
 				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				int t = 0;
