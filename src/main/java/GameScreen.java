@@ -56,7 +56,7 @@ public class GameScreen implements Runnable {
     public static Graphics graphics = null;               // 图形上下文
     public static Random random = null;               // 随机数生成器
     public static TutorialGuide guide = null;
-    public static MenuScreen scene = null;
+    public static MenuScreen menuScreen = null;
     public static int frameTick = 0;
     /**
      * Starts at 7, so the first loadScreen(0) records 7 as the previous screen.
@@ -256,7 +256,7 @@ public class GameScreen implements Runnable {
         this.fieldY = this.boardX + 46;
         this.fieldX = this.boardY + 144;
         this.random = new Random();
-        this.scene = new MenuScreen();
+        this.menuScreen = new MenuScreen();
         // Screen size is fixed at 240x320 and is not read from the canvas. Layout such as baseY
         // depends on these values.
         this.screenWidth = 240;
@@ -348,7 +348,7 @@ public class GameScreen implements Runnable {
                 characterImage = null;
                 selectImage = null;
                 autoDone = false;
-                scene.selectedIndex = 0;
+                menuScreen.selectedIndex = 0;
                 try {
                     coverImage = Image.createImage("/fengmian.png");
                 } catch (IOException e) {
@@ -406,17 +406,17 @@ public class GameScreen implements Runnable {
                 // queue instead of replacing it, and skips that when the queue was never created.
                 textLines = new Vector();
 
-                // Help text is added to the scene buffer one line at a time, in display order.
+                // Help text is added to textLines one line at a time, in display order.
                 // Entering screen 4 again appends the same lines again.
-                scene.wrapTextToBuffer("中间键|5键：确定 ");
-                scene.wrapTextToBuffer("左|右|或4|6键：左右选择 ");
-                scene.wrapTextToBuffer("上|下或2|8键：上下选择 ");
-                scene.wrapTextToBuffer("左软键：暂停调出菜单 ");
-                scene.wrapTextToBuffer("右软键：打开好友菜单 ");
-                scene.wrapTextToBuffer("游戏简介:玩家将从各具特色的多名角色中选择一名扮演，与随机产生的三名电脑对手进行一场惊心动魄的商业竞赛，体验如股市般多变的菜价，享受尽情偷菜，以及用道具恶搞竞争对手的乐趣。游戏弥补了传统种菜游戏节奏缓慢的缺点，并增加了策略性和爽快感，以及创新的道具卡系统。");
-                scene.wrapTextToBuffer("天气系统：结合季节多变的天气情况，从阳光明媚到雨雪交加，让玩家体验更真实的田园生活。 ");
-                scene.wrapTextToBuffer("特殊事件：游戏拥有数十种随机的特殊事件。随着天气和时间的变化，节日、种菜等事件的发生，随时影响着玩家的决策，让玩家尽享投资的乐趣。 ");
-                scene.wrapTextToBuffer("黑客卡：所有人的现金重新平均分配。飞弹卡：对其他角色菜地使用，炸毁整个菜地。彩票卡：有一定几率获得大量金钱奖励。财神卡：发财专用！出售果实获得的金钱翻倍。衰神卡：坑人专用！出售果实获得的金钱减半。 强盗卡：洗劫一个对手菜地，获得所有成熟的果实。 ");
+                menuScreen.wrapTextToBuffer("中间键|5键：确定 ");
+                menuScreen.wrapTextToBuffer("左|右|或4|6键：左右选择 ");
+                menuScreen.wrapTextToBuffer("上|下或2|8键：上下选择 ");
+                menuScreen.wrapTextToBuffer("左软键：暂停调出菜单 ");
+                menuScreen.wrapTextToBuffer("右软键：打开好友菜单 ");
+                menuScreen.wrapTextToBuffer("游戏简介:玩家将从各具特色的多名角色中选择一名扮演，与随机产生的三名电脑对手进行一场惊心动魄的商业竞赛，体验如股市般多变的菜价，享受尽情偷菜，以及用道具恶搞竞争对手的乐趣。游戏弥补了传统种菜游戏节奏缓慢的缺点，并增加了策略性和爽快感，以及创新的道具卡系统。");
+                menuScreen.wrapTextToBuffer("天气系统：结合季节多变的天气情况，从阳光明媚到雨雪交加，让玩家体验更真实的田园生活。 ");
+                menuScreen.wrapTextToBuffer("特殊事件：游戏拥有数十种随机的特殊事件。随着天气和时间的变化，节日、种菜等事件的发生，随时影响着玩家的决策，让玩家尽享投资的乐趣。 ");
+                menuScreen.wrapTextToBuffer("黑客卡：所有人的现金重新平均分配。飞弹卡：对其他角色菜地使用，炸毁整个菜地。彩票卡：有一定几率获得大量金钱奖励。财神卡：发财专用！出售果实获得的金钱翻倍。衰神卡：坑人专用！出售果实获得的金钱减半。 强盗卡：洗劫一个对手菜地，获得所有成熟的果实。 ");
                 break;
             case 11:
 
@@ -1220,22 +1220,22 @@ public class GameScreen implements Runnable {
 			break;
 		case 2:
 			// 绘制主菜单
-			scene.drawMainMenu(graphics);
+			menuScreen.drawMainMenu(graphics);
 			break;
 		case 3:
-			scene.drawAbout(graphics);
+			menuScreen.drawAbout(graphics);
 			break;
 		case 4:
-			scene.drawHelp(graphics);
+			menuScreen.drawHelp(graphics);
 			break;
 		case 1:
-			scene.drawMusicMenu(graphics);
+			menuScreen.drawMusicMenu(graphics);
 			break;
 		case 9:
-			scene.drawCharacterSelect(graphics);
+			menuScreen.drawCharacterSelect(graphics);
 			break;
 		case 12:
-			scene.drawOptions(graphics);
+			menuScreen.drawOptions(graphics);
 			break;
 		case 7:
 		case 11:
@@ -1914,16 +1914,16 @@ public class GameScreen implements Runnable {
 
         switch (state) {
             case 1:
-                scene.toggleMusic();
+                menuScreen.toggleMusic();
                 break;
             case 2:
-                scene.handleMenuSelect();
+                menuScreen.handleMenuSelect();
                 break;
             case 3:
-                scene.updateHelpScroll();
+                menuScreen.updateHelpScroll();
                 break;
             case 4:
-                scene.updateHelpScroll();
+                menuScreen.updateHelpScroll();
                 break;
             case 5:
                 midlet.notifyDestroyed();
@@ -2936,17 +2936,17 @@ public class GameScreen implements Runnable {
                 }
                 break;
             case 9:
-                scene.updateCharacterSelect();
+                menuScreen.updateCharacterSelect();
                 break;
             case 11: {
                 guide.advance();
                 break;
             }
             case 12:
-                scene.handleOptionPress();
+                menuScreen.handleOptionPress();
                 break;
             case 13:
-                scene.handleBackKey();
+                menuScreen.handleBackKey();
                 break;
         }
         // Keys are cleared at the end of the frame so a press is acted on only once.

@@ -87,11 +87,11 @@ public class StartTest {
             GameScreen.canvas.keyPressed(Harness.DOWN);
             Harness.frames(5);
             GameScreen.canvas.keyReleased(Harness.DOWN);
-            assertEquals(-20, GameScreen.scene.scrollOffset);
+            assertEquals(-20, GameScreen.menuScreen.scrollOffset);
             GameScreen.canvas.keyPressed(Harness.UP);
             Harness.frames(10);
             GameScreen.canvas.keyReleased(Harness.UP);
-            assertEquals(0, GameScreen.scene.scrollOffset);
+            assertEquals(0, GameScreen.menuScreen.scrollOffset);
             Harness.press(Harness.RIGHT_SOFT);
             assertEquals(2, GameScreen.state);
         }
@@ -113,7 +113,7 @@ public class StartTest {
     @Test
     public void wrappedLinesFitTheScreenAndKeepTheText() {
         String text = "天气系统：结合季节多变的天气情况，从阳光明媚到雨雪交加，让玩家体验更真实的田园生活。 ";
-        Vector lines = GameScreen.scene.wrapText(text);
+        Vector lines = GameScreen.menuScreen.wrapText(text);
         assertTrue(lines.size() > 1);
         StringBuffer joined = new StringBuffer();
         for (int i = 0; i < lines.size(); i++) {
