@@ -112,7 +112,7 @@ public class GameScreen implements Runnable {
     public static Image tipBox = null;                     // 提示框图
     public static Image splashImage = null;
     public static Image shownEffectImage = null;
-    public static Image arrowImage2 = null;
+    public static Image trendArrowImage = null;
     public static Image logoSplashImage = null;              // Logo启动画面图
     public static Image gameLogoImage = null;              // 游戏Logo图
     public static Image characterBigImage = null;            // 角色大图
@@ -126,7 +126,7 @@ public class GameScreen implements Runnable {
     public static Image cloudImage3 = null;                // 云彩图3
     public static Image menuImage = null;                     // 菜单图
     public static Image coverTitleImage = null;               // 封面标题图
-    public static Image arrowImage = null;                    // 箭头图
+    public static Image menuArrowImage = null;                    // 箭头图
     public static Image menuCloudImage = null;                  // 菜单云彩图
     public static Image modeImage = null;                  // 模式图
     public static Image modeDescriptionImage = null;              // 模式说明图
@@ -381,7 +381,7 @@ public class GameScreen implements Runnable {
                     e.printStackTrace();
                 }
                 try {
-                    arrowImage = Image.createImage("/jiantou2.png");
+                    menuArrowImage = Image.createImage("/jiantou2.png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -444,7 +444,7 @@ public class GameScreen implements Runnable {
                 cloudImage3 = null;
                 menuImage = null;
                 coverTitleImage = null;
-                arrowImage = null;
+                menuArrowImage = null;
                 menuCloudImage = null;
                 toggleTabImages();
                 showRightMarker = true;
@@ -616,7 +616,7 @@ public class GameScreen implements Runnable {
                 cloudImage3 = null;
                 menuImage = null;
                 coverTitleImage = null;
-                arrowImage = null;
+                menuArrowImage = null;
                 menuCloudImage = null;
                 modeImage = null;
                 modeDescriptionImage = null;
@@ -748,7 +748,7 @@ public class GameScreen implements Runnable {
             case 0:
                 buttonImage = null;
                 bannerImage = null;
-                arrowImage2 = null;
+                trendArrowImage = null;
                 menu.image = null;
                 listPanelImage = null;
                 listTabImage = null;
@@ -777,7 +777,7 @@ public class GameScreen implements Runnable {
                     ex.printStackTrace();
                 }
                 try{
-                    arrowImage2 = Image.createImage("/jiantou.png");
+                    trendArrowImage = Image.createImage("/jiantou.png");
                 }catch(IOException ex){
                     ex.printStackTrace();
                 }
@@ -1303,33 +1303,33 @@ public class GameScreen implements Runnable {
 					switch (GameData.plantTable[firstFilledIndex][8]) {
 					case -2:
 						// 绘制箭头
-						canvas.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+						canvas.drawClipped(graphics, trendArrowImage, 0, 0, trendArrowImage.getWidth() / 3, trendArrowImage
 								.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58, 20);
-						canvas.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+						canvas.drawClipped(graphics, trendArrowImage, 0, 0, trendArrowImage.getWidth() / 3, trendArrowImage
 								.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58, 20);
 						break;
 					case -1:
-						canvas.drawClipped(graphics, arrowImage2, 0, 0, arrowImage2.getWidth() / 3, arrowImage2
+						canvas.drawClipped(graphics, trendArrowImage, 0, 0, trendArrowImage.getWidth() / 3, trendArrowImage
 								.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58, 20);
 						break;
 					case 0:
-						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3 * 2, 0, arrowImage2
+						canvas.drawClipped(graphics, trendArrowImage, trendArrowImage.getWidth() / 3 * 2, 0, trendArrowImage
 								.getWidth()
-								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
+								/ 3, trendArrowImage.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
 								20);
 						break;
 					case 1:
-						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
-								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
+						canvas.drawClipped(graphics, trendArrowImage, trendArrowImage.getWidth() / 3, 0, trendArrowImage.getWidth()
+								/ 3, trendArrowImage.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
 								20);
 						break;
 					case 2:
 						// 绘制箭头
-						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
-								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
+						canvas.drawClipped(graphics, trendArrowImage, trendArrowImage.getWidth() / 3, 0, trendArrowImage.getWidth()
+								/ 3, trendArrowImage.getHeight(), 0, screenWidth / 2 - 89 + 123, screenHeight / 2 - 91 + 58,
 								20);
-						canvas.drawClipped(graphics, arrowImage2, arrowImage2.getWidth() / 3, 0, arrowImage2.getWidth()
-								/ 3, arrowImage2.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58,
+						canvas.drawClipped(graphics, trendArrowImage, trendArrowImage.getWidth() / 3, 0, trendArrowImage.getWidth()
+								/ 3, trendArrowImage.getHeight(), 0, screenWidth / 2 - 89 + 148, screenHeight / 2 - 91 + 58,
 								20);
 						break;
 					}
@@ -4546,8 +4546,8 @@ public class GameScreen implements Runnable {
 		}
 		try {
 			splashImage = Image.createImage("/kapiantu" + index + ".png");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		paused = true;
 	}
@@ -4621,8 +4621,8 @@ public class GameScreen implements Runnable {
 					offsetX = (random.nextInt() >>> 1) % 5 - 2;
 					offsetY = (random.nextInt() >>> 1) % 5 - 2;
 				}
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			return true;
 		}

@@ -239,12 +239,12 @@ public class MenuScreen {
                 GameScreen.menuImage.getWidth(), GameScreen.menuImage.getHeight() / optionCount, 0,
                 (GameScreen.screenWidth / 2) - (GameScreen.menuImage.getWidth() / 2) - 1, GameScreen.screenHeight - 82, 20);
 
-        // The left and right halves of arrowImage are drawn on opposite sides of the hill.
+        // The left and right halves of menuArrowImage are drawn on opposite sides of the hill.
         // bobOffset pushes both outward by the same amount.
-        GameScreen.canvas.drawClipped(g, GameScreen.arrowImage, 0, 0, GameScreen.arrowImage.getWidth() / 2, GameScreen.arrowImage.getHeight(),
+        GameScreen.canvas.drawClipped(g, GameScreen.menuArrowImage, 0, 0, GameScreen.menuArrowImage.getWidth() / 2, GameScreen.menuArrowImage.getHeight(),
                 0, ((GameScreen.screenWidth / 2) - (GameScreen.menuCloudImage.getWidth() / 2)) - 18 - bobOffset, GameScreen.screenHeight - 74, 20);
-        GameScreen.canvas.drawClipped(g, GameScreen.arrowImage, GameScreen.arrowImage.getWidth() / 2, 0, GameScreen.arrowImage.getWidth() / 2,
-                GameScreen.arrowImage.getHeight(), 0, (((GameScreen.screenWidth / 2) + (GameScreen.menuCloudImage.getWidth() / 2)) + 8 + bobOffset),
+        GameScreen.canvas.drawClipped(g, GameScreen.menuArrowImage, GameScreen.menuArrowImage.getWidth() / 2, 0, GameScreen.menuArrowImage.getWidth() / 2,
+                GameScreen.menuArrowImage.getHeight(), 0, (((GameScreen.screenWidth / 2) + (GameScreen.menuCloudImage.getWidth() / 2)) + 8 + bobOffset),
                 GameScreen.screenHeight - 74, 20);
 
         GameScreen.canvas.drawClipped(g, GameScreen.coverTitleImage, 0, 0, GameScreen.coverTitleImage.getWidth(), GameScreen.coverTitleImage.getHeight(),

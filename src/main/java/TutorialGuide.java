@@ -40,13 +40,13 @@ public class TutorialGuide {
         // Load arrow and help images
         try {
             arrowImage = Image.createImage("/jiantou1.png");
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             helpImage = Image.createImage("/help1.png");
-        } catch (IOException ioexception1) {
-            ioexception1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         step = 1;
@@ -164,8 +164,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help2.png");
-                } catch (IOException ioexception) {
-                    ioexception.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
@@ -173,8 +173,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help3.png");
-                } catch (IOException ioexception1) {
-                    ioexception1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 4: // Dismiss help, bob in place
@@ -214,8 +214,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help4.png");
-                } catch (IOException ioexception4) {
-                    ioexception4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 // The stage and pest are set after activate(), so they overwrite whatever plant()
                 // left.
@@ -240,8 +240,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help5.png");
-                } catch (IOException ioexception42) {
-                    ioexception42.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 GameScreen.selectedIndex = 2;
                 GameScreen.currentPlayer.cells[GameScreen.row][GameScreen.column].plant.stage = 2;
@@ -266,8 +266,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help10.png");
-                } catch (IOException ioexception8) {
-                    ioexception8.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             }
@@ -275,8 +275,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help11.png");
-                } catch (IOException ioexception11) {
-                    ioexception11.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 16: // Trigger effect 2 and show its image
@@ -287,8 +287,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/tufa1.png");
-                } catch (IOException ioexception12) {
-                    ioexception12.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 17: // Dismiss help, bob in place
@@ -317,8 +317,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help12.png");
-                } catch (IOException ioexception15) {
-                    ioexception15.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 22: // Dismiss help
@@ -340,8 +340,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help6.png");
-                } catch (IOException ioexception16) {
-                    ioexception16.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 24: // Give the other players money and open screen 8
@@ -375,56 +375,56 @@ public class TutorialGuide {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception19) {
-                        ioexception19.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua1.png");
-                    } catch (IOException ioexception20) {
-                        ioexception20.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u94b1\u592a\u592a")) {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception21) {
-                        ioexception21.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua2.png");
-                    } catch (IOException ioexception22) {
-                        ioexception22.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u5b9d\u9a6c\u7537")) {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception23) {
-                        ioexception23.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua3.png");
-                    } catch (IOException ioexception24) {
-                        ioexception24.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u6263\u513f\u54e5")) {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception25) {
-                        ioexception25.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua4.png");
-                    } catch (IOException ioexception26) {
-                        ioexception26.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 GameScreen.toggleFriend();
@@ -433,8 +433,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help7.png");
-                } catch (IOException ioexception27) {
-                    ioexception27.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 26: // Dismiss help 7
@@ -470,8 +470,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help9.png");
-                } catch (IOException ioexception29) {
-                    ioexception29.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 GameScreen.selectedIndex = 5;
                 break;
@@ -479,8 +479,8 @@ public class TutorialGuide {
                 helpImage = null;
                 try {
                     helpImage = Image.createImage("/help13.png");
-                } catch (IOException ioexception30) {
-                    ioexception30.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 32: // End the tutorial and start the real game
@@ -508,56 +508,56 @@ public class TutorialGuide {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception33) {
-                        ioexception33.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua1.png");
-                    } catch (IOException ioexception34) {
-                        ioexception34.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u94b1\u592a\u592a")) {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception35) {
-                        ioexception35.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua2.png");
-                    } catch (IOException ioexception36) {
-                        ioexception36.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u5b9d\u9a6c\u7537")) {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception37) {
-                        ioexception37.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua3.png");
-                    } catch (IOException ioexception38) {
-                        ioexception38.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 if (GameScreen.activePlayer.playerName.equals("\u6263\u513f\u54e5")) {
                     GameScreen.background = null;
                     try {
                         GameScreen.background = Image.createImage("/beijing.png");
-                    } catch (IOException ioexception39) {
-                        ioexception39.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     GameScreen.speechTextImage = null;
                     try {
                         GameScreen.speechTextImage = Image.createImage("/shuohua4.png");
-                    } catch (IOException ioexception40) {
-                        ioexception40.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 // Pre-plant plant 15 at stage 2 in the top-left cell, ready to harvest
