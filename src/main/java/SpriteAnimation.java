@@ -24,7 +24,7 @@ public class SpriteAnimation {
 		System.gc();
 		frame = 0;
 		try {
-			image = Image.createImage(new StringBuffer().append("/").append(imageName).append(".png").toString());
+			image = Image.createImage("/" + imageName + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
