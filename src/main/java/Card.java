@@ -33,8 +33,8 @@ public class Card {
 
     // Plant on this cell using the currently selected card slot
     public boolean activate() {
-        // The slot always comes from firstFilledIndex, whether or not planting succeeds.
-        slot = GameScreen.firstFilledIndex;
+        // The slot always comes from selectedItem, whether or not planting succeeds.
+        slot = GameScreen.selectedItem;
         if (owned) {
             if (!planted) {
                 plant.plant(slot);

@@ -147,7 +147,7 @@ public class GameScreen implements Runnable {
     public static int holdFrames = 0;
     public static boolean active = true;
     public static int remainingCount = 0;
-    public static int firstFilledIndex = 0;
+    public static int selectedItem = 0;
     public static RecordStore rankingStore = null;
     /**
      * There are always four players. The constructor fills every slot, and code that loops over
@@ -969,8 +969,8 @@ public class GameScreen implements Runnable {
                 for(int i = 0; i < currentPlayer.cardCounts.length; ++i){
                     if(currentPlayer.cardCounts[i] > 0){
                         // Only the first filled index is kept. If nothing is filled,
-                        // firstFilledIndex keeps its value from the previous call.
-                        firstFilledIndex = i;
+                        // selectedItem keeps its value from the previous call.
+                        selectedItem = i;
                         break;
                     }
                 }
@@ -1003,7 +1003,7 @@ public class GameScreen implements Runnable {
                 GameScreen.currentPlayer.lastRow = (GameScreen.currentPlayer.listCount - 1) / 4;
                 for(int i = 0; i < currentPlayer.cropCounts.length; ++i){
                     if(currentPlayer.cropCounts[i] > 0){
-                        firstFilledIndex = i;
+                        selectedItem = i;
                         break;
                     }
                 }
@@ -1035,16 +1035,16 @@ public class GameScreen implements Runnable {
                 GameScreen.currentPlayer.lastRow = (GameScreen.currentPlayer.listCount - 1) / 4;
                 for(int i = 0; i < currentPlayer.seedCounts.length; ++i){
                     if(currentPlayer.seedCounts[i] > 0){
-                        firstFilledIndex = i;
+                        selectedItem = i;
                         break;
                     }
                 }
                 break;
             case 4:
-                // Reads firstFilledIndex as left by the last pass over cropCounts (sub-state 1).
+                // Reads selectedItem as left by the last pass over cropCounts (sub-state 1).
                 // If another sub-state ran since, the index may point into a different list and
                 // select an unrelated or zero entry.
-                amount = currentPlayer.cropCounts[firstFilledIndex];
+                amount = currentPlayer.cropCounts[selectedItem];
                 if(buyImage != null){
                     buyImage = null;
                 }
@@ -1278,29 +1278,29 @@ public class GameScreen implements Runnable {
 			case 2:
 				switch (currentSubState) {
 				// currentSubState 4 replaces the inventory page with a centred detail window for item
-				// firstFilledIndex. The 177-pixel-wide window is placed at screenWidth / 2 - 89 to
+				// selectedItem. The 177-pixel-wide window is placed at screenWidth / 2 - 89 to
 				// centre it. All following offsets are relative to that corner.
 				case 4:
 					// 绘制购买窗口
 					canvas.drawClipped(graphics, buyImage, 0, 0, 177, 151, 0, screenWidth / 2 - 89,
 							screenHeight / 2 - 91, 20);
 					// 绘制图标
-					canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0, plantNameImage
+					canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * selectedItem, 0, plantNameImage
 							.getWidth()
 							/ 16, plantNameImage.getHeight(), 0, screenWidth / 2, screenHeight / 2 - 91 + 5, 20);
-					canvas.drawClipped(graphics, cellImage, cellImage.getWidth() / 16 * firstFilledIndex, 0, cellImage
+					canvas.drawClipped(graphics, cellImage, cellImage.getWidth() / 16 * selectedItem, 0, cellImage
 							.getWidth()
 							/ 16, cellImage.getHeight(), 0, screenWidth / 2 - 89 + 23, screenHeight / 2 - 91 + 30, 20);
-					drawNumber(GameData.plantTable[firstFilledIndex][3], graphics, bigNumberImage, 13, screenWidth
+					drawNumber(GameData.plantTable[selectedItem][3], graphics, bigNumberImage, 13, screenWidth
 							/ 2 - 89 + 123, screenHeight / 2 - 91 + 43, 0);
-					drawNumber(GameData.plantTable[firstFilledIndex][7], graphics, bigNumberImage, 13, screenWidth
+					drawNumber(GameData.plantTable[selectedItem][7], graphics, bigNumberImage, 13, screenWidth
 							/ 2 - 89 + 123, screenHeight / 2 - 91 + 74, 0);
-					drawNumber(GameData.plantTable[firstFilledIndex][7] * amount, graphics, bigNumberImage, 13,
+					drawNumber(GameData.plantTable[selectedItem][7] * amount, graphics, bigNumberImage, 13,
 							screenWidth / 2 - 89 + 65, screenHeight / 2 - 91 + 95, 0);
 					// Column 8 of the plant row selects the arrow frames from a 3-frame strip. -2
 					// and 2 draw two arrows at +123 and +148, -1 and 1 draw one, and 0 draws the
 					// third frame. Any other value draws no arrow.
-					switch (GameData.plantTable[firstFilledIndex][8]) {
+					switch (GameData.plantTable[selectedItem][8]) {
 					case -2:
 						// 绘制箭头
 						canvas.drawClipped(graphics, trendArrowImage, 0, 0, trendArrowImage.getWidth() / 3, trendArrowImage
@@ -1440,7 +1440,7 @@ public class GameScreen implements Runnable {
 						// selected cell using the same column and row.
 						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							// 绘制图标
-							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
+							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * selectedItem, 0,
 									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, panelX + 30
 											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 50
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
@@ -1456,10 +1456,10 @@ public class GameScreen implements Runnable {
 									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
 							// 绘制数字
-							drawNumber(currentPlayer.seedCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+							drawNumber(currentPlayer.seedCounts[selectedItem], graphics, bigNumberImage, 13,
 									panelX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 33
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
-							drawNumber(GameData.plantTable[firstFilledIndex][5], graphics, bigNumberImage, 13, panelX
+							drawNumber(GameData.plantTable[selectedItem][5], graphics, bigNumberImage, 13, panelX
 									+ 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 						}
@@ -1518,7 +1518,7 @@ public class GameScreen implements Runnable {
 									- (bannerImage.getHeight() / 2), 20);
 						}
 						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
-							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * firstFilledIndex, 0,
+							canvas.drawClipped(graphics, plantNameImage, plantNameImage.getWidth() / 16 * selectedItem, 0,
 									plantNameImage.getWidth() / 16, plantNameImage.getHeight(), 0, panelX + 30
 											+ (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 50
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
@@ -1532,10 +1532,10 @@ public class GameScreen implements Runnable {
 									/ 6, introImage.getHeight(), 0, panelX + 15
 									+ (Stage.listColumn * (11 + cellImage.getWidth() / 16)), panelY - 18
 									+ (Stage.listRow * (8 + cellImage.getHeight())), 20);
-							drawNumber(currentPlayer.cropCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+							drawNumber(currentPlayer.cropCounts[selectedItem], graphics, bigNumberImage, 13,
 									panelX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 33
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
-							drawNumber(GameData.plantTable[firstFilledIndex][7], graphics, bigNumberImage, 13,
+							drawNumber(GameData.plantTable[selectedItem][7], graphics, bigNumberImage, 13,
 									panelX + 45 + (Stage.listColumn * (10 + cellImage.getWidth() / 16)), panelY - 18
 											+ (Stage.listRow * (8 + cellImage.getHeight())), 0);
 						}
@@ -1577,7 +1577,7 @@ public class GameScreen implements Runnable {
 						if (currentSubState != 3 && !empty && menu.draw(canvas, false, false, false)) {
 							// 绘制图标
 							canvas.drawClipped(graphics, cardNameImage, cardNameImage.getWidth() / GameData.levelCount
-									* firstFilledIndex, 0, cardNameImage.getWidth() / GameData.levelCount,
+									* selectedItem, 0, cardNameImage.getWidth() / GameData.levelCount,
 									cardNameImage.getHeight(), 0, panelX + 30
 											+ (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									panelY - 50 + (Stage.listRow * (8 + cardImage.getHeight())), 20);
@@ -1593,12 +1593,12 @@ public class GameScreen implements Runnable {
 									+ (Stage.listColumn * (11 + cardImage.getWidth() / GameData.levelCount)), panelY - 18
 									+ (Stage.listRow * (8 + cardImage.getHeight())), 20);
 							// 绘制数字
-							drawNumber(currentPlayer.cardCounts[firstFilledIndex], graphics, bigNumberImage, 13,
+							drawNumber(currentPlayer.cardCounts[selectedItem], graphics, bigNumberImage, 13,
 									panelX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									panelY - 33 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 							// The bottom line of the card tooltip reads the price from
 							// GameData.cardPrices, not plantTable.
-							drawNumber(GameData.cardPrices[firstFilledIndex], graphics, bigNumberImage, 13,
+							drawNumber(GameData.cardPrices[selectedItem], graphics, bigNumberImage, 13,
 									panelX + 45 + (Stage.listColumn * (10 + cardImage.getWidth() / GameData.levelCount)),
 									panelY - 18 + (Stage.listRow * (8 + cardImage.getHeight())), 0);
 						}
@@ -2473,7 +2473,7 @@ public class GameScreen implements Runnable {
                                     if (holdFrames > 10) {
                                         // A sale can never exceed the stock of the selected kind,
                                         // and the amount never drops below 1.
-                                        if (amount < currentPlayer.cropCounts[firstFilledIndex]) {
+                                        if (amount < currentPlayer.cropCounts[selectedItem]) {
                                             amount++;
                                         }
                                     }
@@ -2492,7 +2492,7 @@ public class GameScreen implements Runnable {
                                 // A single press always changes the amount by one, independent of
                                 // the hold counter above.
                                 if (canvas.isKeyPressed(1)) {
-                                    if (amount < currentPlayer.cropCounts[firstFilledIndex]) {
+                                    if (amount < currentPlayer.cropCounts[selectedItem]) {
                                         amount++;
                                     }
                                 } else if (canvas.isKeyPressed(16)) {
@@ -2526,8 +2526,8 @@ public class GameScreen implements Runnable {
                                         // before dividing. For example, price 5, amount 3,
                                         // multiplier 3 and divisor 2 give 45 / 2 = 22 gold.
                                         // Reordering the terms would change the rounding.
-                                        currentPlayer.cropCounts[firstFilledIndex] -= amount;
-                                        currentPlayer.addGold(GameData.plantTable[firstFilledIndex][7] * amount
+                                        currentPlayer.cropCounts[selectedItem] -= amount;
+                                        currentPlayer.addGold(GameData.plantTable[selectedItem][7] * amount
                                                 * currentPlayer.priceMultiplier / currentPlayer.priceDivisor);
                                         currentPlayer.storedCrops -= amount;
                                         loadTipBox(11);
@@ -4085,7 +4085,7 @@ public class GameScreen implements Runnable {
 				// example, row 2, column 3 gives 2*4 + 3 + 1 = 12, the 12th non-empty entry.
 				currentPlayer.listCount = currentPlayer.listRow * 4 + currentPlayer.listColumn + 1;
 				// The scan counts only entries above zero and records the array index of the
-				// listCount-th one. If there are fewer such entries, firstFilledIndex keeps its
+				// listCount-th one. If there are fewer such entries, selectedItem keeps its
 				// previous value.
 				int t = 0;
 				if (currentSubState == 0) {
@@ -4093,7 +4093,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4102,7 +4102,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4111,7 +4111,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4137,7 +4137,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4146,7 +4146,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4155,7 +4155,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4181,7 +4181,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4190,7 +4190,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4199,7 +4199,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4224,7 +4224,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4233,7 +4233,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4242,7 +4242,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4256,7 +4256,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.seedCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4265,7 +4265,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cropCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4274,7 +4274,7 @@ public class GameScreen implements Runnable {
 						if (currentPlayer.cardCounts[k] > 0) {
 							t++;
 							if (t == currentPlayer.listCount) {
-								firstFilledIndex = k;
+								selectedItem = k;
 							}
 						}
 					}
@@ -4291,7 +4291,7 @@ public class GameScreen implements Runnable {
 					} else if (currentSubState == 2) {
 						setScreen(0);
 						// Passes the chosen array index both 1-based and 0-based.
-						loadSplash(firstFilledIndex + 1, firstFilledIndex);
+						loadSplash(selectedItem + 1, selectedItem);
 					}
 				} else if (state != 11) {
 					if (currentSubState == 0) {
@@ -4577,8 +4577,8 @@ public class GameScreen implements Runnable {
 	// Advances the effect animation by one frame; returns true while it is still playing
 	public static boolean updateCardEffect() {
 		// The animation runs only when the current player differs from activePlayer and
-		// firstFilledIndex is 1; otherwise the action is applied at once and false is returned.
-		if (!currentPlayer.playerName.equals(activePlayer.playerName) && firstFilledIndex == 1) {
+		// selectedItem is 1; otherwise the action is applied at once and false is returned.
+		if (!currentPlayer.playerName.equals(activePlayer.playerName) && selectedItem == 1) {
 			// Step 1 loads the first frame fresh; later steps show the image loaded on the
 			// previous call, so the shown frame lags one step behind effectImage.
 			if (effectStep == 1) {
@@ -4598,7 +4598,7 @@ public class GameScreen implements Runnable {
 				offsetX = 0;
 				offsetY = 0;
 				effectStep = 1;
-				applyAction(firstFilledIndex, currentPlayer, activePlayer);
+				applyAction(selectedItem, currentPlayer, activePlayer);
 				effectImage = null;
 				shownEffectImage = null;
 				if (state == 11) {
@@ -4630,7 +4630,7 @@ public class GameScreen implements Runnable {
 		effectStep = 1;
 		offsetX = 0;
 		offsetY = 0;
-		applyAction(firstFilledIndex, currentPlayer, activePlayer);
+		applyAction(selectedItem, currentPlayer, activePlayer);
 		return false;
 	}
 

@@ -329,8 +329,8 @@ public class TutorialGuide {
                 // This sells the chosen amount from the first filled slot; the gold is value *
                 // amount * priceMultiplier / priceDivisor in integer arithmetic. With value 1600, amount
                 // 2, multiplier 1 and divisor 1 that gives 3200.
-                GameScreen.currentPlayer.cropCounts[GameScreen.firstFilledIndex] -= GameScreen.amount;
-                GameScreen.currentPlayer.addGold(GameData.plantTable[GameScreen.firstFilledIndex][7] * GameScreen.amount
+                GameScreen.currentPlayer.cropCounts[GameScreen.selectedItem] -= GameScreen.amount;
+                GameScreen.currentPlayer.addGold(GameData.plantTable[GameScreen.selectedItem][7] * GameScreen.amount
                         * GameScreen.currentPlayer.priceMultiplier / GameScreen.currentPlayer.priceDivisor);
                 // storedCrops is reduced by the same amount that was sold.
                 GameScreen.currentPlayer.storedCrops -= GameScreen.amount;
@@ -461,7 +461,7 @@ public class TutorialGuide {
                 active = false;
                 GameScreen.setScreen(0);
                 active = false;
-                GameScreen.loadSplash(GameScreen.firstFilledIndex + 1, GameScreen.firstFilledIndex);
+                GameScreen.loadSplash(GameScreen.selectedItem + 1, GameScreen.selectedItem);
                 break;
             case 30: // Show help 9
                 active = true;

@@ -113,7 +113,7 @@ public class NewGameTest {
         Stage friend = GameScreen.activePlayer;
         assertNotSame(me, friend);
         stepTo(28);
-        assertEquals(1, GameScreen.firstFilledIndex);
+        assertEquals(1, GameScreen.selectedItem);
         stepTo(29);
         assertTrue(GameScreen.paused);
         Harness.frames(60);
