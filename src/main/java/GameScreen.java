@@ -4877,7 +4877,7 @@ public class GameScreen implements Runnable {
 
 	/**
 	 * Record layout: day, month, then per player a UTF name, eleven scalar fields, the
-	 * inventory, damageAdd and invincible arrays, then seven fields per plot in row-major order.
+	 * seedCounts, cropCounts and cardCounts arrays, then seven fields per plot in row-major order.
 	 * Array lengths are not written, so loading depends on the arrays having the same sizes as
 	 * when saved.
 	 */

@@ -274,7 +274,7 @@ public class MenuScreen {
         if (GameCanvas.isKeyPressed(256)) {
             switch (selectedIndex) {
                 case 0:                                                 // START GAME
-                    GameScreen.loadScreen(9);                              // Go to the item selection screen
+                    GameScreen.loadScreen(9);                              // Go to the character selection screen
                     break;
 
                 case 1:                                                 // SHOW RANKING
@@ -381,7 +381,7 @@ public class MenuScreen {
             GameScreen.loadScreen(2);
         }
 
-        // Handle Item Selection
+        // Handle character selection
         if (GameCanvas.isKeyPressed(4)) {
             characterIndex++;
             // Wraps within 0..3, which matches the 4 cells used by drawCharacterSelect.
@@ -558,7 +558,7 @@ public class MenuScreen {
                 // toggleTabImages.
                 pendingExit = true;
             } else if (GameCanvas.isKeyPressed(8192) || GameScreen.autoRun) {
-                GameScreen.loadScreen(9);     // Back to item selection screen
+                GameScreen.loadScreen(9);     // Back to character selection screen
                 for (int i = 0; i < GameScreen.players.length; i++) {
                     GameScreen.players[i].isHuman = false;        // Clear values we may have just changed
                 }

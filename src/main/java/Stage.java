@@ -316,13 +316,13 @@ public class Stage {
 									* GameData.plantTable[type][3] * this.priceMultiplier
 									/ this.priceDivisor * 2);
 
-					// After each harvest the accumulated damage for that type drops to a quarter,
+					// After each harvest the crop count for that type drops to a quarter,
 					// truncated. For example, 8 becomes 2 and 3 becomes 0.
 					this.cropCounts[type] /= 4;
 
 				}
 				if (this.cells[i][j].owned && !this.cells[i][j].planted) {
-					// Each owned, enabled cell uses row levelIndex - 1 and is charged column 4 of
+					// Each owned, unplanted cell uses row levelIndex - 1 and is charged column 4 of
 					// that row every turn.
 					this.cells[i][j].activate(this.levelIndex - 1);
 					this.spendGold(GameData.plantTable[this.levelIndex - 1][4]);
@@ -345,7 +345,7 @@ public class Stage {
 
 		int actionId = 0;
 
-		// actionId becomes the first index with a positive unlock count. If there is none, it
+		// actionId becomes the first index with a positive card count. If there is none, it
 		// equals cardCounts.length when passed to applyAction.
 		for (; actionId < this.cardCounts.length; actionId++) {
 			if (this.cardCounts[actionId] > 0) {
@@ -801,7 +801,7 @@ public class Stage {
 			case 7:
 			case 8:
 				GameScreen.showPopup(18, -1, false);
-				// Adding value twice raises damage by 2 * value. type must be below 16.
+				// Adding value twice raises the crop count by 2 * value. type must be below 16.
 				this.cropCounts[type] += value;
 				this.cropCounts[type] += value;
 				break;
