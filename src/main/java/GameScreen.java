@@ -622,8 +622,8 @@ public class GameScreen implements Runnable {
                 modeDescriptionImage = null;
                 modeSelectImage1 = null;
                 modeSelectImage2 = null;
-                // Choosing characters clears each player's human flag and shown balance and restores
-                // the default names. This undoes any changes made during an earlier game.
+                // Choosing characters clears each player's human flag and shown balance and
+                // restores the default names. This undoes any changes made during an earlier game.
                 for (int i = 0; i < players.length; i++){
                     players[i].isHuman = false;
                     players[i].shownBalance = 0;
@@ -914,9 +914,9 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * Moves to a list sub-state and keeps the previous one in previousSubState. Sub-states 0, 1 and 2
-     * share one pattern over a different player array: set the empty flag, reset the amount and
-     * paging, count the filled entries, and find the first one.
+     * Moves to a list sub-state and keeps the previous one in previousSubState. Sub-states 0, 1
+     * and 2 share one pattern over a different player array: set the empty flag, reset the amount
+     * and paging, count the filled entries, and find the first one.
      */
     public static void setSubState(int subState){
         previousSubState = currentSubState;
@@ -1116,8 +1116,9 @@ public class GameScreen implements Runnable {
     }
 
     /**
-     * Switches the weather effect and keeps the previous one in previousEffect. The HUD is refreshed
-     * at the end in every case, so fineImage may be an old image or null if it was never loaded.
+     * Switches the weather effect and keeps the previous one in previousEffect. The HUD is
+     * refreshed at the end in every case, so fineImage may be an old image or null if it was
+     * never loaded.
      */
     public static void setEffect(int effect){
         previousEffect = currentEffect;

@@ -362,7 +362,8 @@ public class MenuScreen {
         GameScreen.canvas.drawClipped(g, GameScreen.selectImage, 0, 0, GameScreen.selectImage.getWidth(), GameScreen.selectImage.getHeight(),
                 0, 0, 0, 20);
 
-        // characterBigImage and characterIntroImage are each split into 4 cells, one per characterIndex value 0..3.
+        // characterBigImage and characterIntroImage are each split into 4 cells, one per
+        // characterIndex value 0..3.
         GameScreen.canvas.drawClipped(g, GameScreen.characterBigImage, 0 + characterIndex * GameScreen.characterBigImage.getWidth() / 4, 0,
                 GameScreen.characterBigImage.getWidth() / 4, GameScreen.characterBigImage.getHeight(), 0, 80, 65, 20);
 

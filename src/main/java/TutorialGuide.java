@@ -327,8 +327,8 @@ public class TutorialGuide {
                 break;
             case 23: // Sell the chosen amount, show help 6
                 // This sells the chosen amount from the first filled slot; the gold is value *
-                // amount * priceMultiplier / priceDivisor in integer arithmetic. With value 1600, amount
-                // 2, multiplier 1 and divisor 1 that gives 3200.
+                // amount * priceMultiplier / priceDivisor in integer arithmetic. With value 1600,
+                // amount 2, multiplier 1 and divisor 1 that gives 3200.
                 GameScreen.currentPlayer.cropCounts[GameScreen.selectedItem] -= GameScreen.amount;
                 GameScreen.currentPlayer.addGold(GameData.plantTable[GameScreen.selectedItem][7] * GameScreen.amount
                         * GameScreen.currentPlayer.priceMultiplier / GameScreen.currentPlayer.priceDivisor);
