@@ -2360,7 +2360,7 @@ public class GameScreen implements Runnable {
                             case 0:
                             case 1:
                             case 2:
-                                handleInput();
+                                moveListCursor();
                                 break;
                             case 3: {
                                 if (canvas.isKeyPressed(64)) {
@@ -4070,7 +4070,7 @@ public class GameScreen implements Runnable {
 		}
 
 		// moves the cursor over a 4-column grid; the grid position picks the n-th non-empty slot
-		public static void handleInput() {
+		public static void moveListCursor() {
 			if (GameCanvas.isKeyPressed(1)) {
 				currentPlayer.listRow--;
 				// Moving up from the top row wraps to the last row, lastRow.
