@@ -31,7 +31,7 @@ public class Card {
         plant = new Plant(this);
     }
 
-    // Plant on this cell using the currently selected card slot
+    // Plant on this cell using the currently selected seed slot
     public boolean activate() {
         // The slot always comes from selectedItem, whether or not planting succeeds.
         slot = GameScreen.selectedItem;
